@@ -1,0 +1,7 @@
+package com.ralvolix.pm.view.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

@@ -1,0 +1,3 @@
+package com.ralvolix.pm.web;
+
+public class WebActivityWithBridge {}
