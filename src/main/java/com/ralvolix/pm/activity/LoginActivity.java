@@ -51,7 +51,7 @@ import com.ralvolix.pm.utils.EncryptArithmetic;
 import com.ralvolix.pm.utils.IDCardUtils;
 import com.ralvolix.pm.utils.PermissionUtils;
 import com.ralvolix.pm.utils.Utils;
-import com.ralvolix.pm.utils.async.Result;
+import com.ralvolix.pm.network.utils.async.Result;
 import com.ralvolix.pm.utils.async.ThreadPoolManager;
 import com.ralvolix.pm.view.MyRadioGroup;
 import com.ralvolix.pm.web.WebActivity;

@@ -42,7 +42,7 @@ import com.ralvolix.pm.utils.DavikActivityUtils;
 import com.ralvolix.pm.utils.IDCardUtils;
 import com.ralvolix.pm.utils.PermissionUtils;
 import com.ralvolix.pm.utils.Utils;
-import com.ralvolix.pm.utils.async.Result;
+import com.ralvolix.pm.network.utils.async.Result;
 import com.ralvolix.pm.utils.async.ThreadPoolManager;
 import com.ralvolix.pm.web.WebActivity;
 import com.socks.library.KLog;

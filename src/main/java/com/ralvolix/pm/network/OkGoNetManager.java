@@ -7,8 +7,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lzy.okgo.OkGo;
 import com.ralvolix.pm.network.callback.MyStringJsonObjectCallBack;
-import com.ralvolix.pm.utils.async.Callback;
-import com.ralvolix.pm.utils.async.Result;
+import com.ralvolix.pm.network.utils.async.Callback;
+import com.ralvolix.pm.network.utils.async.Result;
 import com.socks.library.KLog;
 
 import java.util.LinkedHashMap;

@@ -395,7 +395,7 @@ public class Utils {
 				// Runs in finally so the retriever's native resources are freed even when reading
 				// fails.
 				retriever.release();
-			} catch (RuntimeException e) {
+			} catch (java.io.IOException | RuntimeException e) {
 				e.printStackTrace();
 			}
 		}

@@ -479,6 +479,9 @@ public class MyToDoSearchAdapter extends RecyclerView.Adapter {
     public void setOnTypeChangeListener(OnTypeChangeListener listener){
         this.onTypeChangeListener=listener;
     }
+    public void setOnTextChangeListener(OnTextChangeListener listener){
+        this.onTextChangeListener = listener;
+    }
     public void setOnDateSelectListener(OnDateSelectListener listener){
         onDateSelectListener=listener;
     }

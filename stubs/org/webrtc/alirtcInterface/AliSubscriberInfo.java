@@ -1,0 +1,6 @@
+// Plain stand-in for the Aliyun RTC SDK's AliSubscriberInfo (a media engine that is not
+// rebuilt), written from this app's callers, which only name the type.
+package org.webrtc.alirtcInterface;
+
+public class AliSubscriberInfo {
+}
