@@ -2,17 +2,23 @@ package com.ralvolix.pm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralvolix.pm.activity.Login2Activity;
+import com.ralvolix.pm.utils.Utils;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,6 +39,16 @@ public abstract class AppTest {
             server = StubServer.start();
         }
         System.setProperty(OaApplication.SERVER_SETTING, server.setting());
+    }
+
+    /** Utils keeps the preferences of the first application it saw; each test has a new one. */
+    @Before
+    public void forgetCachedPreferences() throws Exception {
+        for (String name : new String[]{"sharedPreferences", "editor"}) {
+            Field field = Utils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
@@ -70,7 +86,33 @@ public abstract class AppTest {
         }
     }
 
-    protected static Looper mainLooper() {
-        return Looper.getMainLooper();
+    /** Starts an activity as the app would from the given intent (create, start, resume). */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the given one started, launched, checked to be of the given class. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(from)) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
+        return launch(type, next[0]);
+    }
+
+    /**
+     * Signs in with phone number and password on the password screen, as a user reaches it from
+     * the app's start, and returns the main screen that opens.
+     */
+    protected static MainActivity signIn(String phone, String password) throws Exception {
+        Login2Activity login = Robolectric.buildActivity(Login2Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_zjhm)).setText(password);
+        login.findViewById(R.id.bt_sure).performClick();
+        return follow(login, MainActivity.class);
+    }
+
+    /** Signs in as the seeded user 张三 (13800000001). */
+    protected static MainActivity signIn() throws Exception {
+        return signIn("13800000001", "pass1234");
     }
 }
