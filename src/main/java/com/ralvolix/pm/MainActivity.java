@@ -14,6 +14,7 @@ import com.ralvolix.pm.fragment.MainFragmentMessageV1;
 import com.ralvolix.pm.fragment.MainFragmentNews;
 import com.ralvolix.pm.fragment.MainFragmentOrganization;
 import com.ralvolix.pm.fragment.MainFragmentWorkNew;
+import com.ralvolix.pm.modle_chat_new.ChatServiceNew;
 import com.ralvolix.pm.notify.Notify;
 import com.ypy.eventbus.EventBus;
 
@@ -50,6 +51,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
                 return fragments.length;
             }
         });
+        // The tabs keep their views (each registers with EventBus once, when its view is made).
+        vp_main.setOffscreenPageLimit(fragments.length - 1);
         vp_main.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -61,6 +64,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         }
         selectType(getIntent());
         EventBus.getDefault().register(this);
+        ChatServiceNew.startChatService(this);
     }
 
     @Override

@@ -57,9 +57,21 @@ public abstract class AppTest {
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) {
+                StringBuilder paths = new StringBuilder("timed out; the server received:");
+                synchronized (server.received) {
+                    for (StubServer.Request r : server.received) paths.append(' ').append(r.path);
+                }
+                throw new AssertionError(paths.toString());
+            }
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper for a while, so that answers on their way are delivered. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The next activity that the given one started. */

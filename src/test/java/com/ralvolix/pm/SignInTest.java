@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.ralvolix.pm.activity.Login2Activity;
 import com.ralvolix.pm.activity.LoginFaceActivity;
+import com.ralvolix.pm.activity.LoginPhoneActivity;
 import com.ralvolix.pm.activity.StartActivity;
 import com.ralvolix.pm.utils.Utils;
 
@@ -52,5 +53,78 @@ public class SignInTest extends AppTest {
         login.findViewById(R.id.bt_sure).performClick();
         assertEquals(View.VISIBLE, login.findViewById(R.id.ll_error).getVisibility());
         assertEquals("请输入账号或密码!", ((TextView) login.findViewById(R.id.tv_error)).getText().toString());
+    }
+
+    @Test
+    public void phoneCodeSignIn() throws Exception {
+        LoginFaceActivity face = follow(Robolectric.buildActivity(StartActivity.class).setup().get(), LoginFaceActivity.class);
+        face.findViewById(R.id.tv_yzmdl).performClick();
+        LoginPhoneActivity phone = follow(face, LoginPhoneActivity.class);
+        ((EditText) phone.findViewById(R.id.et_name)).setText("13800000002");
+        phone.findViewById(R.id.tv_getPw).performClick();
+        waitFor(() -> smsTo("13800000002") != null);
+        settle();
+        ((EditText) phone.findViewById(R.id.et_zjhm)).setText(smsTo("13800000002"));
+        phone.findViewById(R.id.bt_sure).performClick();
+        MainActivity main = follow(phone, MainActivity.class);
+        assertEquals("1002", Utils.getMsg(main, "userid"));
+        // 李四's account is linked (isconnect 1), so the linked user's details were fetched too
+        assertEquals("李四", Utils.getMsg(main, "jgusername"));
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.et_name)).setText("13800000001");
+        phone.findViewById(R.id.tv_getPw).performClick();
+        waitFor(() -> smsTo("13800000001") != null);
+        settle();
+        ((EditText) phone.findViewById(R.id.et_zjhm)).setText("x" + smsTo("13800000001"));
+        phone.findViewById(R.id.bt_sure).performClick();
+        TextView error = phone.findViewById(R.id.tv_error);
+        waitFor(() -> "验证码错误".equals(error.getText().toString()));
+    }
+
+    @Test
+    public void unknownPhoneGetsNoCode() throws Exception {
+        LoginPhoneActivity phone = Robolectric.buildActivity(LoginPhoneActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.et_name)).setText("13900000000");
+        phone.findViewById(R.id.tv_getPw).performClick();
+        TextView error = phone.findViewById(R.id.tv_error);
+        waitFor(() -> "该手机号未注册".equals(error.getText().toString()));
+    }
+
+    @Test
+    public void faceSignInGoesToTheFaceCheckWhichCannotBeDoneHere() throws Exception {
+        LoginFaceActivity face = Robolectric.buildActivity(LoginFaceActivity.class).setup().get();
+        ((EditText) face.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) face.findViewById(R.id.et_zjhm)).setText("130101199001011234");
+        face.findViewById(R.id.bt_sure).performClick();
+        TextView error = face.findViewById(R.id.tv_error);
+        waitFor(() -> error.getText().length() > 0);
+        // the server knew the person and handed out a check id; the face check stand-in refused
+        assertEquals("130101199001011234", server.last("/app-web/app/antCloud/faceCertify.service").get("zjhm"));
+        assertEquals("请确保是本人操作", error.getText().toString());
+        assertEquals("false", Utils.getMsg(face, "isLogin"));
+    }
+
+    @Test
+    public void faceSignInOfAnUnknownPersonShowsTheServersMessage() throws Exception {
+        LoginFaceActivity face = Robolectric.buildActivity(LoginFaceActivity.class).setup().get();
+        ((EditText) face.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) face.findViewById(R.id.et_zjhm)).setText("130101199001011234");
+        face.findViewById(R.id.bt_sure).performClick();
+        TextView error = face.findViewById(R.id.tv_error);
+        waitFor(() -> "姓名与身份证号不匹配".equals(error.getText().toString()));
+    }
+
+    private static String smsTo(String phone) {
+        String code = null;
+        for (com.google.gson.JsonElement e : server.store.list("sms")) {
+            if (e.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                code = e.getAsJsonObject().get("code").getAsString();
+            }
+        }
+        return code;
     }
 }
