@@ -39,6 +39,8 @@ public class StubServer {
         public final Map<String, String> headers = new HashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
         public final String body;
+        /** The body as sent, for a multipart upload. */
+        public byte[] bytes;
         public JsonObject json = new JsonObject();
 
         Request(HttpExchange exchange, String body) {
@@ -79,8 +81,10 @@ public class StubServer {
     }
 
     private final HttpServer http;
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> endpoints = new java.util.concurrent.ConcurrentHashMap<>();
     public final Store store;
+    /** The chat server (a WebSocket), started with this one. */
+    public ChatApi.Chat chat;
     /** Every request received, oldest first, for a test to check what the app sent. */
     public final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
 
@@ -90,6 +94,15 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         AccountApi.register(this);
+        ChatApi.register(this);
+        GroupApi.register(this);
+        OrgApi.register(this);
+        TodoApi.register(this);
+        NewsApi.register(this);
+        WorkApi.register(this);
+        WebApi.register(this);
+        PushApi.register(this);
+        VideoApi.register(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -101,6 +114,10 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            chat.stop();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     public String url() {
@@ -109,7 +126,7 @@ public class StubServer {
 
     /** The value of OaApplication's server setting that points the app at this server. */
     public String setting() {
-        return "app=" + url();
+        return "app=" + url() + ",chat=" + chat.url() + ",key=" + chat.publicKey();
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -131,7 +148,9 @@ public class StubServer {
         int status = 200;
         String type = "application/json; charset=utf-8";
         try {
-            Request request = new Request(exchange, read(exchange.getRequestBody()));
+            byte[] bytes = bytes(exchange.getRequestBody());
+            Request request = new Request(exchange, new String(bytes, StandardCharsets.UTF_8));
+            request.bytes = bytes;
             received.add(request);
             Endpoint endpoint = endpoints.get(request.path);
             if (endpoint == null) {
@@ -139,7 +158,10 @@ public class StubServer {
                 out = ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Object answer = endpoint.answer(request);
-                if (answer instanceof String) {
+                if (answer instanceof byte[]) {
+                    type = "application/octet-stream";
+                    out = (byte[]) answer;
+                } else if (answer instanceof String) {
                     type = request.path.endsWith(".html") ? "text/html; charset=utf-8" : type;
                     out = ((String) answer).getBytes(StandardCharsets.UTF_8);
                 } else {
@@ -157,11 +179,11 @@ public class StubServer {
         }
     }
 
-    static String read(InputStream in) throws IOException {
+    static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
     }
 
     /** {"data": data} with ret 0 and msg inside data, the envelope that the app's callbacks check. */

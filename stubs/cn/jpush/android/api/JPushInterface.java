@@ -1,18 +1,26 @@
 // Stand-in for JPushInterface (cn.jpush.android.api), written from this app's callers. The push
-// service is not rebuilt: there is no registration and no pushed notification, the sequence-numbered
-// tag and alias requests go nowhere, and setAliasAndTags reports success on the main thread.
+// service is not rebuilt: there is no registration and no pushed notification. This device's tags
+// are kept here, and each sequence-numbered tag or alias request is answered, as the service does,
+// by a broadcast to the app's JPushMessageReceiver (with the tags the device then holds, or the
+// alias set); setAliasAndTags reports success on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import cn.jpush.android.service.JPushMessageReceiver;
 
 public class JPushInterface {
 
     private static final int MAX_TAG_LENGTH = 40;
+
+    private static final Set<String> deviceTags = new LinkedHashSet<>();
 
     public static void resumePush(Context context) {
     }
@@ -39,21 +47,37 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, int sequence, String alias) {
+        context.sendBroadcast(new Intent(JPushMessageReceiver.ACTION).setPackage(context.getPackageName())
+                .putExtra("sequence", sequence).putExtra("alias", alias));
     }
 
     public static void deleteAlias(Context context, int sequence) {
     }
 
     public static void getAllTags(Context context, int sequence) {
+        answer(context, sequence);
     }
 
     public static void setTags(Context context, int sequence, Set<String> tags) {
+        deviceTags.clear();
+        deviceTags.addAll(tags);
+        answer(context, sequence);
     }
 
     public static void deleteTags(Context context, int sequence, Set<String> tags) {
+        deviceTags.removeAll(tags);
+        answer(context, sequence);
     }
 
     public static void cleanTags(Context context, int sequence) {
+        deviceTags.clear();
+        answer(context, sequence);
+    }
+
+    private static void answer(Context context, int sequence) {
+        Intent intent = new Intent(JPushMessageReceiver.ACTION).setPackage(context.getPackageName());
+        intent.putExtra("sequence", sequence).putStringArrayListExtra("tags", new ArrayList<>(deviceTags));
+        context.sendBroadcast(intent);
     }
 
     /**

@@ -9,14 +9,22 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralvolix.pm.fragment.MainFragmentMe;
 import com.ralvolix.pm.fragment.MainFragmentMessageV1;
 import com.ralvolix.pm.fragment.MainFragmentNews;
 import com.ralvolix.pm.fragment.MainFragmentOrganization;
 import com.ralvolix.pm.fragment.MainFragmentWorkNew;
+import com.ralvolix.pm.jpush.NotificationUtils;
+import com.ralvolix.pm.modle_chat.ChatActivity;
+import com.ralvolix.pm.modle_chat.RepeatSendSelectActivity;
+import com.ralvolix.pm.modle_chat.bean.Message;
 import com.ralvolix.pm.modle_chat_new.ChatServiceNew;
 import com.ralvolix.pm.notify.Notify;
 import com.ypy.eventbus.EventBus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The main screen: the message, work, address book, news and me tabs. The "type" extra names
@@ -63,6 +71,7 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
             tab.setOnClickListener(this);
         }
         selectType(getIntent());
+        open(getIntent());
         EventBus.getDefault().register(this);
         ChatServiceNew.startChatService(this);
     }
@@ -72,6 +81,31 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
         super.onNewIntent(intent);
         setIntent(intent);
         selectType(intent);
+        open(intent);
+    }
+
+    /**
+     * Opens what the intent hands on: a message shared while signed out (its recipient is chosen
+     * next), or the conversation of an opened push notification (JPUSHDATA, as MyReceiver got it).
+     */
+    private void open(Intent intent) {
+        if (intent.hasExtra("message")) {
+            startActivity(new Intent(this, RepeatSendSelectActivity.class)
+                    .putExtra("message", intent.getSerializableExtra("message")).putExtra("isShare", true));
+        }
+        String push = intent.getStringExtra("JPUSHDATA");
+        try {
+            JSONObject json = new JSONObject(push == null ? "{}" : push);
+            boolean group = json.has("chatgroup");
+            if (group || json.has("chat")) {
+                Message message = new Gson().fromJson(json.getString(group ? "chatgroup" : "chat").replace("\\", ""), Message.class);
+                startActivity(new Intent(this, ChatActivity.class).putExtra("type", group ? "4" : "3")
+                        .putExtra("toUser", group ? message.toGroup : message.fromUserId)
+                        .putExtra("toUserName", group ? message.groupName : message.fromUserName));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     private void selectType(Intent intent) {
@@ -103,6 +137,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     public void onEventMainThread(Notify.Message message) {
         if (message.code == Notify.ONLY_FINSH_MAIN) {
             finish();
+        } else if (message.code == Notify.UPDATE_MAIN_BARGE) {
+            NotificationUtils.showBarge(this, false);
         }
     }
 

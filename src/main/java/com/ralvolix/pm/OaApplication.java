@@ -81,9 +81,14 @@ public class OaApplication extends Application {
             OkGoNetManager.TICKET_COMMENT_URL = app + "/";
             OkGoNetManager.IMG_URL = app + "/";
             OkGoNetManager.SHINEYUEEWS = app;
+            com.ralvolix.pm.android_ocr.global.Constant.OCR_URL = app + "/";
+            com.ralvolix.pm.aliyun_rtc.utils.AliRtcConstants.AUTH_URL = app + "/";
         }
         if (values.get("chat") != null) {
             OkGoNetManager.CHAT_URL_TRUE = values.get("chat");
+        }
+        if (values.get("key") != null) {
+            ChatServiceNew.PUBLIC_KEY = values.get("key");
         }
         OkGoNetManager.setAppUrl(OkGoNetManager.APP_URL_TRUE);
         OkGoNetManager.setWebUrl(OkGoNetManager.WEB_URL_TRUE);

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapsInitializer;
 import com.ralvolix.pm.activity.Login2Activity;
+import com.ralvolix.pm.modle_chat.dao.helper.GreenDaoHelper;
 import com.ralvolix.pm.utils.Utils;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -35,6 +38,8 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // The AMap map library looks its own servers up; no test reaches outside this machine.
+        MapsInitializer.setNetworkEnable(false);
         if (server == null) {
             server = StubServer.start();
         }
@@ -49,6 +54,28 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /**
+     * The app keeps some state in statics, which outlive a test's application under Robolectric:
+     * the subscribers of the shared event bus, the database session and the chat service.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void forgetEarlierApplications() throws Exception {
+        de.greenrobot.event.EventBus bus = de.greenrobot.event.EventBus.getDefault();
+        Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<Object, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+        bus.removeAllStickyEvents();
+        for (String name : new String[]{"daoSession", "daoMaster", "devOpenHelper", "database"}) {
+            Field field = GreenDaoHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        OaApplication.chatService = null;
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ralvolix.pm.android_ocr.global.Constant;
 import com.ralvolix.pm.android_ocr.utils.WxMappingJackson2HttpMessageConverter;
 
 import org.springframework.core.io.FileSystemResource;
@@ -149,7 +150,7 @@ public class DiscernActivity extends AppCompatActivity {
             public void run() {
                 try {
 
-                    String path="http://203.0.113.10:8911/";
+                    String path=Constant.OCR_URL;
                     MultiValueMap<String, Object> body = new LinkedMultiValueMap<String, Object>();
                     switch (mType){
                         case TYPE_GENERAL_V:

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvolix.pm.R;
+import com.ralvolix.pm.android_ocr.global.Constant;
 import com.ralvolix.pm.android_ocr.utils.WxMappingJackson2HttpMessageConverter;
 
 import org.springframework.core.io.FileSystemResource;
@@ -154,56 +155,56 @@ public class ShowActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        String url = "http://203.0.113.10:8911/";
+                        String url = Constant.OCR_URL;
                         MultiValueMap<String, Object> params = new LinkedMultiValueMap<>();
                         switch (mType) {
                             case TYPE_GENERAL_V:
-                                url = "http://203.0.113.10:8911/" + "ocr_general_v";
+                                url = Constant.OCR_URL + "ocr_general_v";
                                 params.add("image", new FileSystemResource(filePath));
                                 break;
                             //这里为身份证正面识别
                             case TYPE_IDCARD_HEAD_SCAN:
-                                url = "http://203.0.113.10:8911/" + "ocr_idcard";
+                                url = Constant.OCR_URL + "ocr_idcard";
                                 params.add("idcard_image", new FileSystemResource(filePath));
                                 params.add("type", "0");
                                 break;
                             case TYPE_IDCARD_NATION_SCAN:
-                                url = "http://203.0.113.10:8911/" + "ocr_idcard";
+                                url = Constant.OCR_URL + "ocr_idcard";
                                 params.add("idcard_image", new FileSystemResource(filePath));
                                 params.add("type", "1");
                                 break;
                             case TYPE_BANKCARD_SCAN:
-                                url = "http://203.0.113.10:8911/" + "ocr_bankcard";
+                                url = Constant.OCR_URL + "ocr_bankcard";
                                 params.add("bankcard_image", new FileSystemResource(filePath));
                                 break;
                             case TYPE_TRAIN_TICKET_SCAN:
-                                url = "http://203.0.113.10:8911/" + "ocr_train_ticket";
+                                url = Constant.OCR_URL + "ocr_train_ticket";
                                 params.add("train_ticket_image", new FileSystemResource(filePath));
                                 break;
 
                             case TYPE_INVOICE_TAKING:
-                                url = "http://203.0.113.10:8911/" + "ocr_invoice";
+                                url = Constant.OCR_URL + "ocr_invoice";
                                 params.add("invoice_image", new FileSystemResource(filePath));
                                 break;
 
                             case TYPE_MARRIAGE_CERTIFICATE_TAKING:
-                                url = "http://203.0.113.10:8911/" + "ocr_marriage_certificate";
+                                url = Constant.OCR_URL + "ocr_marriage_certificate";
                                 params.add("marriage_certificate_image", new FileSystemResource(filePath));
                                 break;
                             case TYPE_BUSINESS_LICENSE_TAKING:
-                                url = "http://203.0.113.10:8911/" + "ocr_business_license";
+                                url = Constant.OCR_URL + "ocr_business_license";
                                 params.add("business_license_image", new FileSystemResource(filePath));
                                 break;
                             case TYPE_ESTATE_CERTIFICATE_TAKING:
-                                url = "http://203.0.113.10:8911/" + "ocr_estate_certificate";
+                                url = Constant.OCR_URL + "ocr_estate_certificate";
                                 params.add("estate_certificate_image", new FileSystemResource(filePath));
                                 break;
                             case TYPE_ESTATE_REGISTRATION_TAKING:
-                                url = "http://203.0.113.10:8911/" + "ocr_estate_registration";
+                                url = Constant.OCR_URL + "ocr_estate_registration";
                                 params.add("estate_registration_image", new FileSystemResource(filePath));
                                 break;
                             case TYPE_PRC_TAKING:
-                                url = "http://203.0.113.10:8911/" + "ocr_property_right_certificate";
+                                url = Constant.OCR_URL + "ocr_property_right_certificate";
                                 params.add("prc_image", new FileSystemResource(filePath));
                                 break;
                             default:

@@ -147,9 +147,10 @@ public class MainFragmentOrganization extends FragmentBase implements View.OnCli
         iv_search_clear = (ImageView) view.findViewById(R.id.iv_search_clear);
         iv_search_clear.setOnClickListener(this);
 
-        // Order matters here. Cached org items from the database are drawn first, then getOrg2
-        // fetches fresh ones and replaces them. initAdapter must run before the text listener is
-        // added, because the search callback calls txlAdapter.
+        // Order matters here. The fixed menu is drawn first; cached org items from the database
+        // replace it, then getOrg2 fetches fresh ones and replaces them. initAdapter must run
+        // before the text listener is added, because the search callback calls txlAdapter.
+        getOrg();
         readFromDb();
         getOrg2();
         initAdapter();

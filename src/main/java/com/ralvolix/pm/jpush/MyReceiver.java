@@ -154,6 +154,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 
                 Intent i =new Intent(context, MainActivity.class);   //自定义打开的界面
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("JPUSHDATA",json);
                 context.startActivity(i);
             } catch (Exception e) {

@@ -84,7 +84,6 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
         ChatRvAdapter.OnMessageListener {
 
     private static final String TAG = "ChatActivity";
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB";
     private static final int PAGE_SIZE = 20;
     private static final int REQUEST_IMAGE = 291;
     private static final int REQUEST_CAMERA = 292;
@@ -410,7 +409,7 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
      */
     public static String sign(Map<String, Object> params) throws Exception {
         byte[] bytes = JSONObject.toJSON(params).toString().getBytes(StandardCharsets.UTF_8.name());
-        return URLEncoder.encode(URLEncoder.encode(Base64Utils.encode(RSAUtils.encryptByPublicKey(bytes, PUBLIC_KEY)),
+        return URLEncoder.encode(URLEncoder.encode(Base64Utils.encode(RSAUtils.encryptByPublicKey(bytes, ChatServiceNew.PUBLIC_KEY)),
                 StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
     }
 
@@ -802,7 +801,7 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
         params.put("msgContent", Utils.haveValue(message.content) ? message.content : message.fileName);
         params.put("msgTime", message.time);
         params.put("uqIdentNo", message.uqIdentNo);
-        params.put("dWType", isGroup ? "1" : "0");
+        params.put("dWType", isGroup ? "0" : "1");
         Utils.showShort(mContext, sendFrame(params) ? "已DING" : "未连接");
     }
 

@@ -134,7 +134,7 @@ public class ChatIsReadActivity extends BasicActivity {
             //公钥加密
 
             byte[] enbyts = RSAUtils.encryptByPublicKey(jsonData.getBytes(StandardCharsets.UTF_8.name()),
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB");
+                    com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY);
             pReqestData = Base64Utils.encode(enbyts);
             // The Base64 text is URL-encoded twice before being appended to the query by hand. For
             // example, "+" becomes "%2B" and then "%252B".

@@ -174,7 +174,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
             data = Base64Utils.encode(
                     RSAUtils.encryptByPublicKey(
                             json.getBytes(StandardCharsets.UTF_8.name()),
-                            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+                            com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             // The Base64 text is URL-encoded twice, so the server must decode it twice. For
             // example, "+" becomes "%2B" and then "%252B", and "/" becomes "%2F" and then "%252F".
             data = URLEncoder.encode(data, StandardCharsets.UTF_8.name());
@@ -268,7 +268,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
             data = Base64Utils.encode(
                     RSAUtils.encryptByPublicKey(
                             json.getBytes(StandardCharsets.UTF_8.name()),
-                            "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+                            com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             data = URLEncoder.encode(data, StandardCharsets.UTF_8.name());
             data = URLEncoder.encode(data, StandardCharsets.UTF_8.name());
             KLog.d(TAG,RSAUtils.getValue(data,"YOUR_RSA_PRIVATE_KEY"));

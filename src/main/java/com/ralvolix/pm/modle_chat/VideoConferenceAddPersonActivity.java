@@ -263,7 +263,7 @@ public class VideoConferenceAddPersonActivity extends BasicActivity implements V
             map.put("type", "23");
             String msg = JSONObject.toJSON(map).toString();
             KLog.i(TAG, "加密前数据" + msg.toString());
-            msg = URLEncoder.encode(URLEncoder.encode(Base64Utils.encode(RSAUtils.encryptByPublicKey(msg.getBytes(StandardCharsets.UTF_8.name()), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB")), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
+            msg = URLEncoder.encode(URLEncoder.encode(Base64Utils.encode(RSAUtils.encryptByPublicKey(msg.getBytes(StandardCharsets.UTF_8.name()), ChatServiceNew.PUBLIC_KEY)), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
 
             KLog.i(TAG, RSAUtils.getValue(msg, "YOUR_RSA_PRIVATE_KEY"));
             if (OaApplication.chatService != null && OaApplication.chatService.ws != null && OaApplication.chatService.ws.isOpen()) {

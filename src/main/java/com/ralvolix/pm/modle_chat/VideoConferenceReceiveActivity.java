@@ -227,7 +227,7 @@ public class VideoConferenceReceiveActivity extends BasicActivity implements Vie
             KLog.i(TAG,"加密前数据"+msg.toString());
             String toSign = Base64Utils.encode(RSAUtils.encryptByPublicKey(
                     msg.getBytes(StandardCharsets.UTF_8.name()),
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+                    ChatServiceNew.PUBLIC_KEY));
             // The value is URL-encoded twice. For example, "+" becomes "%2B" and then "%252B".
             String sign = URLEncoder.encode(URLEncoder.encode(toSign, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
             KLog.i(TAG,RSAUtils.getValue(sign,"YOUR_RSA_PRIVATE_KEY"));

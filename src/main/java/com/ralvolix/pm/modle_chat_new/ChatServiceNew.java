@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -23,6 +25,8 @@ import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.activity.LoginFace2Activity;
 import com.ralvolix.pm.jpush.AliasAndTags;
+import com.ralvolix.pm.modle_chat.BroadcastReceiver.KeepAliveBroadCast;
+import com.ralvolix.pm.modle_chat.BroadcastReceiver.NetworkBroadcast;
 import com.ralvolix.pm.modle_chat.VideoConferenceReceiveActivity;
 import com.ralvolix.pm.modle_chat.bean.ChatWindowItem;
 import com.ralvolix.pm.modle_chat.bean.Message;
@@ -82,8 +86,8 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
         CONNECTING// 连接中
     }
 
-    // RSA public key used to sign every websocket payload
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB";
+    // RSA public key used to sign every websocket payload and chat request (OaApplication's setting may point it at another server's key)
+    public static String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB";
     /**
      * Only passed to RSAUtils.getValue, whose results are only logged.
      */
@@ -179,10 +183,20 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
     }
 
 
+    // Keep the link: screen and unlock broadcasts (which a manifest can't declare) and network changes bring it back
+    private KeepAliveBroadCast keepAliveBroadCast = new KeepAliveBroadCast();
+    private NetworkBroadcast networkBroadcast = new NetworkBroadcast();
+
     @Override
     public void onCreate() {
         super.onCreate();
         OaApplication.chatService = this;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        registerReceiver(keepAliveBroadCast, filter);
+        registerReceiver(networkBroadcast, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         initPresenter();
         init();
         ServerLogUtil.getIns().print("执行onCreate");
@@ -228,6 +242,8 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
         super.onDestroy();
 
         KLog.e(TAG, "ondestory");
+        unregisterReceiver(keepAliveBroadCast);
+        unregisterReceiver(networkBroadcast);
         cancelReconnect();
         ServerLogUtil.getIns().print("服务被销毁");
         // Disconnecting fires onDisconnected on the library's thread. The isDestroy check there
@@ -499,6 +515,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                             if (!Utils.getMsg(OaApplication.application, "userid").equals(ding.getdFromId())) {
                                 DingPopupWindow dingPopupWindow = new DingPopupWindow(ding);
                                 dingPopupWindow.show();
+                                EventBus.getDefault().post(new Notify.Message(3502));
                             }
                         }
                     } else if (type.equals("22")) {
@@ -587,6 +604,8 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                     intent.putExtra("toId", message.getToId());
                                     intent.putExtra("mChannelId", message.getMettingId());
                                     intent.putExtra("wType", message.getwType());
+                                    // a service starts a screen only in a new task
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }
                             }
@@ -688,6 +707,8 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                             intent.putExtra("toId", message.getToId());
                                             intent.putExtra("mChannelId", message.getMettingId());
                                             intent.putExtra("wType", message.getwType());
+                                            // a service starts a screen only in a new task
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(intent);
                                         }
                                     } else {

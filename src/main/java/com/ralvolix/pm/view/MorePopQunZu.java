@@ -302,7 +302,7 @@ public class MorePopQunZu extends PopupWindow {
                         String m = com.alibaba.fastjson.JSONObject.toJSON(req).toString();
                         KLog.i(TAG, "加密前数据" + m.toString());
                         String en = URLEncoder.encode(URLEncoder.encode(
-                                Base64Utils.encode(RSAUtils.encryptByPublicKey(m.getBytes(StandardCharsets.UTF_8.name()), "YOUR_RSA_PUBLIC_KEY")), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
+                                Base64Utils.encode(RSAUtils.encryptByPublicKey(m.getBytes(StandardCharsets.UTF_8.name()), ChatServiceNew.PUBLIC_KEY)), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
                         KLog.i(TAG, RSAUtils.getValue(en, "YOUR_RSA_PRIVATE_KEY"));
                         // The invitation is sent only over an open socket. Otherwise the chat
                         // service is started and this invitation is not sent, but the call screen

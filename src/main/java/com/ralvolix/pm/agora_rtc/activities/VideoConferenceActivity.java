@@ -53,7 +53,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
     private ImageView iv_add;
     private static final String TAG = "VideoConferenceActivity";
     // RSA keys used to sign messages sent over the chat websocket
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB";
+    private static final String PUBLIC_KEY = ChatServiceNew.PUBLIC_KEY;
     private static final String PRIVATE_KEY = "YOUR_RSA_PRIVATE_KEY";
     private Context mContext = this;
     private String mType = "";
@@ -135,11 +135,11 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
             startTimerTask();
         }
 
-        // Only types "4" and "7" show the add button. mList is compared against later in
-        // onActivityResult.
+        // Only types "4" and "7" show the add button. mList keeps a copy of the members now, which
+        // onActivityResult compares the shared selection against.
         if (mType.equals("4")||mType.equals("7")) {
             iv_add.setVisibility(View.VISIBLE);
-            mList = QunZuBean.getmList_select();
+            mList = new ArrayList<>(QunZuBean.getmList_select());
         }
 
         // The configured index selects the dimensions that onLocalVideoStats reports as the local

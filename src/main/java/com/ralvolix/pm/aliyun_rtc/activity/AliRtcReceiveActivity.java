@@ -14,6 +14,7 @@ import com.ralvolix.pm.R;
 import com.ralvolix.pm.aliyun_rtc.bean.RTCAuthInfo;
 import com.ralvolix.pm.aliyun_rtc.contract.AliRtcLoginContract;
 import com.ralvolix.pm.aliyun_rtc.presenter.AliRtcLoginPresenter;
+import com.ralvolix.pm.aliyun_rtc.utils.AliRtcConstants;
 import com.ralvolix.pm.utils.Utils;
 
 /**
@@ -98,7 +99,7 @@ public class AliRtcReceiveActivity extends BasicActivity implements View.OnClick
             case R.id.iv_yes:
                 // The result arrives through showAuthInfo, which the presenter calls on this
                 // attached view.
-                mLoginPresenter.getAuthInfo(mUserName, mChannelId, "https://service.example/");
+                mLoginPresenter.getAuthInfo(mUserName, mChannelId, AliRtcConstants.AUTH_URL);
                 break;
         }
     }

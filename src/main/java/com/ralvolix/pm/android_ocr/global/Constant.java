@@ -8,6 +8,9 @@ public class Constant {
 
     public static final String APP_NAME = "WildmaIDCardCamera";
 
+    /** The recognition service; OaApplication's server setting points it at another server. */
+    public static String OCR_URL = "http://203.0.113.10:8911/";
+
     /**Path**/
     public static final String BASE_DIR = APP_NAME + File.separator; // 图片保存根目录
     /**

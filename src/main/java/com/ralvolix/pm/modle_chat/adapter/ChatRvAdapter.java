@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.ralvolix.pm.R;
+import com.ralvolix.pm.activity.VideoActivity;
 import com.ralvolix.pm.modle_chat.ChatIsReadActivity;
 import com.ralvolix.pm.modle_chat.bean.Message;
 import com.ralvolix.pm.modle_chat.holder.ChatChehuiHolder;
@@ -307,8 +307,8 @@ public class ChatRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     });
                 } else if (kind == 3) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(message.fileUrl), "video/*");
+                    Intent intent = new Intent(mContext, VideoActivity.class);
+                    intent.putExtra("url", message.fileUrl);
                     mContext.startActivity(intent);
                 } else {
                     openFile(mContext, message);

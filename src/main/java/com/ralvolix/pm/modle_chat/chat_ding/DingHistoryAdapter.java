@@ -300,7 +300,7 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
             byte[] b2 = contents.getBytes(StandardCharsets.UTF_8.name());
             // Because the value is URL-encoded twice, a Base64 '+' becomes "%2B" and then "%252B".
             final String newContent = URLEncoder.encode(URLEncoder.encode(Base64Utils.encode(
-                    RSAUtils.encryptByPublicKey(b2, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB")),
+                    RSAUtils.encryptByPublicKey(b2, ChatServiceNew.PUBLIC_KEY)),
                     StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
             // When the socket is not open, the message is not queued. The user sees a toast and
             // the chat service is restarted, so the state change is dropped.

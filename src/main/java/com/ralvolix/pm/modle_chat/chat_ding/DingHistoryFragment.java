@@ -171,7 +171,7 @@ public class DingHistoryFragment extends FragmentBase  {
             // This uses the same encrypt, Base64 and double URL-encode chain as the websocket
             // messages, sent as the sign query parameter.
             final String newContent = URLEncoder.encode(URLEncoder.encode(Base64Utils.encode(
-                    RSAUtils.encryptByPublicKey(b2, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB")),
+                    RSAUtils.encryptByPublicKey(b2, com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY)),
                     StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
             ServerLogUtil.getIns().print("加密入参" + newContent);
             KLog.d(TAG, newContent);

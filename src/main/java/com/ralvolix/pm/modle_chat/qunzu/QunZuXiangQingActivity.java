@@ -262,7 +262,7 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
             com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(map);
             String content = jsonObject.toString();
 
-            String url1 = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+            String url1 = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             KLog.i(TAG, content);
             String url = URLEncoder.encode(URLEncoder.encode(url1, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
 
@@ -470,7 +470,7 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
             com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(map);
             String content = jsonObject.toString();
 
-            String url1 = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+            String url1 = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             KLog.i(TAG, content);
             String url = URLEncoder.encode(URLEncoder.encode(url1, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
 

@@ -14,7 +14,7 @@ public class BeiBi implements Serializable
     public int totalcount;
      public List<DataBean> data;
 
-    public static class DataBean
+    public static class DataBean implements Serializable
     {
          public int count;
          public int size;

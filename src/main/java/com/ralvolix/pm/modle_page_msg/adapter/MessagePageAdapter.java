@@ -995,7 +995,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         try {
             sign = Base64Utils.encode(RSAUtils.encryptByPublicKey(params1.getBytes(StandardCharsets.UTF_8.name()),
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+                    com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             sign = URLEncoder.encode(sign, StandardCharsets.UTF_8.name());
             sign = URLEncoder.encode(sign, StandardCharsets.UTF_8.name());
             KLog.d(TAG, RSAUtils.getValue(sign, "YOUR_RSA_PRIVATE_KEY"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpParams;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.R;
@@ -31,7 +32,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * 资讯正文: shows one news item's page ("url"), or the item's own fields when it has no page.
+ * 资讯正文: shows one news item's page ("url", fetched for the user, which tells the server that the
+ * item is read), or the item's own fields when it has no page.
  * Opened from the news list ("newsId" and "position" given) it reports the item read, like
  * WebPdfActivity, so that the list updates its read state. An item with an id can be liked.
  */
@@ -95,7 +97,22 @@ public class NewsInfoActivity extends BasicActivity implements View.OnClickListe
         webView.setWebChromeClient(new WebChromeClient());
 
         if (Utils.haveValue(url)) {
-            webView.loadUrl(url.contains("http") ? url : OkGoNetManager.WEB_URL + url);
+            // The page is fetched for this user (the server counts the item read), then shown.
+            final String page = url.contains("http") ? url : OkGoNetManager.WEB_URL + url;
+            OkGo.get(page).tag(this).execute(new StringCallback() {
+                @Override
+                public void onSuccess(String s, Call call, Response response) {
+                    if (webView != null) {
+                        webView.loadDataWithBaseURL(page, s, "text/html", "utf-8", null);
+                    }
+                }
+
+                @Override
+                public void onError(Call call, Response response, Exception e) {
+                    super.onError(call, response, e);
+                    Utils.showShort(mContext, "网络错误");
+                }
+            });
         } else {
             // No page for the item: its title, source, date and text.
             StringBuilder html = new StringBuilder("<html><body>");

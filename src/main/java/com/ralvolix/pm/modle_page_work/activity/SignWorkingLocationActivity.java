@@ -725,7 +725,7 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
                         try {
                             String[] zjkqzb = dataBean.zjkqzb.split(",");
                             if (zjkqzb.length > 1) {
-                                myDisTance(Double.parseDouble(zjkqzb[1]), Double.parseDouble(zjkqzb[0]),
+                                myDisTance(Double.parseDouble(zjkqzb[0]), Double.parseDouble(zjkqzb[1]),
                                         locationEventMessage.longtitude, locationEventMessage.latitude);
                             }
                         }catch (Exception e){

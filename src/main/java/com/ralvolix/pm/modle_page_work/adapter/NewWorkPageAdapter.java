@@ -193,6 +193,7 @@ public class NewWorkPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof com.ralvolix.pm.modle_page_work.holder.WorkSjgjjUsersCountArrHolder) {
             WorkSjgjjUsersCountArrHolder holder2 = ((WorkSjgjjUsersCountArrHolder) holder);
             putTitle((WorkSjgjjUsersCountArrHolder) holder);
+            itemClickListener(holder2);
             // The title arrow shows only when there is more than one department.
             if (list_dept != null && list_dept.size() > 1) {
                 holder2.iv_title.setVisibility(View.VISIBLE);

@@ -900,14 +900,12 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                             }
                             //计算与考勤点的距离
                             String[] split = null;
-                            // zjkqzb is split on a comma. Its second field goes into the first
-                            // (longtitude1) slot and its first field into the second, while the
-                            // current fix is passed longitude first. Any parse failure, including
-                            // a null zjkqzb, is only logged.
+                            // zjkqzb is "longitude,latitude", like the current fix passed after
+                            // it. Any parse failure, including a null zjkqzb, is only logged.
                             try {
                                 split = dataBean.zjkqzb.split(",");
                                 if (split.length > 1) {
-                                    myDisTance(Double.parseDouble(split[1]), Double.parseDouble(split[0]), locationEventMessage.longtitude, locationEventMessage.latitude);
+                                    myDisTance(Double.parseDouble(split[0]), Double.parseDouble(split[1]), locationEventMessage.longtitude, locationEventMessage.latitude);
                                 }
                             } catch (Exception e) {
                                 KLog.e(TAG, "距离计算失败");

@@ -693,7 +693,7 @@ public class EventDispatchUtil {
             com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(cmap);
             String jjj = jsonObject.toString();
             String enString = Base64Utils.encode(RSAUtils.encryptByPublicKey(jjj.getBytes(StandardCharsets.UTF_8.name()),
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+                    com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             KLog.i(TAG, jjj);
             // 签名经两次URL编码后发送
             String value = URLEncoder.encode(URLEncoder.encode(enString, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());

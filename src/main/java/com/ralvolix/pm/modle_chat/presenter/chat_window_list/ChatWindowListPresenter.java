@@ -51,7 +51,7 @@ public class ChatWindowListPresenter extends BasePresenter {
     private static final String TAG = "ChatWindowListPresenter";
 
     // 服务端公钥，用于加密请求参数 sign
-    private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB";
+    private static final String RSA_PUBLIC_KEY = com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY;
     // 私钥，用于解密 sign 以打印日志
     private static final String RSA_PRIVATE_KEY = "YOUR_RSA_PRIVATE_KEY";
 
@@ -558,7 +558,6 @@ public class ChatWindowListPresenter extends BasePresenter {
                 }
                 chatWindowItem.content = chatItemContent;
 
-                int finalI = i;
                 getChatWindowFromDb(chatWindowItem.id, new ChatWindowListDaoManager.OnChatWindowItemResultListener() {
                     @Override
                     public void onChatWindowItemResult(ChatWindowItem chatWindowItemResult) {
@@ -568,7 +567,7 @@ public class ChatWindowListPresenter extends BasePresenter {
 
                         }
                         insertList.add(chatWindowItem);
-                        if (finalI == chatWindowItemList.size() - 1) {
+                        if (insertList.size() == chatWindowItemList.size()) {
                             chatWindowListDaoManager.clearAndInsertWindowList(insertList);
                             if (chatWindowListView != null) {
                                 chatWindowListDaoManager.getWindowList(new ChatWindowListDaoManager.OnChatWindowListResultListener() {

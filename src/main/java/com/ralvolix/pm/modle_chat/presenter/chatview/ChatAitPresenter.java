@@ -28,7 +28,7 @@ public class ChatAitPresenter {
     private static final int PAGE_SIZE = 20;
     private static final int TYPE_AIT_ONLINE = 17;
     private static final int TYPE_DEKETE_AIT = 18;
-    private static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB";
+    private static final String PUBLIC_KEY = com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY;
 
     public ChatAitPresenter() {
 

@@ -118,7 +118,7 @@ public class GroupDetailPresenter extends BasePresenter {
                                             // 创建群：01 自建群 02 项目群 03 组织群
                                             // 04客户群 05普通群组
                                             groupItemInfo.setQzlx(ryzt);
-                                            groupItemInfo.setUserid(userid);
+                                            groupItemInfo.setId(id);
                                             groupItemInfo.setFilepath(headList);
 
                                             insertGroupInfo(groupItemInfo);

@@ -250,7 +250,7 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
             hashMap.put("userIds", select);
             String json = com.alibaba.fastjson.JSONObject.toJSON(hashMap).toString();
             byte[] accountCode = json.getBytes(StandardCharsets.UTF_8.name());
-            String mWeiYu = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB";
+            String mWeiYu = com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY;
             byte[] encryptByPublicKey = RSAUtils.encryptByPublicKey(
                     accountCode,
                     mWeiYu

@@ -466,7 +466,7 @@ public class QunZuCreateActivity2 extends BasicActivity implements View.OnClickL
             byte[] data = content.getBytes(StandardCharsets.UTF_8.name());
             // The JSON is encrypted with the embedded public key, Base64-encoded and then
             // URL-encoded twice; only the resulting sign goes over the socket.
-            byte[] encrypted = RSAUtils.encryptByPublicKey(data, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB");
+            byte[] encrypted = RSAUtils.encryptByPublicKey(data, com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY);
             String base64Content = Base64Utils.encode(encrypted);
             KLog.i(TAG, content);
             String sign = URLEncoder.encode(URLEncoder.encode(base64Content, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());

@@ -771,7 +771,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
             String systemName = "APM";
             // The notice JSON is RSA-encrypted with the public key and Base64-encoded before it is
             // placed in the sign field.
-            String encryptSign = Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(StandardCharsets.UTF_8.name()), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+            String encryptSign = Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             encryptSign = URLEncoder.encode(encryptSign, StandardCharsets.UTF_8.name());
             encryptSign = URLEncoder.encode(encryptSign, StandardCharsets.UTF_8.name());
             KLog.i(TAG, json);
@@ -932,7 +932,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
         String json = com.alibaba.fastjson.JSONObject.toJSON(param).toString();
         // If encryption fails, sign stays empty and the delete request is still sent.
         try {
-            encryptSign = Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(StandardCharsets.UTF_8.name()), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDRoXWHKSkmbrar8+xstOgOl2VNM8PARvbFSlFepiFnqv7Arc1zpjkVUYDRauagZEabxrmja8phaRMy9NW3/IpEZhBzUQpwNVriOYH8YmZ1hLrrOxFeAtqv43DwUo7ah2hzRYMIUi0KFssGYPaFMAueIXQO7a3jHERcfaleUS1R/QIDAQAB"));
+            encryptSign = Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             encryptSign = URLEncoder.encode(encryptSign, StandardCharsets.UTF_8.name());
             encryptSign = URLEncoder.encode(encryptSign, StandardCharsets.UTF_8.name());
             KLog.d(TAG, RSAUtils.getValue(encryptSign, "YOUR_RSA_PRIVATE_KEY"));
