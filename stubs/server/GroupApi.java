@@ -1,5 +1,5 @@
 // Part of the back-end stand-in (see StubServer): groups (group.service by ffbm, groupsz.service).
-// Store list groups (seed-group.json): id, groupname, groupsign, creator, kind (qzlx), state and
+// Store list groups (seed.json): id, groupname, groupsign, creator, kind (qzlx), state and
 // days (qzzt, qzts), members (user ids as strings) and blocked (members who don't receive its messages).
 package server;
 
@@ -36,6 +36,8 @@ class GroupApi {
                     return detail(r);
                 case "06":
                     return change(r);
+                case "09":
+                    return members(r);
                 default:
                     return answer(false, "未知的ffbm", new JsonArray());
             }
@@ -85,6 +87,22 @@ class GroupApi {
             o.addProperty("userid", Integer.parseInt(r.get("userid")));
             o.addProperty("qzrs", members.size());
             data.add(o);
+        }
+        return answer(true, "", data);
+    }
+
+    /** ffbm 09: the members of groupid whose name holds username, to pick from (DING, @). */
+    private JsonObject members(StubServer.Request r) {
+        JsonArray data = new JsonArray();
+        JsonObject g = find(r.get("groupid"));
+        for (JsonElement e : g == null ? new JsonArray() : g.getAsJsonArray("members")) {
+            String name = nameOf(e.getAsString());
+            if (!name.contains(r.get("username"))) continue;
+            JsonObject u = new JsonObject();
+            u.addProperty("groupuserid", e.getAsString());
+            u.addProperty("username", name);
+            u.add("groupid", g.get("id"));
+            data.add(u);
         }
         return answer(true, "", data);
     }

@@ -21,15 +21,6 @@ public class Store {
     static Store seeded() throws IOException {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
             JsonObject data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            // DEVELOPMENT ONLY (merged into seed.json and removed before the session ends):
-            // each area's seed data while it is being written.
-            java.io.File[] extra = new java.io.File("stubs/server").listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
-            if (extra != null) {
-                for (java.io.File f : extra) {
-                    JsonObject more = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-                    for (java.util.Map.Entry<String, JsonElement> e : more.entrySet()) data.add(e.getKey(), e.getValue());
-                }
-            }
             return new Store(data);
         }
     }

@@ -1,5 +1,5 @@
 // Part of the back-end stand-in (see StubServer): to-dos, reminders and the working list.
-// Store lists (seed-todo.json): todos (a task: assigneeId acts on it, starterId started it, status
+// Store lists (seed.json): todos (a task: assigneeId acts on it, starterId started it, status
 // todo or done), todoForms (the page of a form key), todoReads (tasks copied to a user to read,
 // marked 0/1), reminders (sxbz 0 unread / 1 read) and dutyRoster (weekdays 1-7, Monday first).
 package server;

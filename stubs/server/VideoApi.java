@@ -1,7 +1,7 @@
 // Part of the back-end stand-in (see StubServer): the RTC auth server of the Aliyun meeting
 // (AliRtcAuthService's rtcapp/v1/login at AliRtcConstants.AUTH_URL). It checks the app's password
 // and hands out the credentials with which the user joins the room: the app id, a fresh nonce,
-// an expiry and the token signed over them with the app key (seed-video.json "rtcApp").
+// an expiry and the token signed over them with the app key (seed.json "rtcApp").
 package server;
 
 import com.google.gson.JsonObject;

@@ -21,13 +21,6 @@ class WebApi {
 
     static void register(StubServer server) {
         WebApi api = new WebApi(server.store);
-        // the fields that the web pages' data needs (WebActivity_Heng) on the seeded users
-        for (JsonElement e : server.store.list("webUserExtras")) {
-            JsonObject user = server.store.find("users", "userid", e.getAsJsonObject().get("userid").getAsString());
-            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
-                user.add(field.getKey(), field.getValue());
-            }
-        }
         for (JsonElement e : server.store.list("mePages")) {
             server.on(e.getAsJsonObject().get("path").getAsString(), api::page);
         }

@@ -3,6 +3,8 @@ package com.ralvolix.pm;
 import android.app.Application;
 
 import com.ralvolix.pm.agora_rtc.rtmtutorial.ChatManager;
+import com.ralvolix.pm.aliyun_rtc.utils.AliRtcConstants;
+import com.ralvolix.pm.android_ocr.global.Constant;
 import com.ralvolix.pm.jpush.MyLifecycleHandler;
 import com.ralvolix.pm.modle_chat_new.ChatServiceNew;
 import com.ralvolix.pm.network.OkGoNetManager;
@@ -81,8 +83,8 @@ public class OaApplication extends Application {
             OkGoNetManager.TICKET_COMMENT_URL = app + "/";
             OkGoNetManager.IMG_URL = app + "/";
             OkGoNetManager.SHINEYUEEWS = app;
-            com.ralvolix.pm.android_ocr.global.Constant.OCR_URL = app + "/";
-            com.ralvolix.pm.aliyun_rtc.utils.AliRtcConstants.AUTH_URL = app + "/";
+            Constant.OCR_URL = app + "/";
+            AliRtcConstants.AUTH_URL = app + "/";
         }
         if (values.get("chat") != null) {
             OkGoNetManager.CHAT_URL_TRUE = values.get("chat");

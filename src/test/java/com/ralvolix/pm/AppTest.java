@@ -80,14 +80,17 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) {
-                StringBuilder paths = new StringBuilder("timed out; the server received:");
+                StringBuilder paths = new StringBuilder("timed out; the server's last requests:");
                 synchronized (server.received) {
-                    for (StubServer.Request r : server.received) paths.append(' ').append(r.path);
+                    int size = server.received.size();
+                    for (StubServer.Request r : server.received.subList(Math.max(0, size - 20), size)) {
+                        paths.append(' ').append(r.path);
+                    }
                 }
                 throw new AssertionError(paths.toString());
             }

@@ -1,5 +1,6 @@
 package com.ralvolix.pm;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -402,8 +403,15 @@ public class VideoTest extends AppTest {
         waitFor(() -> others.getAdapter().getItemCount() == 1);
         assertEquals("加入频道成功", ShadowToast.getTextOfLatestToast());
         // two seconds in, the meeting asks for the camera and the microphone
-        Intent[] asked = new Intent[1];
-        waitFor(() -> (asked[0] = started(meeting)) != null && asked[0].getComponent().getClassName().equals("com.yanzhenjie.permission.PermissionActivity"));
+        waitFor(() -> {
+            Intent asked = started(meeting);
+            if (asked == null || asked.getExtras() == null) return false;
+            for (String key : asked.getExtras().keySet()) {
+                Object value = asked.getExtras().get(key);
+                if (value instanceof String[] && Arrays.asList((String[]) value).contains(Manifest.permission.RECORD_AUDIO)) return true;
+            }
+            return false;
+        });
     }
 
     @Test

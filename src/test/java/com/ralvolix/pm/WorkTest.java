@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralvolix.pm.activity.ZuJiActivity;
 import com.ralvolix.pm.dialog.DaKaDialogAlert;
+import com.ralvolix.pm.fragment.MainFragmentWorkNew;
 import com.ralvolix.pm.modle_chat.dao.helper.GreenDaoHelper;
 import com.ralvolix.pm.modle_page_org.activity.TongXunPersonActivityNew;
 import com.ralvolix.pm.modle_page_work.activity.SignWorkingActivity;
@@ -73,6 +75,11 @@ public class WorkTest extends AppTest {
         Shadows.shadowOf(manager).setLocationEnabled(true);
         Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         refuseMockLocations(manager);
+        // Utils remembers the last click of the process, and a click on the same view within a
+        // second is dropped; each test is a new start of the app
+        Field last = Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
         for (Iterator<JsonElement> i = server.store.list("kqRecords").iterator(); i.hasNext(); ) {
             if (i.next().getAsJsonObject().get("rq").getAsString().equals(LocalDate.now().toString())) i.remove();
         }
@@ -155,16 +162,31 @@ public class WorkTest extends AppTest {
         }
     }
 
-    static View workTab(MainActivity main) throws Exception {
+    /**
+     * The app started again once the first start has kept the work bench, on its work tab: a start
+     * shows what it kept until the server answers, and on the first start the kept (empty) lists
+     * may come after the server's answers and replace them.
+     */
+    static MainActivity startedAgain(MainActivity first) throws Exception {
+        waitFor(() -> GreenDaoHelper.getDaoSession().getWorkBeibeiJobArrDao().count() > 0
+                && GreenDaoHelper.getDaoSession().getSJJGdeptBeanDao().count() > 0);
+        MainActivity main = launch(MainActivity.class, new Intent(first, MainActivity.class));
         main.findViewById(R.id.tv_tab_work).performClick();
-        View page = main.findViewById(R.id.rv_homepage);
-        waitFor(() -> texts(page).contains("考勤打卡"));
-        return page;
+        waitFor(() -> texts(workPage(main)).contains("考勤打卡"));
+        return main;
+    }
+
+    static View workPage(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragmentWorkNew) return f.getView();
+        }
+        return null;
     }
 
     /** From the work tab to the clock-in page, located at a place. */
-    static SignWorkingActivity clockInPage(MainActivity main, double longitude, double latitude, String address) throws Exception {
-        click(workTab(main), "考勤打卡");
+    static SignWorkingActivity clockInPage(MainActivity first, double longitude, double latitude, String address) throws Exception {
+        MainActivity main = startedAgain(first);
+        click(workPage(main), "考勤打卡");
         SignWorkingActivity sign = follow(main, SignWorkingActivity.class);
         waitFor(() -> sign.getSupportFragmentManager().getFragments().size() > 0);
         locate(field(sign, "aMapLocationClient"), longitude, latitude, address);
@@ -173,8 +195,8 @@ public class WorkTest extends AppTest {
 
     @Test
     public void workTabListsTheAppsOfTheUsersDepartmentAndOpensThem() throws Exception {
-        MainActivity main = signIn();
-        View page = workTab(main);
+        MainActivity main = startedAgain(signIn());
+        View page = workPage(main);
         List<String> shown = texts(page);
         assertEquals(Arrays.asList("工作", "考勤", "考勤打卡", "请假申请", "办公", "通知公告", "工作日志"), shown);
         waitFor(() -> GreenDaoHelper.getDaoSession().getWorkBeibeiJobArrDao().count() == 2);
@@ -194,8 +216,8 @@ public class WorkTest extends AppTest {
 
     @Test
     public void choosingADepartmentInTheTitleKeepsItsCodes() throws Exception {
-        MainActivity main = signIn("13800000002", "lisi5678");
-        View page = workTab(main);
+        MainActivity main = startedAgain(signIn("13800000002", "lisi5678"));
+        View page = workPage(main);
         waitFor(() -> texts(page).contains("示例公司") && page.findViewById(R.id.iv_title).isShown());
         assertEquals("1301000101,1301000102,", Utils.getMsg(main, "zjbzxbmstr"));
         page.findViewById(R.id.iv_title).performClick();
@@ -288,9 +310,9 @@ public class WorkTest extends AppTest {
         Field field = LocationManager.class.getDeclaredField("mService");
         field.setAccessible(true);
         field.set(manager, locationService);
-        MainActivity main = signIn();
+        MainActivity main = startedAgain(signIn());
         int asked = server.received.size();
-        click(workTab(main), "考勤打卡");
+        click(workPage(main), "考勤打卡");
         SignWorkingActivity sign = follow(main, SignWorkingActivity.class);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("您的模拟位置已打开，无法打卡，请先关闭，点击确定进行设置!"));
