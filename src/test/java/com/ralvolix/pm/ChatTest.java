@@ -87,8 +87,8 @@ public class ChatTest extends AppTest {
     /** Each test starts from the seeded chat data. */
     @Before
     public void seedChat() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed-chat.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String key : seed.keySet()) server.store.data.add(key, seed.get(key));
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String key : new String[]{"chatMessages", "chatDings", "chatWindows"}) server.store.data.add(key, seed.get(key));
         server.store.data.remove("chatReads");
         ChatWindowListDaoManager.clearCache();
     }

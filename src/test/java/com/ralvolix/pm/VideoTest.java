@@ -79,8 +79,8 @@ public class VideoTest extends AppTest {
     public void seedChat() throws Exception {
         QunZuBean.mList_select.clear();
         OaApplication.isVideoConference = false;
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed-chat.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String key : seed.keySet()) server.store.data.add(key, seed.get(key));
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String key : new String[]{"chatMessages", "chatDings", "chatWindows"}) server.store.data.add(key, seed.get(key));
         ChatWindowListDaoManager.clearCache();
     }
 
