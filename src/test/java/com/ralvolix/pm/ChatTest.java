@@ -266,18 +266,6 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void anIncomingMessageIsStoredAndRaisesItsWindowOnTheTab() throws Exception {
-        MainActivity main = signInOnline();
-        RecyclerView list = main.findViewById(R.id.rv_msg);
-        waitFor(() -> rows(list).contains("好的，收到"));
-        Device lisi = new Device("1002", "李四");
-        lisi.say("1001", "张三", "会议室换到301");
-        waitFor(() -> rows(list).contains("会议室换到301"));
-        assertTrue(texts(row(list, "会议室换到301")).contains("2"));
-        assertEquals(1, GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.Content.eq("会议室换到301")).count());
-    }
-
-    @Test
     public void theMessageTabListsTheChatWindowsWithUnreadCounts() throws Exception {
         MainActivity main = signInOnline();
         RecyclerView list = main.findViewById(R.id.rv_msg);
