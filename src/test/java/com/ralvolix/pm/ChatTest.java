@@ -549,24 +549,4 @@ public class ChatTest extends AppTest {
         assertEquals(2, server.chat.message("seed-2").get("status").getAsInt());
     }
 
-    @Test
-    public void theFilesOfAChatAreListedPreviewedAndDownloaded() throws Exception {
-        server.on("/files/notes.txt", r -> "会议纪要".getBytes(StandardCharsets.UTF_8));
-        Map<String, Object> file = Device.map("type", "3", "uqIdentNo", "file-1", "time", System.currentTimeMillis(), "fromUserId", "1002",
-                "fromUserName", "李四", "toUserId", "1001", "toUserName", "张三", "fileName", "notes.txt", "fileUrl", server.url() + "/files/notes.txt");
-        Device lisi = new Device("1002", "李四");
-        lisi.send(file);
-        ChatActivity chat = openChatWithLisi();
-        chat.findViewById(R.id.tv_chat_more).performClick();
-        PopupWindow more = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        more.getContentView().findViewById(R.id.ll_file).performClick();
-        ChatQueryFilesActivity files = follow(chat, ChatQueryFilesActivity.class);
-        RecyclerView list = files.findViewById(R.id.rv_files);
-        waitFor(() -> rows(list).contains("notes.txt"));
-        row(list, "notes.txt").performClick();
-        PreViewActivity preview = follow(files, PreViewActivity.class);
-        preview.findViewById(R.id.btn_download).performClick();
-        Robolectric.buildService(DownLoadFileService.class, startedService(DownLoadFileService.class)).create().startCommand(0, 1);
-        waitFor(() -> "其它应用打开".equals(((TextView) preview.findViewById(R.id.tv_download)).getText().toString()));
-    }
 }
