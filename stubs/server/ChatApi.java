@@ -1,7 +1,9 @@
 // Part of the back-end stand-in (see StubServer): the chat server (OkGoNetManager.CHAT_URL, a
 // WebSocket) and its HTTP endpoints (chat-service-ci at CHAT_URL_FILE). Every request carries a
 // "sign": JSON, RSA-encrypted with the public key that setting() hands to the app, Base64, URL-encoded.
-// The socket relays each message to the users or group members it names and stores it; the HTTP
+// The socket relays each message to the users or group members it names and stores it, meeting
+// invitations (type 23) to the invitees (those offline get them on connecting, as type 25) and the
+// answers (type 24) to the meeting's launcher; the HTTP
 // endpoints answer from what is stored (windows, read times, records, files, DINGs).
 package server;
 
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -359,6 +362,17 @@ public class ChatApi {
                 String user = str(open(query.substring(query.indexOf("sign=") + 5)), "userId");
                 conn.setAttachment(user);
                 online.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(conn);
+                synchronized (this) {
+                    JsonArray missed = new JsonArray();
+                    for (JsonElement e : store.list("missedInvitations")) {
+                        if (str(e.getAsJsonObject(), "invitee").equals(user)) missed.add(e);
+                    }
+                    if (missed.size() == 0) return;
+                    JsonObject frame = new JsonObject();
+                    frame.addProperty("type", "25");
+                    frame.add("info", missed);
+                    conn.send(frame.toString());
+                }
             } catch (Exception e) {
                 conn.close(1008, "bad sign");
             }
@@ -417,6 +431,10 @@ public class ChatApi {
                         m.addProperty("dId", str(d, "dId"));
                         users.add(me);
                         send(users, m, null);
+                    } else if (type.equals("23")) {
+                        invite(me, m);
+                    } else if (type.equals("24")) {
+                        answer(me, m);
                     } else if (type.equals("22")) {
                         for (String id : str(m, "dIds").split(",")) {
                             JsonObject d = store.find("chatDings", "dId", id);
@@ -427,6 +445,38 @@ public class ChatApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+
+        /** type 23: the invitation goes to each invitee but the sender; one who is offline gets it on connecting (type 25). */
+        private void invite(String me, JsonObject m) {
+            m.addProperty("result", "200");
+            m.addProperty("ack", 0);
+            if (store.find("meetings", "mettingId", str(m, "mettingId")) == null) store.list("meetings").add(m);
+            for (String u : str(m, "invitedUserIds").split(",")) {
+                if (u.equals(me)) continue;
+                if (online.getOrDefault(u, new ArrayList<>()).isEmpty()) {
+                    JsonObject missed = m.deepCopy();
+                    missed.addProperty("invitee", u);
+                    store.list("missedInvitations").add(missed);
+                } else {
+                    send(Collections.singletonList(u), m, null);
+                }
+            }
+        }
+
+        /** type 24: an invitee's answer reaches the meeting's launcher; an answer or the meeting's end (opType 5) drops what was missed. */
+        private void answer(String me, JsonObject m) {
+            String id = str(m, "mettingId");
+            boolean ended = m.get("opType").getAsInt() == 5;
+            for (Iterator<JsonElement> i = store.list("missedInvitations").iterator(); i.hasNext(); ) {
+                JsonObject missed = i.next().getAsJsonObject();
+                if (str(missed, "mettingId").equals(id) && (ended || str(missed, "invitee").equals(me))) i.remove();
+            }
+            JsonObject meeting = store.find("meetings", "mettingId", id);
+            if (meeting == null || str(meeting, "lanchUserId").equals(me)) return;
+            m.addProperty("result", "200");
+            m.addProperty("ack", 0);
+            send(Collections.singletonList(str(meeting, "lanchUserId")), m, null);
         }
 
         /** type 13: the reader's read time moves on; the other side (or the senders in a group) learn it. */

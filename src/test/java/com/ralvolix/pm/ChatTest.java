@@ -265,6 +265,14 @@ public class ChatTest extends AppTest {
         startedService(ChatServiceNew.class);
     }
 
+    /** The message tab's list, once the windows pulled at sign-in show their unread counts and the reload that follows is done. */
+    private static RecyclerView loadedList(MainActivity main) throws Exception {
+        RecyclerView list = main.findViewById(R.id.rv_msg);
+        waitFor(() -> rows(list).contains("好的，收到") && texts(row(list, "好的，收到")).contains("1"));
+        settle();
+        return list;
+    }
+
     @Test
     public void theMessageTabListsTheChatWindowsWithUnreadCounts() throws Exception {
         MainActivity main = signInOnline();
@@ -274,10 +282,17 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void anIncomingMessageIsStoredAndRaisesItsWindowsUnreadCount() throws Exception {
+        RecyclerView list = loadedList(signInOnline());
+        Device lisi = new Device("1002", "李四");
+        lisi.say("1001", "张三", "会议室换到301");
+        waitFor(() -> rows(list).contains("会议室换到301") && texts(row(list, "会议室换到301")).contains("2"));
+        waitFor(() -> GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.Content.eq("会议室换到301")).count() == 1);
+    }
+
+    @Test
     public void aWindowIsPinnedFromItsLongPressMenu() throws Exception {
-        MainActivity main = signInOnline();
-        RecyclerView list = main.findViewById(R.id.rv_msg);
-        waitFor(() -> rows(list).contains("李四"));
+        RecyclerView list = loadedList(signInOnline());
         row(list, "李四").performLongClick();
         choose("置顶");
         waitFor(() -> window("1001", "1002").get("topTag").getAsInt() == 1);
@@ -286,9 +301,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void aDeletedWindowLeavesTheTabAndTheServer() throws Exception {
-        MainActivity main = signInOnline();
-        RecyclerView list = main.findViewById(R.id.rv_msg);
-        waitFor(() -> rows(list).contains("李四"));
+        RecyclerView list = loadedList(signInOnline());
         row(list, "李四").performLongClick();
         choose("删除");
         waitFor(() -> window("1001", "1002").get("deleted").getAsBoolean());
@@ -549,4 +562,27 @@ public class ChatTest extends AppTest {
         assertEquals(2, server.chat.message("seed-2").get("status").getAsInt());
     }
 
+    @Test
+    public void theFilesOfAChatAreListedPreviewedAndDownloaded() throws Exception {
+        server.on("/files/notes.txt", r -> "会议纪要".getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> file = Device.map("type", "3", "uqIdentNo", "file-1", "time", System.currentTimeMillis(), "fromUserId", "1002",
+                "fromUserName", "李四", "toUserId", "1001", "toUserName", "张三", "fileName", "notes.txt", "fileUrl", server.url() + "/files/notes.txt");
+        Device lisi = new Device("1002", "李四");
+        lisi.send(file);
+        ChatActivity chat = openChatWithLisi();
+        chat.findViewById(R.id.tv_chat_more).performClick();
+        PopupWindow more = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.ll_file).performClick();
+        ChatQueryFilesActivity files = follow(chat, ChatQueryFilesActivity.class);
+        RecyclerView list = files.findViewById(R.id.rv_files);
+        waitFor(() -> rows(list).contains("notes.txt"));
+        row(list, "notes.txt").performClick();
+        PreViewActivity preview = follow(files, PreViewActivity.class);
+        TextView label = preview.findViewById(R.id.tv_download);
+        // the preview asks the server for the file's size first, as a user sees it before tapping
+        waitFor(() -> label.getText().toString().startsWith("下载("));
+        preview.findViewById(R.id.btn_download).performClick();
+        Robolectric.buildService(DownLoadFileService.class, startedService(DownLoadFileService.class)).create().startCommand(0, 1);
+        waitFor(() -> "其它应用打开".equals(label.getText().toString()));
+    }
 }

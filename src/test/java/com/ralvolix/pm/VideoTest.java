@@ -81,11 +81,17 @@ public class VideoTest extends AppTest {
         OaApplication.isVideoConference = false;
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         for (String key : new String[]{"chatMessages", "chatDings", "chatWindows"}) server.store.data.add(key, seed.get(key));
+        server.store.data.remove("meetings");
+        server.store.data.remove("missedInvitations");
         ChatWindowListDaoManager.clearCache();
     }
 
+    /** 李四's phone: a second chat socket. */
+    private ChatTest.Device lisi;
+
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
+        if (lisi != null) lisi.closeBlocking();
         if (service != null) service.destroy();
     }
 
@@ -170,6 +176,7 @@ public class VideoTest extends AppTest {
 
     @Test
     public void aMeetingStartedFromAGroupChatInvitesThePickedPeopleAndJoinsItsChannel() throws Exception {
+        lisi = new ChatTest.Device("1002", "李四");
         ChatActivity chat = groupChat(signInOnline(), "项目组");
         // the first commit hides this row of the menu (ll_shipin GONE): its handler is reached by a click on it
         more(chat, R.id.ll_shipin);
@@ -182,6 +189,8 @@ public class VideoTest extends AppTest {
         assertEquals("张三,李四", invitation.get("invitedUserNames").getAsString());
         assertEquals("5001", invitation.get("toId").getAsString());
         assertEquals(2, invitation.get("meetingType").getAsInt());
+        waitFor(() -> lisi.got("type", "23") != null);
+        assertEquals(invitation.get("mettingId").getAsString(), lisi.got("type", "23").get("mettingId").getAsString());
 
         VideoConferenceActivity meeting = follow(pick, VideoConferenceActivity.class);
         assertEquals(invitation.get("mettingId").getAsString(), meeting.getIntent().getStringExtra("mettingId"));
@@ -196,15 +205,17 @@ public class VideoTest extends AppTest {
         assertEquals(invitation.get("mettingId").getAsString(), sentOf("24", "opType", "4").get("mettingId").getAsString());
     }
 
-    /** Delivers a frame to the signed-in user's app, as the chat server hands on what others send. */
-    private static void deliver(String json) {
-        for (org.java_websocket.WebSocket socket : server.chat.online.get("1001")) socket.send(json);
+    /** 李四 invites to a meeting from his phone (wType 1: one to one, 2: a group's); the chat server hands it on. */
+    private void invite(String meeting, int wType, String ids, String names, String toId, String toName) throws Exception {
+        if (lisi == null) lisi = new ChatTest.Device("1002", "李四");
+        lisi.send(ChatTest.Device.map("type", "23", "mettingId", meeting, "lanchUserId", "1002", "lanchUserName", "李四", "meetingType", 2,
+                "invitedUserIds", ids, "invitedUserNames", names, "toId", toId, "toName", toName, "wType", wType, "extraInfo", ""));
     }
 
-    /** An invitation from 李四 to a meeting (wType 1: one to one, 2: a group's). */
-    private static String invitation(String meeting, int wType, String ids, String names, String toId, String toName) {
-        return "{\"type\":\"23\",\"result\":\"200\",\"ack\":0,\"mettingId\":\"" + meeting + "\",\"lanchUserId\":\"1002\",\"lanchUserName\":\"李四\","
-                + "\"invitedUserIds\":\"" + ids + "\",\"invitedUserNames\":\"" + names + "\",\"toId\":\"" + toId + "\",\"toName\":\"" + toName + "\",\"wType\":" + wType + "}";
+    /** The answer to a meeting that reached 李四's phone, once it has. */
+    private JsonObject answerToLisi(String meeting) throws Exception {
+        waitFor(() -> lisi.got("mettingId", meeting) != null && lisi.got("mettingId", meeting).get("type").getAsString().equals("24"));
+        return lisi.got("mettingId", meeting);
     }
 
     /** The next activity of the given class that the app started, from any screen or service, launched. */
@@ -233,12 +244,12 @@ public class VideoTest extends AppTest {
     public void anAcceptedInvitationJoinsTheMeetingChannel() throws Exception {
         signInOnline();
         List<Integer> seen = joinAsOther("m-accept", 1002);
-        deliver(invitation("m-accept", 2, "1001,1004", "张三,刘芳", "5001", "项目组"));
+        invite("m-accept", 2, "1001,1004", "张三,刘芳", "5001", "项目组");
         VideoConferenceReceiveActivity receive = opened(VideoConferenceReceiveActivity.class);
         List<String> shown = texts(receive.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("李四"));
         receive.findViewById(R.id.iv_yes).performClick();
-        assertEquals(2, sentOf("24", "mettingId", "m-accept").get("opType").getAsInt());
+        assertEquals(2, answerToLisi("m-accept").get("opType").getAsInt());
         assertTrue(receive.isFinishing());
 
         VideoConferenceActivity meeting = follow(receive, VideoConferenceActivity.class);
@@ -250,11 +261,11 @@ public class VideoTest extends AppTest {
     @Test
     public void aRefusedInvitationSendsTheRefusalAndJoinsNothing() throws Exception {
         signInOnline();
-        deliver(invitation("m-refuse", 1, "1001", "张三", "1001", "张三"));
+        invite("m-refuse", 1, "1001", "张三", "1001", "张三");
         VideoConferenceReceiveActivity receive = opened(VideoConferenceReceiveActivity.class);
         receive.findViewById(R.id.iv_no).performClick();
         waitFor(receive::isFinishing);
-        JsonObject refusal = sentOf("24", "mettingId", "m-refuse");
+        JsonObject refusal = answerToLisi("m-refuse");
         assertEquals(6, refusal.get("opType").getAsInt());
         assertEquals("1001", refusal.get("userId").getAsString());
         assertTrue(noneOpened(VideoConferenceActivity.class));
@@ -262,20 +273,35 @@ public class VideoTest extends AppTest {
 
     @Test
     public void theCallersCallEndsWhenTheInviteeRefuses() throws Exception {
+        lisi = new ChatTest.Device("1002", "李四");
         ChatActivity chat = chatWithLisi(signInOnline());
         more(chat, R.id.ll_shipin);
         VideoConferenceActivity call = follow(chat, VideoConferenceActivity.class);
-        JsonObject invitation = sentOf("23", "toId", "1002");
+        waitFor(() -> lisi.got("type", "23") != null);
+        JsonObject invitation = lisi.got("type", "23");
         assertEquals(1, invitation.get("wType").getAsInt());
-        deliver("{\"type\":\"24\",\"result\":\"200\",\"ack\":0,\"opType\":6,\"mettingId\":\"" + invitation.get("mettingId").getAsString() + "\"}");
+        lisi.send(ChatTest.Device.map("type", "24", "mettingId", invitation.get("mettingId").getAsString(), "userId", "1002", "opType", 6));
         waitFor(call::isFinishing);
         assertEquals("对方拒绝了你的视频通话请求", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    public void invitationsMissedWhileOfflineComeOnSignInAndOnlyTheLastOneRings() throws Exception {
+        waitFor(() -> server.chat.online.getOrDefault("1001", new ArrayList<>()).isEmpty());
+        invite("m-missed-1", 1, "1001", "张三", "1001", "张三");
+        invite("m-missed-2", 2, "1001,1004", "张三,刘芳", "5001", "项目组");
+        signInOnline();
+        VideoConferenceReceiveActivity receive = opened(VideoConferenceReceiveActivity.class);
+        assertEquals("m-missed-2", receive.getIntent().getStringExtra("mChannelId"));
+        assertEquals("6", answerToLisi("m-missed-1").get("opType").getAsString());
+        waitFor(() -> GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder()
+                .where(MessageDao.Properties.UqIdentNo.eq("m-missed-1"), MessageDao.Properties.Content.eq("视频通话已拒绝")).count() == 1);
+    }
+
+    @Test
     public void peopleAddedDuringAMeetingAreTheOnlyOnesInvited() throws Exception {
         signInOnline();
-        deliver(invitation("m-add", 2, "1001", "张三", "5001", "项目组"));
+        invite("m-add", 2, "1001", "张三", "5001", "项目组");
         VideoConferenceReceiveActivity receive = opened(VideoConferenceReceiveActivity.class);
         receive.findViewById(R.id.iv_yes).performClick();
         VideoConferenceActivity meeting = follow(receive, VideoConferenceActivity.class);
@@ -295,12 +321,12 @@ public class VideoTest extends AppTest {
     @Test
     public void anInvitationDuringAMeetingIsDeclinedAtOnce() throws Exception {
         signInOnline();
-        deliver(invitation("m-first", 2, "1001", "张三", "5001", "项目组"));
+        invite("m-first", 2, "1001", "张三", "5001", "项目组");
         VideoConferenceReceiveActivity receive = opened(VideoConferenceReceiveActivity.class);
         receive.findViewById(R.id.iv_yes).performClick();
         follow(receive, VideoConferenceActivity.class);
-        deliver(invitation("m-second", 1, "1001", "张三", "1001", "张三"));
-        assertEquals("6", sentOf("24", "mettingId", "m-second").get("opType").getAsString());
+        invite("m-second", 1, "1001", "张三", "1001", "张三");
+        assertEquals("6", answerToLisi("m-second").get("opType").getAsString());
         assertTrue(noneOpened(VideoConferenceReceiveActivity.class));
     }
 
