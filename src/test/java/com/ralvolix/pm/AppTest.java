@@ -12,6 +12,7 @@ import com.ralvolix.pm.activity.Login2Activity;
 import com.ralvolix.pm.modle_chat.dao.helper.GreenDaoHelper;
 import com.ralvolix.pm.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -76,6 +77,12 @@ public abstract class AppTest {
             field.set(null, null);
         }
         OaApplication.chatService = null;
+    }
+
+    /** Answers still on their way land before the test's application goes, not in the next test's start. */
+    @After
+    public void letAnswersLand() throws Exception {
+        settle();
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it). */

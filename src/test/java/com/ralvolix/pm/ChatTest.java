@@ -235,7 +235,6 @@ public class ChatTest extends AppTest {
         for (Device device : devices) device.closeBlocking();
         devices.clear();
         if (service != null) service.destroy();
-        settle();
     }
 
     @Test
