@@ -71,6 +71,14 @@ public abstract class AppTest {
             bus.unregister(subscriber);
         }
         bus.removeAllStickyEvents();
+        // a delivery to the main thread still queued when the last test's looper was cleared would hold back all later ones
+        Field poster = de.greenrobot.event.EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Field active = poster.getType().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        synchronized (poster.get(bus)) {
+            active.set(poster.get(bus), false);
+        }
         for (String name : new String[]{"daoSession", "daoMaster", "devOpenHelper", "database"}) {
             Field field = GreenDaoHelper.class.getDeclaredField(name);
             field.setAccessible(true);
