@@ -25,9 +25,22 @@ class OrgApi {
         server.on("/app-web/app/common/home.service", api::home);
         server.on("/app-web/app/mine/grxx.service", api::grxx);
         server.on("/app-web/app/common/khzjcx.service", api::khzjcx);
+        server.on("/app-web/app/common/getltryzt.service", api::ryzt);
     }
 
-    /** grxx.service's codes 03, 04 and 05, for the file that registers it last (WebApi). */
+    /** A person's work status (ltdxid: the user id). */
+    private Object ryzt(StubServer.Request r) {
+        JsonArray data = new JsonArray();
+        JsonObject p = store.find("orgPeople", "userid", r.get("ltdxid"));
+        if (p != null) {
+            JsonObject o = new JsonObject();
+            o.add("ryzt", p.get("ryzt"));
+            data.add(o);
+        }
+        return list(data);
+    }
+
+    /** grxx.service's codes 03, 04, 05 and 32, for the file that registers it last (WebApi). */
     static Object grxx(Store store, StubServer.Request r) {
         return new OrgApi(store).grxx(r);
     }
@@ -187,7 +200,8 @@ class OrgApi {
 
     /**
      * ffbm 03: the companies (deptlevel 1) or a department's sub-departments (deptlevel 0, deptid);
-     * ffbm 04: the people of a department (deptid); ffbm 05: one person's details (khbh).
+     * ffbm 04: the people of a department (deptid); ffbm 05: one person's details (khbh);
+     * ffbm 32: the people of the departments bmbm (ids, comma-separated) and of those under them.
      */
     private Object grxx(StubServer.Request r) {
         String zxbm = r.get("zxbm");
@@ -218,6 +232,16 @@ class OrgApi {
                         o.add("rzsj", p.get("rzsj"));
                         o.addProperty("deptnameall", p.get("company").getAsString() + "/" + p.get("deptname").getAsString());
                         data.add(o);
+                    }
+                }
+                break;
+            case "32":
+                for (JsonElement e : people(zxbm)) {
+                    for (String id : r.get("bmbm").split(",")) {
+                        if (!id.isEmpty() && within(dept(e.getAsJsonObject().get("deptid").getAsInt()), Integer.parseInt(id))) {
+                            data.add(personEntry(e.getAsJsonObject()));
+                            break;
+                        }
                     }
                 }
                 break;

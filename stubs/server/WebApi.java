@@ -31,6 +31,7 @@ class WebApi {
         // grxx.service is shared: ffbm 104 is the me tab's, the others the address book's (OrgApi)
         server.on("/app-web/app/mine/grxx.service", r -> "104".equals(r.get("ffbm")) ? api.person(r) : OrgApi.grxx(server.store, r));
         server.on("/app-web/app/mine/imageshow.service", api::image);
+        server.on("/app-web/app/mine/imageshowbyuid.service", api::imageOf);
         server.on("/app-web/app/index/wdjl.service", api::points);
     }
 
@@ -134,6 +135,19 @@ class WebApi {
         }
         JsonArray data = new JsonArray();
         data.add(o);
+        return list(data);
+    }
+
+    /** Another user's avatar (userId) and number; no entry when the user has none. */
+    private Object imageOf(StubServer.Request r) {
+        JsonObject user = store.find("users", "userid", r.get("userId"));
+        JsonArray data = new JsonArray();
+        if (user != null && !user.get("avatar").getAsString().isEmpty()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("path", base(r) + user.get("avatar").getAsString());
+            o.add("ywlsh", user.get("grbh"));
+            data.add(o);
+        }
         return list(data);
     }
 

@@ -276,7 +276,7 @@ public class ChatTest extends AppTest {
     public void theMessageTabListsTheChatWindowsWithUnreadCounts() throws Exception {
         MainActivity main = signInOnline();
         RecyclerView list = main.findViewById(R.id.rv_msg);
-        waitFor(() -> rows(list).contains("好的，收到") && texts(row(list, "好的，收到")).contains("1"));
+        waitFor(() -> rows(list).contains("好的，收到") && texts(row(list, "好的，收到")).containsAll(Arrays.asList("1", "在岗")));
         waitFor(() -> rows(list).contains("李四:周报请今天提交") && texts(row(list, "李四:周报请今天提交")).contains("1"));
     }
 

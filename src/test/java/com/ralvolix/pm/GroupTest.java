@@ -256,6 +256,23 @@ public class GroupTest extends AppTest {
     }
 
     @Test
+    public void aWholeCompanyIsPickedWithItsPeople() throws Exception {
+        ActivityController<QunZuDetailActivity> detail = detail(signInOnline(), "项目组");
+        cell(detail.get(), 3);
+        detail.pause().stop();
+        QunZuSelectActivity select = follow(detail.get(), QunZuSelectActivity.class);
+        select.findViewById(R.id.rl_zzjg_select).performClick();
+        QunZuAddCompanyActivity companies = follow(select, QunZuAddCompanyActivity.class);
+        tap(companies, R.id.rv_department, "示例分公司", R.id.rl_item_select);
+        waitFor(() -> texts(companies.getWindow().getDecorView()).contains("已选择:6人"));
+        companies.findViewById(R.id.tv_sure_select).performClick();
+
+        detail.start().resume();
+        waitFor(() -> texts(detail.get().getWindow().getDecorView()).containsAll(Arrays.asList("6人", "周强")));
+        assertTrue(group("5001").getAsJsonArray("members").toString().endsWith("\"1007\",\"1008\",\"1009\"]"));
+    }
+
+    @Test
     public void removeMembers() throws Exception {
         ActivityController<QunZuDetailActivity> detail = detail(signInOnline(), "项目组");
         cell(detail.get(), 4);
