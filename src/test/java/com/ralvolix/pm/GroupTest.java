@@ -199,10 +199,8 @@ public class GroupTest extends AppTest {
         ((EditText) create.findViewById(R.id.et_qmc)).setText("新项目群");
         ((EditText) create.findViewById(R.id.et_qbz)).setText("新项目的沟通");
         create.findViewById(R.id.tv_finish).performClick();
-        Intent[] chat = new Intent[1];
-        waitFor(() -> (chat[0] = started(create)) != null);
-        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals("新项目群", chat[0].getStringExtra("toUserName"));
+        Intent chat = follow(create, ChatActivity.class).getIntent();
+        assertEquals("新项目群", chat.getStringExtra("toUserName"));
         assertEquals("1001,1004,1003", lastChange().get("groupuserid"));
 
         // the list shows it once the screen has read the groups again (here: on changing its tab)
@@ -214,7 +212,7 @@ public class GroupTest extends AppTest {
             return row(list, "新项目群") != null;
         });
         assertTrue(texts(row(list, "新项目群")).contains("3人"));
-        assertEquals(chat[0].getStringExtra("toUser"), group(chat[0].getStringExtra("toUser")).get("id").getAsString());
+        assertEquals(chat.getStringExtra("toUser"), group(chat.getStringExtra("toUser")).get("id").getAsString());
     }
 
     @Test

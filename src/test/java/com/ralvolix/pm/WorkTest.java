@@ -34,10 +34,12 @@ import com.ralvolix.pm.web.WebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -170,9 +172,20 @@ public class WorkTest extends AppTest {
     static MainActivity startedAgain(MainActivity first) throws Exception {
         waitFor(() -> GreenDaoHelper.getDaoSession().getWorkBeibeiJobArrDao().count() > 0
                 && GreenDaoHelper.getDaoSession().getSJJGdeptBeanDao().count() > 0);
-        MainActivity main = launch(MainActivity.class, new Intent(first, MainActivity.class));
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, new Intent(first, MainActivity.class)).setup();
+        MainActivity main = again.get();
         main.findViewById(R.id.tv_tab_work).performClick();
-        waitFor(() -> texts(workPage(main)).contains("考勤打卡"));
+        // the kept list may be read while the server's answer rewrites it (delete, then insert) and land
+        // last, empty: coming back to the screen asks the server again
+        long[] back = {System.currentTimeMillis() + 3000};
+        waitFor(() -> {
+            if (texts(workPage(main)).contains("考勤打卡")) return true;
+            if (System.currentTimeMillis() > back[0]) {
+                again.pause().resume();
+                back[0] += 3000;
+            }
+            return false;
+        });
         return main;
     }
 
