@@ -1,4 +1,6 @@
 // Part of the back-end stand-in (see StubServer): sign-in by password, phone code and real name.
+// Each sign-in gives the user a new token; the token check tells an app holding an older one that
+// the account signed in elsewhere.
 package server;
 
 import com.google.gson.JsonArray;
@@ -35,9 +37,11 @@ class AccountApi {
         server.on("/app-web/sms/send.service", api::sendCode);
         server.on("/app-web/sms/checkCode.service", api::checkCode);
         server.on("/app-web/sms/login.service", api::codeLogin);
+        server.on("/app-web/app/common/usertokencheck.service", api::tokenCheck);
     }
 
-    private JsonObject signedIn(JsonObject user) {
+    private synchronized JsonObject signedIn(JsonObject user) {
+        user.addProperty("tokenid", "t" + user.get("userid").getAsString() + "-" + random.nextInt(1000000));
         JsonObject data = user.deepCopy();
         data.remove("password");
         return StubServer.ok(data, "登录成功");
@@ -137,6 +141,20 @@ class AccountApi {
             return refused99();
         }
         return signedIn(user);
+    }
+
+    /** ret 98 when the token is not the user's last one. */
+    private synchronized Object tokenCheck(StubServer.Request r) {
+        JsonObject user = store.find("users", "userid", r.get("userid"));
+        if (user != null && user.get("tokenid").getAsString().equals(r.get("tokenid"))) {
+            return StubServer.ok(new JsonObject(), "");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", "98");
+        data.addProperty("msg", "账号已在其他设备登录");
+        JsonObject o = new JsonObject();
+        o.add("data", data);
+        return o;
     }
 
     private static JsonObject refused99() {

@@ -6,6 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvolix.pm.utils.MD5Util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 class WebApi {
@@ -33,6 +36,20 @@ class WebApi {
         server.on("/app-web/app/mine/imageshow.service", api::image);
         server.on("/app-web/app/mine/imageshowbyuid.service", api::imageOf);
         server.on("/app-web/app/index/wdjl.service", api::points);
+        for (JsonElement e : server.store.list("users")) {
+            String avatar = e.getAsJsonObject().get("avatar").getAsString();
+            if (!avatar.isEmpty()) server.on(avatar, r -> avatarImage());
+        }
+    }
+
+    /** The picture of the users that have one: avatar.png, a plain square. */
+    private static byte[] avatarImage() throws IOException {
+        try (InputStream in = WebApi.class.getResourceAsStream("avatar.png")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toByteArray();
+        }
     }
 
     private static String base(StubServer.Request r) {

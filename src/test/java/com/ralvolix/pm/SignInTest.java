@@ -1,10 +1,12 @@
 package com.ralvolix.pm;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvolix.pm.activity.Login2Activity;
+import com.ralvolix.pm.activity.LoginFace2Activity;
 import com.ralvolix.pm.activity.LoginFaceActivity;
 import com.ralvolix.pm.activity.LoginPhoneActivity;
 import com.ralvolix.pm.activity.StartActivity;
@@ -12,6 +14,11 @@ import com.ralvolix.pm.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,6 +39,20 @@ public class SignInTest extends AppTest {
         assertEquals("1001", Utils.getMsg(main, "userid"));
         assertEquals("张三", Utils.getMsg(main, "name"));
         assertEquals("13010001", Utils.getMsg(main, "jgbm"));
+    }
+
+    @Test
+    public void aSignInOnAnotherPhoneSignsThisOneOutWhenItsMessageTabComesBack() throws Exception {
+        MainActivity main = signIn();
+        HttpURLConnection other = (HttpURLConnection) new URL(server.url() + "/app-web/app/common/alipaylogin.service").openConnection();
+        other.setDoOutput(true);
+        other.setRequestProperty("Content-Type", "application/json");
+        other.getOutputStream().write("{\"zjhm\":\"130101199001011234\",\"zgxm\":\"张三\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());
+        MainActivity back = launch(MainActivity.class, new Intent(main, MainActivity.class).putExtra("type", "FragmentMessage"));
+        follow(back, LoginFace2Activity.class);
+        assertEquals("false", Utils.getMsg(main, "isLogin"));
+        assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

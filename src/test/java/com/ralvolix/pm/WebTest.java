@@ -138,7 +138,7 @@ public class WebTest extends AppTest {
         JSONObject params = new JSONObject(call.substring(call.indexOf('\'') + 1, call.indexOf("','")));
         assertEquals("1001", params.getString("userid"));
         assertEquals("张三", params.getString("username"));
-        assertEquals("t1001", params.getString("tokenid"));
+        assertEquals(server.store.find("users", "userid", "1001").get("tokenid").getAsString(), params.getString("tokenid"));
         assertTrue(call, call.endsWith("','{\"bm\":\"0205\"}')"));
     }
 
