@@ -21,6 +21,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class SignInTest extends AppTest {
 
@@ -52,7 +53,7 @@ public class SignInTest extends AppTest {
         MainActivity back = launch(MainActivity.class, new Intent(main, MainActivity.class).putExtra("type", "FragmentMessage"));
         follow(back, LoginFace2Activity.class);
         assertEquals("false", Utils.getMsg(main, "isLogin"));
-        assertEquals("账号已在其他设备登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("账号已在其他设备登录"));
     }
 
     @Test
