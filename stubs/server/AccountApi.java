@@ -92,27 +92,20 @@ class AccountApi {
         return o;
     }
 
-    private static JsonObject answer(boolean success, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", success);
-        o.addProperty("msg", msg);
-        return o;
-    }
-
     private Object checkAccount(StubServer.Request r) {
-        return store.find("users", "name", r.get("username")) == null ? answer(false, "该手机号未注册") : answer(true, "");
+        return store.find("users", "name", r.get("username")) == null ? StubServer.answer(false, "该手机号未注册") : StubServer.answer(true, "");
     }
 
     private synchronized Object sendCode(StubServer.Request r) {
         String phone = r.get("phoneNumber");
         if (store.find("users", "name", phone) == null) {
-            return answer(false, "该手机号未注册");
+            return StubServer.answer(false, "该手机号未注册");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         String key = "key" + random.nextInt(1000000);
         sentCodes.put(key, new String[]{phone, code});
         store.list("sms").add(sms(phone, code));
-        JsonObject o = answer(true, "");
+        JsonObject o = StubServer.answer(true, "");
         o.addProperty("codeKey", key);
         return o;
     }
@@ -127,11 +120,11 @@ class AccountApi {
     private synchronized Object checkCode(StubServer.Request r) {
         String[] sent = sentCodes.get(r.get("codeKey"));
         if (sent == null || !sent[1].equals(r.get("code"))) {
-            return answer(false, "验证码错误");
+            return StubServer.answer(false, "验证码错误");
         }
         sentCodes.remove(r.get("codeKey"));
         checkedPhones.add(sent[0]);
-        return answer(true, "");
+        return StubServer.answer(true, "");
     }
 
     private synchronized Object codeLogin(StubServer.Request r) {

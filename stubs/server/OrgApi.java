@@ -37,7 +37,7 @@ class OrgApi {
             o.add("ryzt", p.get("ryzt"));
             data.add(o);
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     /** grxx.service's codes 03, 04, 05 and 32, for the file that registers it last (WebApi). */
@@ -102,21 +102,13 @@ class OrgApi {
         return n;
     }
 
-    private static JsonObject list(JsonArray data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("totalcount", data.size());
-        o.add("data", data);
-        return o;
-    }
-
     /** ffbm 26: how many entries the address book holds. */
     private Object count(StubServer.Request r) {
         JsonObject c = new JsonObject();
         c.addProperty("count", String.valueOf(people(r.get("zxbm")).size()));
         JsonArray data = new JsonArray();
         data.add(c);
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     /** ffbm 24: the address book, one entry per person. */
@@ -140,7 +132,7 @@ class OrgApi {
             m.add("ejbmbh", p.get("deptid"));
             data.add(m);
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     /** ffbm 50: the organization tab's menu of the centre; ffbm 24: the user's department. */
@@ -163,7 +155,7 @@ class OrgApi {
         } else {
             return StubServer.refused("未知的ffbm");
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     private JsonObject deptEntry(JsonObject d, String zxbm) {
@@ -248,7 +240,7 @@ class OrgApi {
             default:
                 return StubServer.refused("未知的ffbm");
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     /** Groups of people by a key, as {bm, mc, ub: [person...]}. */
@@ -287,7 +279,7 @@ class OrgApi {
                         byName.get(name).add(personEntry(p));
                     }
                 }
-                if ("40".equals(r.get("ffbm"))) return list(groups(byName));
+                if ("40".equals(r.get("ffbm"))) return StubServer.list(true, groups(byName));
                 data.add(groups(byName));
                 break;
             case "44":
@@ -310,10 +302,10 @@ class OrgApi {
                 for (JsonElement g : grouped) {
                     g.getAsJsonObject().add("cb", g.getAsJsonObject().remove("ub"));
                 }
-                return list(grouped);
+                return StubServer.list(true, grouped);
             default:
                 return StubServer.refused("未知的ffbm");
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 }

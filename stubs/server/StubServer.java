@@ -4,6 +4,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -179,7 +180,7 @@ public class StubServer {
         }
     }
 
-    static byte[] bytes(InputStream in) throws IOException {
+    public static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
         for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
@@ -192,6 +193,23 @@ public class StubServer {
         data.addProperty("msg", msg);
         JsonObject o = new JsonObject();
         o.add("data", data);
+        return o;
+    }
+
+    /** {"success": success, "totalcount": n, "data": [n rows]}: the envelope of lists. */
+    static JsonObject list(boolean success, JsonArray data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        o.addProperty("totalcount", data.size());
+        o.add("data", data);
+        return o;
+    }
+
+    /** {"success": success, "msg": msg}. */
+    static JsonObject answer(boolean success, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", success);
+        o.addProperty("msg", msg);
         return o;
     }
 

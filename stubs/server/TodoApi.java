@@ -184,13 +184,13 @@ class TodoApi {
     private Object markToRead(StubServer.Request r) {
         List<JsonObject> reads = rows("todoReads", x -> s(x, "userid").equals(r.get("userid")) && s(x, "processInstanceId").equals(r.get("lch")));
         for (JsonObject read : reads) read.addProperty("marked", "1");
-        return answer(!reads.isEmpty(), reads.isEmpty() ? "无此待阅" : "");
+        return StubServer.answer(!reads.isEmpty(), reads.isEmpty() ? "无此待阅" : "");
     }
 
     /** The page of a task's form (bdid): its address in msg, "" when the app has no page for it. */
     private Object formPage(StubServer.Request r) {
         JsonObject form = store.find("todoForms", "formKey", r.get("bdid"));
-        JsonObject o = answer(form != null, form == null ? "" : s(form, "url"));
+        JsonObject o = StubServer.answer(form != null, form == null ? "" : s(form, "url"));
         o.addProperty("cpbs", "gjj");
         return o;
     }
@@ -217,7 +217,7 @@ class TodoApi {
     private Object readReminder(StubServer.Request r) {
         JsonObject m = store.find("reminders", "id", r.get("id"));
         if (m != null) m.addProperty("sxbz", "1");
-        return answer(m != null, m == null ? "无此提醒" : "");
+        return StubServer.answer(m != null, m == null ? "无此提醒" : "");
     }
 
     /** czlx 1 marks all of the user's reminders read; czlx 0 deletes the read ones. */
@@ -230,7 +230,7 @@ class TodoApi {
                 for (JsonObject m : reminderList(user, "1")) store.list("reminders").remove(m);
             }
         }
-        return answer(true, "");
+        return StubServer.answer(true, "");
     }
 
     /** Who is on duty today at the user's centre. */
@@ -249,15 +249,8 @@ class TodoApi {
             o.addProperty("zblx", s(duty, "zblx"));
             data.add(o);
         }
-        JsonObject o = answer(true, "");
+        JsonObject o = StubServer.answer(true, "");
         o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject answer(boolean success, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", success);
-        o.addProperty("msg", msg);
         return o;
     }
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvolix.pm.utils.MD5Util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
@@ -45,10 +44,7 @@ class WebApi {
     /** The picture of the users that have one: avatar.png, a plain square. */
     private static byte[] avatarImage() throws IOException {
         try (InputStream in = WebApi.class.getResourceAsStream("avatar.png")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-            return out.toByteArray();
+            return StubServer.bytes(in);
         }
     }
 
@@ -105,15 +101,7 @@ class WebApi {
                 data.add(o);
             }
         }
-        return list(data);
-    }
-
-    private static JsonObject list(JsonArray data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", true);
-        o.addProperty("totalcount", data.size());
-        o.add("data", data);
-        return o;
+        return StubServer.list(true, data);
     }
 
     /** ffbm 104: the user's place, "company/department", and post. */
@@ -130,7 +118,7 @@ class WebApi {
             o.addProperty("userid", user.get("userid").getAsInt());
             data.add(o);
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     /** The user's picture: ffbm 5 the name and department with the thumbnail, ffbm 10 its address. */
@@ -138,7 +126,7 @@ class WebApi {
         JsonObject user = store.find("users", "userid", r.get("userid"));
         String avatar = user == null || !user.has("avatar") ? "" : user.get("avatar").getAsString();
         if (avatar.isEmpty()) {
-            JsonObject o = list(new JsonArray());
+            JsonObject o = StubServer.list(true, new JsonArray());
             o.addProperty("success", false);
             return o;
         }
@@ -152,7 +140,7 @@ class WebApi {
         }
         JsonArray data = new JsonArray();
         data.add(o);
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     /** Another user's avatar (userId) and number; no entry when the user has none. */
@@ -165,7 +153,7 @@ class WebApi {
             o.add("ywlsh", user.get("grbh"));
             data.add(o);
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 
     /** The user's points records (grbh). */
@@ -176,6 +164,6 @@ class WebApi {
                 data.add(e);
             }
         }
-        return list(data);
+        return StubServer.list(true, data);
     }
 }

@@ -54,14 +54,6 @@ class WorkApi {
         return o != null && o.has(key) ? o.get(key).getAsString() : "";
     }
 
-    private static JsonObject answer(boolean success, JsonArray data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("success", success);
-        o.addProperty("totalcount", data.size());
-        o.add("data", data);
-        return o;
-    }
-
     /** The departments of the centre (zxbm) that the user may look at, for the work tab's title. */
     private Object departments(StubServer.Request r) {
         JsonArray data = new JsonArray();
@@ -73,7 +65,7 @@ class WorkApi {
                 data.add(o);
             }
         }
-        return answer(true, data);
+        return StubServer.list(true, data);
     }
 
     /**
@@ -108,7 +100,7 @@ class WorkApi {
                 data.add(group);
             }
         }
-        return answer(user != null, data);
+        return StubServer.list(user != null, data);
     }
 
     /** How many of the user's notices an app (bm) has; the work log's (0202) are logs to write. */
@@ -167,7 +159,7 @@ class WorkApi {
                 o.add("dkcs", group.get("dkcs"));
                 data.add(o);
             }
-            return answer(group != null, data);
+            return StubServer.list(group != null, data);
         }
         if (group == null) return StubServer.refused("您未加入考勤组");
         String userid = r.get("userid"), czlx = r.get("czlx");
@@ -297,7 +289,7 @@ class WorkApi {
                 data.add(o);
             }
         }
-        return answer(true, data);
+        return StubServer.list(true, data);
     }
 
     /** The user's counts of the last 30 days (ffbm 189): leave days, field, missing and late / early clock-ins. */
@@ -328,7 +320,7 @@ class WorkApi {
         o.addProperty("cdztcs", late);
         JsonArray data = new JsonArray();
         data.add(o);
-        return answer(true, data);
+        return StubServer.list(true, data);
     }
 
     /**
@@ -351,7 +343,7 @@ class WorkApi {
                     data.add(o);
                 }
             }
-            return answer(true, data);
+            return StubServer.list(true, data);
         }
         String day = "34".equals(ffbm) ? r.get("shijian") : r.get("kqrq"), deptid = r.get("deptid");
         String[][] labels = {{"出勤", "2", "cqrs"}, {"未打卡", "6", "qkrs"}, {"迟到", "3", "cdrs"}, {"早退", "5", "ztrs"},
@@ -401,6 +393,6 @@ class WorkApi {
                 data.add(d);
             }
         }
-        return answer(true, data);
+        return StubServer.list(true, data);
     }
 }

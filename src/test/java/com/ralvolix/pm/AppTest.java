@@ -2,6 +2,7 @@ package com.ralvolix.pm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,6 +123,33 @@ public abstract class AppTest {
     /** The next activity that the given one started. */
     protected static Intent started(Activity activity) {
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Lays a list out tall enough to hold all its rows, and gives its visible texts. */
+    protected static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 50000);
+        return texts(list);
+    }
+
+    /** The first row of a list whose texts hold the text, scrolling to each row; or null. */
+    protected static View rowScrolledTo(RecyclerView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            waitFor(() -> true);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                if (texts(list.getChildAt(c)).contains(text)) return list.getChildAt(c);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a list of the activity to show a row with the text, and taps it (or the view with the id in it). */
+    protected static void tap(Activity activity, int list, String text, int id) throws Exception {
+        RecyclerView rv = activity.findViewById(list);
+        View[] found = new View[1];
+        waitFor(() -> rv.getAdapter() != null && (found[0] = rowScrolledTo(rv, text)) != null);
+        (id == 0 ? found[0] : found[0].findViewById(id)).performClick();
     }
 
     /** The visible texts of a view tree, in order. */

@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,13 +92,6 @@ public class ChatTest extends AppTest {
         for (String key : new String[]{"chatMessages", "chatDings", "chatWindows"}) server.store.data.add(key, seed.get(key));
         server.store.data.remove("chatReads");
         ChatWindowListDaoManager.clearCache();
-    }
-
-    /** Lays a list out tall enough to hold all its rows, and gives its visible texts. */
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 50000);
-        return texts(list);
     }
 
     /** The row of a list that shows the given text. */
@@ -538,15 +532,8 @@ public class ChatTest extends AppTest {
         waitFor(() -> lisi.got("fileName", "plan.txt") != null);
         String url = lisi.got("fileName", "plan.txt").get("fileUrl").getAsString();
         try (InputStream in = new URL(url).openStream()) {
-            assertEquals("三季度计划", new String(readAll(in), StandardCharsets.UTF_8));
+            assertEquals("三季度计划", new String(StubServer.bytes(in), StandardCharsets.UTF_8));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
     }
 
     @Test

@@ -90,26 +90,6 @@ public class GroupTest extends AppTest {
         return -1;
     }
 
-    /** The first row of a list whose texts hold the text, scrolling to each row; or null. */
-    private static View row(RecyclerView list, String text) throws Exception {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            waitFor(() -> true);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                if (texts(list.getChildAt(c)).contains(text)) return list.getChildAt(c);
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a list of the activity to show a row with the text, and taps it (or the view with the id in it). */
-    private static void tap(Activity activity, int list, String text, int id) throws Exception {
-        RecyclerView rv = activity.findViewById(list);
-        View[] found = new View[1];
-        waitFor(() -> rv.getAdapter() != null && (found[0] = row(rv, text)) != null);
-        (id == 0 ? found[0] : found[0].findViewById(id)).performClick();
-    }
-
     /** The view with the id on the screen that holds the given view. */
     private static View near(View view, int id) {
         while (view.findViewById(id) == null) view = (View) view.getParent();
@@ -165,9 +145,9 @@ public class GroupTest extends AppTest {
         RecyclerView list = groups.findViewById(R.id.rv_qz);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(texts(groups.findViewById(R.id.rg_group)).containsAll(Arrays.asList("全部(2)", "组织(1)", "自建(1)", "群主(1)")));
-        assertTrue(texts(row(list, "技术部通知群")).contains("3人"));
-        assertNull(row(list, "客户服务群"));
-        row(list, "项目组").performClick();
+        assertTrue(texts(rowScrolledTo(list, "技术部通知群")).contains("3人"));
+        assertNull(rowScrolledTo(list, "客户服务群"));
+        rowScrolledTo(list, "项目组").performClick();
         Intent chat = started(groups);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("5001", chat.getStringExtra("toUser"));
@@ -209,9 +189,9 @@ public class GroupTest extends AppTest {
         waitFor(() -> {
             groups.findViewById(R.id.rb_two).performClick();
             groups.findViewById(R.id.rb_one).performClick();
-            return row(list, "新项目群") != null;
+            return rowScrolledTo(list, "新项目群") != null;
         });
-        assertTrue(texts(row(list, "新项目群")).contains("3人"));
+        assertTrue(texts(rowScrolledTo(list, "新项目群")).contains("3人"));
         assertEquals(chat.getStringExtra("toUser"), group(chat.getStringExtra("toUser")).get("id").getAsString());
     }
 
@@ -328,13 +308,13 @@ public class GroupTest extends AppTest {
         RecyclerView list = groups.findViewById(R.id.rv_qz);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         groups.findViewById(R.id.rb_two).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && row(list, "技术部通知群") != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && rowScrolledTo(list, "技术部通知群") != null);
         groups.findViewById(R.id.rb_five).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && row(list, "项目组") != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && rowScrolledTo(list, "项目组") != null);
         groups.findViewById(R.id.rb_one).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         ((EditText) groups.findViewById(R.id.et_search)).setText("jishu");
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && row(list, "技术部通知群") != null);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && rowScrolledTo(list, "技术部通知群") != null);
     }
 
     @Test

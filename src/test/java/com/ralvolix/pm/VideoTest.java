@@ -127,31 +127,12 @@ public class VideoTest extends AppTest {
         return found[0];
     }
 
-    /** The first row of a list whose texts hold the text, scrolling to each row; or null. */
-    private static View row(RecyclerView list, String text) throws Exception {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            waitFor(() -> true);
-            for (int c = 0; c < list.getChildCount(); c++) {
-                if (texts(list.getChildAt(c)).contains(text)) return list.getChildAt(c);
-            }
-        }
-        return null;
-    }
-
-    /** Waits for a list of the activity to show a row with the text, and taps it. */
-    private static void tap(Activity activity, int list, String text) throws Exception {
-        RecyclerView rv = activity.findViewById(list);
-        View[] found = new View[1];
-        waitFor(() -> rv.getAdapter() != null && (found[0] = row(rv, text)) != null);
-        found[0].performClick();
-    }
 
     /** The chat of a group, opened from the message tab's group list. */
     private static ChatActivity groupChat(MainActivity main, String group) throws Exception {
-        tap(main, R.id.rv_msg, "群组");
+        tap(main, R.id.rv_msg, "群组", 0);
         QunZuActivity groups = follow(main, QunZuActivity.class);
-        tap(groups, R.id.rv_qz, group);
+        tap(groups, R.id.rv_qz, group, 0);
         return follow(groups, ChatActivity.class);
     }
 
@@ -181,7 +162,7 @@ public class VideoTest extends AppTest {
         // the first commit hides this row of the menu (ll_shipin GONE): its handler is reached by a click on it
         more(chat, R.id.ll_shipin);
         VideoConferenceAddPersonActivity pick = follow(chat, VideoConferenceAddPersonActivity.class);
-        tap(pick, R.id.rv_chengyuan, "李四");
+        tap(pick, R.id.rv_chengyuan, "李四", 0);
         assertTrue(texts(pick.getWindow().getDecorView()).contains("确定(2/7)"));
         pick.findViewById(R.id.tv_sure_select).performClick();
         JsonObject invitation = sentOf("23", "lanchUserId", "1001");
@@ -236,7 +217,7 @@ public class VideoTest extends AppTest {
 
     /** The chat with 李四, opened from its row on the message tab. */
     private static ChatActivity chatWithLisi(MainActivity main) throws Exception {
-        tap(main, R.id.rv_msg, "李四");
+        tap(main, R.id.rv_msg, "李四", 0);
         return follow(main, ChatActivity.class);
     }
 
@@ -308,7 +289,7 @@ public class VideoTest extends AppTest {
         meeting.findViewById(R.id.iv_add).performClick();
         Intent add = started(meeting);
         VideoConferenceAddPersonActivity pick = launch(VideoConferenceAddPersonActivity.class, add);
-        tap(pick, R.id.rv_chengyuan, "刘芳");
+        tap(pick, R.id.rv_chengyuan, "刘芳", 0);
         pick.findViewById(R.id.tv_sure_select).performClick();
         JsonObject invitation = sentOf("23", "mettingId", "m-add");
         assertEquals("1004", invitation.get("invitedUserIds").getAsString());
@@ -368,13 +349,6 @@ public class VideoTest extends AppTest {
         @Override
         public void onMemberLeft(RtmChannelMember member) {
         }
-    }
-
-    /** Lays a list out tall enough to hold all its rows, and gives its visible texts. */
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 50000);
-        return texts(list);
     }
 
     @Test
