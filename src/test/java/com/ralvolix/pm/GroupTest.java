@@ -155,16 +155,26 @@ public class GroupTest extends AppTest {
         assertEquals("4", chat.getStringExtra("type"));
     }
 
-    @Test
-    public void createAGroupFromPeopleOfMyDepartmentAndOfACompany() throws Exception {
-        MainActivity main = signInOnline();
+    /** The screens that liuFangPickedForANewGroup went through. */
+    private MainActivity main;
+    private QunZuSelectActivity select;
+
+    /** From the message tab's "create group" to the people of my department, with 刘芳 picked. */
+    private QunZuAddDeptmentActivity liuFangPickedForANewGroup() throws Exception {
+        main = signInOnline();
         near(main.findViewById(R.id.rv_msg), R.id.iv_add).performClick();
         Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.create_group).performClick();
-        QunZuSelectActivity select = follow(main, QunZuSelectActivity.class);
+        select = follow(main, QunZuSelectActivity.class);
         select.findViewById(R.id.rl_wdbm_select).performClick();
         QunZuAddDeptmentActivity myDept = follow(select, QunZuAddDeptmentActivity.class);
         tap(myDept, R.id.rv_person, "刘芳", 0);
+        return myDept;
+    }
+
+    @Test
+    public void createAGroupFromPeopleOfMyDepartmentAndOfACompany() throws Exception {
+        QunZuAddDeptmentActivity myDept = liuFangPickedForANewGroup();
         myDept.findViewById(R.id.abc_title_back).performClick();
         select.findViewById(R.id.rl_zzjg_select).performClick();
         QunZuAddCompanyActivity companies = follow(select, QunZuAddCompanyActivity.class);
@@ -319,14 +329,7 @@ public class GroupTest extends AppTest {
 
     @Test
     public void aGroupNeedsTwoPickedPeople() throws Exception {
-        MainActivity main = signInOnline();
-        near(main.findViewById(R.id.rv_msg), R.id.iv_add).performClick();
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.create_group).performClick();
-        QunZuSelectActivity select = follow(main, QunZuSelectActivity.class);
-        select.findViewById(R.id.rl_wdbm_select).performClick();
-        QunZuAddDeptmentActivity myDept = follow(select, QunZuAddDeptmentActivity.class);
-        tap(myDept, R.id.rv_person, "刘芳", 0);
+        QunZuAddDeptmentActivity myDept = liuFangPickedForANewGroup();
         myDept.findViewById(R.id.tv_sure_select).performClick();
         assertEquals("最少选择2人", ShadowToast.getTextOfLatestToast());
         for (Intent next; (next = started(myDept)) != null; ) {
