@@ -201,6 +201,10 @@ public class WebTest extends AppTest {
         waitFor(() -> web.getLastLoadedUrl() != null);
         String prefix = "file:///android_asset/pdfjs/web/viewer.html?file=";
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(prefix));
+        // the viewer is the app's own asset, with the script and the worker that it loads
+        for (String asset : new String[] {"pdfjs/web/viewer.html", "pdfjs/web/pdf.viewer.js", "pdfjs/build/pdf.worker.js"}) {
+            pdf.getAssets().open(asset).close();
+        }
         String saved = new String(Files.readAllBytes(new File(web.getLastLoadedUrl().substring(prefix.length())).toPath()), "UTF-8");
         assertTrue(saved, saved.startsWith("%PDF-1.4") && saved.contains("(Office rules 2026) Tj") && saved.endsWith("%%EOF\n"));
         // no watermark unless the setting asks for one
