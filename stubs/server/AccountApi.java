@@ -1,6 +1,6 @@
 // Part of the back-end stand-in (see StubServer): sign-in by password, phone code and real name.
-// Each sign-in gives the user a new token; the token check tells an app holding an older one that
-// the account signed in elsewhere.
+// Each sign-in gives the user a new token, which signing out takes away; the token check tells an
+// app holding an older one that the account signed in elsewhere.
 package server;
 
 import com.google.gson.JsonArray;
@@ -38,6 +38,7 @@ class AccountApi {
         server.on("/app-web/sms/checkCode.service", api::checkCode);
         server.on("/app-web/sms/login.service", api::codeLogin);
         server.on("/app-web/app/common/usertokencheck.service", api::tokenCheck);
+        server.on("/app-web/app/common/unlogin.service", api::signOut);
     }
 
     private synchronized JsonObject signedIn(JsonObject user) {
@@ -136,10 +137,18 @@ class AccountApi {
         return signedIn(user);
     }
 
-    /** ret 98 when the token is not the user's last one. */
+    /** Signing out (ffbm 12): the user's token stops being valid. */
+    private synchronized Object signOut(StubServer.Request r) {
+        JsonObject user = store.find("users", "userid", r.get("userid"));
+        if (user == null) return StubServer.refused("账号不存在");
+        user.remove("tokenid");
+        return StubServer.ok(new JsonObject(), "退出成功");
+    }
+
+    /** ret 98 when the token is not the user's last one (or the user signed out). */
     private synchronized Object tokenCheck(StubServer.Request r) {
         JsonObject user = store.find("users", "userid", r.get("userid"));
-        if (user != null && user.get("tokenid").getAsString().equals(r.get("tokenid"))) {
+        if (user != null && user.has("tokenid") && user.get("tokenid").getAsString().equals(r.get("tokenid"))) {
             return StubServer.ok(new JsonObject(), "");
         }
         JsonObject data = new JsonObject();

@@ -1,7 +1,8 @@
 // Part of the back-end stand-in (see StubServer): the chat server (OkGoNetManager.CHAT_URL, a
 // WebSocket) and its HTTP endpoints (chat-service-ci at CHAT_URL_FILE). Every request carries a
 // "sign": JSON, RSA-encrypted with the public key that setting() hands to the app, Base64, URL-encoded.
-// The socket relays each message to the users or group members it names and stores it, meeting
+// The socket relays each message to the users or group members it names and stores it, group notices
+// (type 2) to the group's members and the users they name, meeting
 // invitations (type 23) to the invitees (those offline get them on connecting, as type 25) and the
 // answers (type 24) to the meeting's launcher; the HTTP
 // endpoints answer from what is stored (windows, read times, records, files, DINGs).
@@ -411,8 +412,10 @@ public class ChatApi {
                         JsonObject old = message(str(m, "withdrawUqIdentNo"));
                         old.addProperty("status", 2);
                         send(to(old), m, conn);
+                    } else if (type.equals("2")) {
+                        notice(m);
                     } else if (type.equals("13")) {
-                        readReceipt(conn, me, m, now);
+                        readReceipt(me, m, now);
                     } else if (type.equals("21")) {
                         JsonObject d = m.deepCopy();
                         d.addProperty("dId", UUID.randomUUID().toString());
@@ -447,6 +450,22 @@ public class ChatApi {
             }
         }
 
+        /** type 2: a group's notice (made, members added or removed, dissolved) reaches its members (a dissolved group's: those it had) and the users it names. */
+        private void notice(JsonObject m) {
+            String group = str(m, "group");
+            List<String> users = members(group);
+            if (users == null) {
+                users = new ArrayList<>();
+                JsonObject dissolved = store.find("dissolvedGroups", "id", group);
+                for (JsonElement e : dissolved == null ? new JsonArray() : dissolved.getAsJsonArray("members")) users.add(e.getAsString());
+            }
+            for (String u : str(m, "userIds").split(",")) {
+                if (!u.isEmpty() && !users.contains(u)) users.add(u);
+            }
+            m.addProperty("toGroup", group);
+            send(users, m, null);
+        }
+
         /** type 23: the invitation goes to each invitee but the sender; one who is offline gets it on connecting (type 25). */
         private void invite(String me, JsonObject m) {
             m.addProperty("result", "200");
@@ -479,8 +498,8 @@ public class ChatApi {
             send(Collections.singletonList(str(meeting, "lanchUserId")), m, null);
         }
 
-        /** type 13: the reader's read time moves on; the other side (or the senders in a group) learn it. */
-        private void readReceipt(WebSocket conn, String me, JsonObject m, long now) {
+        /** type 13: the reader's read time moves on, which all the reader's sockets learn; the other side (or the senders in a group) learn it too. */
+        private void readReceipt(String me, JsonObject m, long now) {
             boolean group = str(m, "receiveType").equals("1");
             String window = group ? str(m, "group") : str(m, "userId");
             long before = readTime(me, window);
@@ -491,7 +510,7 @@ public class ChatApi {
             mine.addProperty("ack", true);
             mine.addProperty(group ? "group" : "toUserId", window);
             mine.addProperty("lastReceiveTime", now);
-            send(Collections.singletonList(me), mine, conn);
+            send(Collections.singletonList(me), mine, null);
             JsonObject theirs = mine.deepCopy();
             theirs.addProperty("ack", false);
             if (!group) {

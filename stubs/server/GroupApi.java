@@ -1,6 +1,7 @@
 // Part of the back-end stand-in (see StubServer): groups (group.service by ffbm, groupsz.service).
 // Store list groups (seed.json): id, groupname, groupsign, creator, kind (qzlx), state and
 // days (qzzt, qzts), members (user ids as strings) and blocked (members who don't receive its messages).
+// A dissolved group moves to dissolvedGroups, where the chat server finds the members it had.
 package server;
 
 import com.google.gson.JsonArray;
@@ -159,6 +160,7 @@ class GroupApi {
             case "04":
                 if (!creator) return answer(false, "只有群主可以解散群组", null);
                 store.list("groups").remove(g);
+                store.list("dissolvedGroups").add(g);
                 return answer(true, "解散成功", null);
             default:
                 return answer(false, "未知的操作类型", null);

@@ -140,7 +140,12 @@ class OrgApi {
         JsonArray data = new JsonArray();
         if ("50".equals(r.get("ffbm"))) {
             for (JsonElement e : store.list("orgMenu")) {
-                if (e.getAsJsonObject().get("zxbm").getAsString().equals(r.get("zxbm"))) data.add(e);
+                if (!e.getAsJsonObject().get("zxbm").getAsString().equals(r.get("zxbm"))) continue;
+                // a page of this server: its address on it
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                String url = item.get("url").getAsString();
+                if (url.startsWith("/")) item.addProperty("url", "http://" + r.headers.get("host") + url);
+                data.add(item);
             }
         } else if ("24".equals(r.get("ffbm"))) {
             for (JsonElement e : people(r.get("zxbm"))) {

@@ -1,4 +1,6 @@
-// Part of the back-end stand-in (see StubServer): web pages and the me tab.
+// Part of the back-end stand-in (see StubServer): web pages and the me tab. The me tab's pages
+// (mePages) are signed; the other pages that the app opens (webPages) are plain pages with their
+// title that show what the app passed to them.
 package server;
 
 import com.google.gson.JsonArray;
@@ -8,6 +10,7 @@ import com.ralvolix.pm.utils.MD5Util;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 import java.util.Map;
 
 class WebApi {
@@ -25,6 +28,9 @@ class WebApi {
         WebApi api = new WebApi(server.store);
         for (JsonElement e : server.store.list("mePages")) {
             server.on(e.getAsJsonObject().get("path").getAsString(), api::page);
+        }
+        for (JsonElement e : server.store.list("webPages")) {
+            server.on(e.getAsJsonObject().get("path").getAsString(), api::plainPage);
         }
         for (JsonElement e : server.store.list("pdfs")) {
             server.on(e.getAsJsonObject().get("path").getAsString(), api::pdf);
@@ -63,6 +69,18 @@ class WebApi {
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
                 + "</h3><p id=\"user\"></p>" + page.get("body").getAsString()
                 + "<script>function addDataSouce(p, p2) { document.getElementById('user').innerText = JSON.parse(p).name; }"
+                + " function viewWillAppear() {}</script></body></html>";
+    }
+
+    /** A plain page with its title, showing the query and posted params, and the data that the app hands to its script. */
+    private Object plainPage(StubServer.Request r) {
+        String title = store.find("webPages", "path", r.path).get("title").getAsString();
+        StringBuilder params = new StringBuilder();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            params.append("<p>").append(e.getKey()).append(": ").append(e.getValue()).append("</p>");
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + params
+                + "<p id=\"data\"></p><script>function addDataSouce(p, p2) { document.getElementById('data').innerText = p + ' ' + p2; }"
                 + " function viewWillAppear() {}</script></body></html>";
     }
 
@@ -121,9 +139,9 @@ class WebApi {
         return StubServer.list(true, data);
     }
 
-    /** The user's picture: ffbm 5 the name and department with the thumbnail, ffbm 10 its address. */
-    private Object image(StubServer.Request r) {
-        JsonObject user = store.find("users", "userid", r.get("userid"));
+    /** The picture of the person that khbh names: ffbm 5 the name and department with the thumbnail (Base64), ffbm 10 its address. */
+    private Object image(StubServer.Request r) throws IOException {
+        JsonObject user = store.find("users", "grbh", r.get("khbh"));
         String avatar = user == null || !user.has("avatar") ? "" : user.get("avatar").getAsString();
         if (avatar.isEmpty()) {
             JsonObject o = StubServer.list(true, new JsonArray());
@@ -134,7 +152,7 @@ class WebApi {
         if ("10".equals(r.get("ffbm"))) {
             o.addProperty("path", base(r) + avatar);
         } else {
-            o.addProperty("smallbase", "");
+            o.addProperty("smallbase", Base64.getEncoder().encodeToString(avatarImage()));
             o.add("username", user.get("username"));
             o.add("deptname", user.get("deptname"));
         }

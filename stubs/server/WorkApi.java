@@ -1,6 +1,6 @@
 // Part of the back-end stand-in (see StubServer): work bench, attendance and clock-in.
 // Attendance: groups (kqGroups: hours, places and Wi-Fi, the range in metres), the people in them
-// (kqPeople: the seeded users by userid, the others whole), their clock-in records (kqRecords, one
+// (kqPeople: the seeded users by userid, the others whole with their centre, zxbm), their clock-in records (kqRecords, one
 // a person and day; seeded days are given as daysAgo, counted from the day the server starts) and
 // leave (kqLeaves).
 package server;
@@ -113,7 +113,7 @@ class WorkApi {
         return count;
     }
 
-    /** A person who clocks in: the seeded user's name and department, or the kqPeople entry's. */
+    /** A person who clocks in: the seeded user's name, department and centre, or the kqPeople entry's. */
     private JsonObject person(String userid) {
         JsonObject p = store.find("kqPeople", "userid", userid);
         if (p == null) return null;
@@ -123,6 +123,7 @@ class WorkApi {
             p.add("xingming", user.get("username"));
             p.add("deptid", user.get("deptid"));
             p.add("deptname", user.get("deptname"));
+            p.add("zxbm", user.get("zxjgbm"));
         }
         return p;
     }
@@ -324,7 +325,7 @@ class WorkApi {
     }
 
     /**
-     * Attendance of a day (kqrq / shijian) by department: ffbm 33 the departments' counts (each entry
+     * Attendance of a day (kqrq / shijian) of the centre (zxbm) by department: ffbm 33 the departments' counts (each entry
      * with the whole's counts too), 35 the labels with their head counts, 34 the people of a label
      * (bs), 37 a person's clock-in places of the last day, week or 30 days (czlx 0, 1, 2).
      */
@@ -353,7 +354,8 @@ class WorkApi {
         for (JsonElement e : store.list("kqPeople")) {
             JsonObject p = person(e.getAsJsonObject().get("userid").getAsString());
             String userid = p.get("userid").getAsString();
-            // deptid 0 and 1 are the whole company, any other one department
+            // only the centre's people: deptid 0 and 1 are the whole company, any other one department
+            if (!p.get("zxbm").getAsString().equals(r.get("zxbm"))) continue;
             if (!"0".equals(deptid) && !"1".equals(deptid) && !p.get("deptid").getAsString().equals(deptid)) continue;
             JsonObject rec = record(userid, day);
             String sb = text(rec, "sbdkzt"), xb = text(rec, "xbdkzt");

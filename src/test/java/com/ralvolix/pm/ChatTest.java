@@ -275,6 +275,16 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void readingAChatClearsItsUnreadCountOnTheMessageTab() throws Exception {
+        MainActivity main = signInOnline();
+        RecyclerView list = loadedList(main);
+        row(list, "好的，收到").performClick();
+        ChatActivity chat = follow(main, ChatActivity.class);
+        waitFor(() -> rows(chat.findViewById(R.id.rv_chat)).contains("好的，收到"));
+        waitFor(() -> !texts(row(list, "好的，收到")).contains("1"));
+    }
+
+    @Test
     public void anIncomingMessageIsStoredAndRaisesItsWindowsUnreadCount() throws Exception {
         RecyclerView list = loadedList(signInOnline());
         Device lisi = new Device("1002", "李四");
@@ -368,14 +378,17 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void aMessageIsForwardedToAnotherChat() throws Exception {
+    public void aMessageIsForwardedToTheChatConfirmed() throws Exception {
         ChatActivity chat = openChatWithLisi();
         Device lisi = new Device("1002", "李四");
         shown(row(chat.findViewById(R.id.rv_chat), "好的，收到"), "好的，收到").performLongClick();
         choose("转发");
         RepeatSendSelectActivity select = follow(chat, RepeatSendSelectActivity.class);
         RecyclerView chats = select.findViewById(R.id.rv_chat);
-        waitFor(() -> rows(chats).contains("项目组"));
+        waitFor(() -> rows(chats).contains("项目组") && rows(chats).contains("李四"));
+        // a chat tapped and cancelled first: the message goes to the one confirmed after it
+        row(chats, "李四").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
         row(chats, "项目组").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         waitFor(() -> lisi.got("toGroup", "5001") != null);
@@ -566,7 +579,7 @@ public class ChatTest extends AppTest {
         PreViewActivity preview = follow(files, PreViewActivity.class);
         TextView label = preview.findViewById(R.id.tv_download);
         // the preview asks the server for the file's size first, as a user sees it before tapping
-        waitFor(() -> label.getText().toString().startsWith("下载("));
+        waitFor(() -> label.getText().toString().equals("下载(12B)"));
         preview.findViewById(R.id.btn_download).performClick();
         Robolectric.buildService(DownLoadFileService.class, startedService(DownLoadFileService.class)).create().startCommand(0, 1);
         waitFor(() -> "其它应用打开".equals(label.getText().toString()));

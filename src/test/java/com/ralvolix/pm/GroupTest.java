@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvolix.pm.modle_chat.ChatActivity;
 import com.ralvolix.pm.modle_chat.QunZuActivity;
+import com.ralvolix.pm.modle_chat.dao.helper.GreenDaoHelper;
 import com.ralvolix.pm.modle_chat.qunzu.activity.QunZuAddCompanyActivity;
 import com.ralvolix.pm.modle_chat.qunzu.activity.QunZuAddDeptmentActivity;
 import com.ralvolix.pm.modle_chat.qunzu.activity.QunZuCreateActivity2;
@@ -188,19 +189,19 @@ public class GroupTest extends AppTest {
         assertTrue(texts(create.findViewById(R.id.rv_chengyuan)).containsAll(Arrays.asList("张三", "刘芳", "王建国")));
         ((EditText) create.findViewById(R.id.et_qmc)).setText("新项目群");
         ((EditText) create.findViewById(R.id.et_qbz)).setText("新项目的沟通");
+        ChatTest.Device liuFang = new ChatTest.Device("1004", "刘芳");
         create.findViewById(R.id.tv_finish).performClick();
         Intent chat = follow(create, ChatActivity.class).getIntent();
         assertEquals("新项目群", chat.getStringExtra("toUserName"));
         assertEquals("1001,1004,1003", lastChange().get("groupuserid"));
 
-        // the list shows it once the screen has read the groups again (here: on changing its tab)
+        // the group's notice reaches its members, the creator's phone too, which reads its groups again
+        waitFor(() -> liuFang.got("group", chat.getStringExtra("toUser")) != null);
+        liuFang.closeBlocking();
+        waitFor(() -> GreenDaoHelper.getDaoSession().getQunZuItemInfoBeanDao().count() == 3);
         QunZuActivity groups = groups(main);
         RecyclerView list = groups.findViewById(R.id.rv_qz);
-        waitFor(() -> {
-            groups.findViewById(R.id.rb_two).performClick();
-            groups.findViewById(R.id.rb_one).performClick();
-            return rowScrolledTo(list, "新项目群") != null;
-        });
+        waitFor(() -> texts(groups.findViewById(R.id.rg_group)).contains("全部(3)") && rowScrolledTo(list, "新项目群") != null);
         assertTrue(texts(rowScrolledTo(list, "新项目群")).contains("3人"));
         assertEquals(chat.getStringExtra("toUser"), group(chat.getStringExtra("toUser")).get("id").getAsString());
     }

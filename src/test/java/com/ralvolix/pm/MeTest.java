@@ -1,7 +1,10 @@
 package com.ralvolix.pm;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralvolix.pm.activity.LoginFace2Activity;
@@ -10,6 +13,8 @@ import com.ralvolix.pm.web.WebActivity;
 import com.ralvolix.pm.web.WebActivity_Heng;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -81,6 +86,45 @@ public class MeTest extends AppTest {
         waitFor(() -> count("/app-web/app/mine/imageshow.service") > before);
         assertEquals("5", server.last("/app-web/app/mine/imageshow.service").get("ffbm"));
         assertFalse(page.isFinishing());
+    }
+
+    /** The me tab's more menu, opened from its top right icon. */
+    static PopupWindow moreMenu(View me) {
+        me.getRootView().findViewById(R.id.iv_message).performClick();
+        return Shadows.shadowOf(OaApplication.application).getLatestPopupWindow();
+    }
+
+    @Test
+    public void theMoreMenuNamesItsRowsAndOpensThePasswordAndAboutPages() throws Exception {
+        View me = meTab("13800000001", "pass1234");
+        android.app.Activity main = (android.app.Activity) me.getContext();
+        // nothing keeps a list of other accounts to switch to, so that row stays hidden
+        assertEquals(java.util.Arrays.asList("退出登录", "修改密码", "关于我们", "分享"), texts(moreMenu(me).getContentView()));
+        moreMenu(me).getContentView().findViewById(R.id.ll_change_password).performClick();
+        Intent password = started(main);
+        assertEquals("修改密码", password.getStringExtra("web_title"));
+        assertEquals(server.url() + "/mine/changpassword.html?organizationcode=13010001&version=1", password.getStringExtra("web_url"));
+        moreMenu(me).getContentView().findViewById(R.id.ll_about_ous).performClick();
+        assertEquals(server.url() + "/mine/gywm.html?organizationcode=13010001", started(main).getStringExtra("web_url"));
+    }
+
+    @Test
+    public void signingOutFromTheMoreMenuEndsTheTokenAndOpensSignIn() throws Exception {
+        View me = meTab("13800000001", "pass1234");
+        android.app.Activity main = (android.app.Activity) me.getContext();
+        moreMenu(me).getContentView().findViewById(R.id.ll_login_out).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(follow(main, LoginFace2Activity.class).getIntent().getBooleanExtra("ISOUTLOGIN", false));
+        assertEquals("false", Utils.getMsg(main, "isLogin"));
+        waitFor(() -> server.last("/app-web/app/common/unlogin.service") != null);
+        assertEquals("1001", server.last("/app-web/app/common/unlogin.service").get("userid"));
+        settle();
+        List<String> toasts = new java.util.ArrayList<>();
+        for (android.widget.Toast toast : Shadows.shadowOf(OaApplication.application).getShownToasts()) {
+            toasts.addAll(texts(toast.getView()));
+        }
+        assertTrue(toasts.toString(), toasts.contains("退出登录成功") && !toasts.contains("网络错误"));
     }
 
     private static int count(String path) {

@@ -3,14 +3,17 @@ package com.ralvolix.pm;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvolix.pm.activity.LoginFaceActivity;
 import com.ralvolix.pm.activity.StartActivity;
@@ -28,12 +31,13 @@ import com.ralvolix.pm.modle_page_org.activity.TongXunPersonActivityNew;
 import com.ralvolix.pm.utils.Utils;
 import com.ralvolix.pm.web.WebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
@@ -45,8 +49,22 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h1000dp")
 public class OrgTest extends AppTest {
 
-    /** Signs in as 张三 (or takes a main screen), switches to the address-book tab and returns its view. */
+    /** The centre's served menu, off the server while a test goes through the menu that the tab keeps when none is served. */
+    private static JsonElement servedMenu;
+
+    private static void fixedMenu() {
+        if (servedMenu == null) servedMenu = server.store.data.remove("orgMenu");
+    }
+
+    @After
+    public void serveTheMenuAgain() {
+        if (servedMenu != null) server.store.data.add("orgMenu", servedMenu);
+        servedMenu = null;
+    }
+
+    /** Signs in as 张三 to the tab's fixed menu (or takes a main screen), switches to the address-book tab and returns its view. */
     private static View addressBookTab() throws Exception {
+        fixedMenu();
         return addressBookTab(signIn());
     }
 
@@ -276,25 +294,28 @@ public class OrgTest extends AppTest {
     }
 
     @Test
-    public void aServedMenuReplacesTheFixedOneAndIsKept() throws Exception {
-        JsonObject item = new JsonObject();
-        item.addProperty("bm", "0101");
-        item.addProperty("mc", "制度查询");
-        item.addProperty("url", server.url() + "/zd/index.html");
-        item.addProperty("zxbm", "130100");
-        server.store.list("orgMenu").add(item);
-        try {
-            View tab = addressBookTab();
-            RecyclerView menu = tab.findViewById(R.id.rv_org);
-            waitFor(() -> texts(menu).equals(Collections.singletonList("制度查询")));
-            waitFor(() -> GreenDaoHelper.getDaoSession().getOrgViewBeanDao().count() == 1);
-            assertEquals("制度查询", GreenDaoHelper.getDaoSession().getOrgViewBeanDao().loadAll().get(0).getOrgItem().get(0).mc);
-            click(menu, "制度查询");
-            Intent page = next(main(tab), WebActivity.class.getName());
-            assertEquals(server.url() + "/zd/index.html", page.getStringExtra("web_url"));
-        } finally {
-            server.store.list("orgMenu").remove(item);
-        }
+    public void theCentresMenuReplacesTheFixedOneAndIsKept() throws Exception {
+        View tab = addressBookTab(signIn());
+        RecyclerView menu = tab.findViewById(R.id.rv_org);
+        waitFor(() -> texts(menu).equals(Arrays.asList("我的群组", "组织架构", "统计信息")));
+        waitFor(() -> GreenDaoHelper.getDaoSession().getOrgViewBeanDao().count() == 1);
+        assertEquals("组织架构", GreenDaoHelper.getDaoSession().getOrgViewBeanDao().loadAll().get(0).getOrgItem().get(1).mc);
+        click(menu, "组织架构");
+        Intent page = next(main(tab), WebActivity.class.getName());
+        assertEquals(server.url() + "/zzjg/zzjg_bmxq.html", page.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void aPersonsCardShowsThatPersonsPicture() throws Exception {
+        fixedMenu();
+        View tab = addressBookTab(signIn("13800000002", "lisi5678"));
+        click(tab.findViewById(R.id.rv_org), "迎新送老");
+        OrganizationYxSlActivity yxsl = follow(main(tab), OrganizationYxSlActivity.class);
+        click(yxsl.findViewById(R.id.rv_zgg_arr), "张三");
+        TongXunPersonActivityNew card = follow(yxsl, TongXunPersonActivityNew.class);
+        // 张三's picture (avatar.png, 48 pixels), not the 16-pixel placeholder
+        ImageView head = card.findViewById(R.id.civ_me_head_new);
+        waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 48);
     }
 
     /** Starts the app again, signed in. */

@@ -13,7 +13,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 
@@ -52,5 +56,18 @@ public class StartTest extends AppTest {
         OaApplication.application.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         follow(start, LoginFaceActivity.class);
+    }
+
+    @Test
+    public void aSignInKeptByAnInstallBeforeThisVersionIsClearedAtStart() throws Exception {
+        Utils.saveMsg(OaApplication.application, "returnLogin", "false");
+        Utils.saveMsg(OaApplication.application, "isLogin", "true");
+        OaApplication.application.getSharedPreferences("first_pref", 0).edit().putBoolean("isFirstIn", false).commit();
+        File cached = new File(OaApplication.application.getCacheDir(), "old.png");
+        assertTrue(cached.createNewFile());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        follow(start, LoginFaceActivity.class);
+        assertFalse(cached.exists());
+        assertEquals("17", Utils.getMsg(start, "old_install_Code"));
     }
 }

@@ -43,6 +43,7 @@ public class WorkAttendanceTest extends AppTest {
         View page = stats.getWindow().getDecorView();
         LocalDate yesterday = LocalDate.now().minusDays(1);
         pickDay(stats.findViewById(R.id.tv_rq), yesterday);
+        // the centre's five people; 钱八, of another centre, is not counted
         waitFor(() -> texts(page).contains("3/5") && texts(page).contains("请假(1)"));
         assertEquals(yesterday.toString(), texts(page).get(1));
         assertEquals(Arrays.asList("3/5", "打卡明细", "1", "未打卡", "1", "迟到", "1", "外勤",

@@ -34,12 +34,10 @@ import com.ralvolix.pm.web.WebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -164,28 +162,10 @@ public class WorkTest extends AppTest {
         }
     }
 
-    /**
-     * The app started again once the first start has kept the work bench, on its work tab: a start
-     * shows what it kept until the server answers, and on the first start the kept (empty) lists
-     * may come after the server's answers and replace them.
-     */
-    static MainActivity startedAgain(MainActivity first) throws Exception {
-        waitFor(() -> GreenDaoHelper.getDaoSession().getWorkBeibeiJobArrDao().count() > 0
-                && GreenDaoHelper.getDaoSession().getSJJGdeptBeanDao().count() > 0);
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, new Intent(first, MainActivity.class)).setup();
-        MainActivity main = again.get();
+    /** The work tab of the main screen, once it shows the apps that the server answered. */
+    static MainActivity workTab(MainActivity main) throws Exception {
         main.findViewById(R.id.tv_tab_work).performClick();
-        // the kept list may be read while the server's answer rewrites it (delete, then insert) and land
-        // last, empty: coming back to the screen asks the server again
-        long[] back = {System.currentTimeMillis() + 3000};
-        waitFor(() -> {
-            if (texts(workPage(main)).contains("考勤打卡")) return true;
-            if (System.currentTimeMillis() > back[0]) {
-                again.pause().resume();
-                back[0] += 3000;
-            }
-            return false;
-        });
+        waitFor(() -> texts(workPage(main)).contains("考勤打卡"));
         return main;
     }
 
@@ -197,8 +177,8 @@ public class WorkTest extends AppTest {
     }
 
     /** From the work tab to the clock-in page, located at a place. */
-    static SignWorkingActivity clockInPage(MainActivity first, double longitude, double latitude, String address) throws Exception {
-        MainActivity main = startedAgain(first);
+    static SignWorkingActivity clockInPage(MainActivity main, double longitude, double latitude, String address) throws Exception {
+        workTab(main);
         click(workPage(main), "考勤打卡");
         SignWorkingActivity sign = follow(main, SignWorkingActivity.class);
         waitFor(() -> sign.getSupportFragmentManager().getFragments().size() > 0);
@@ -208,7 +188,7 @@ public class WorkTest extends AppTest {
 
     @Test
     public void workTabListsTheAppsOfTheUsersDepartmentAndOpensThem() throws Exception {
-        MainActivity main = startedAgain(signIn());
+        MainActivity main = workTab(signIn());
         View page = workPage(main);
         List<String> shown = texts(page);
         assertEquals(Arrays.asList("工作", "考勤", "考勤打卡", "请假申请", "办公", "通知公告", "工作日志"), shown);
@@ -225,11 +205,14 @@ public class WorkTest extends AppTest {
         assertEquals("通知公告", web.getStringExtra("web_title"));
         assertEquals(server.url() + "/pages/bg/tzgg.html?lx=1&zxbm=130100&jgbm=13010001&khbh=G1001&userid=1001&zjhm=130101199001011234",
                 web.getStringExtra("web_url"));
+        // the page shows its title and what the app passed to it
+        String html = WebTest.fetch(web.getStringExtra("web_url"), java.util.Collections.emptyMap());
+        assertTrue(html, html.contains("<title>通知公告</title>") && html.contains("<p>lx: 1</p>") && html.contains("<p>userid: 1001</p>"));
     }
 
     @Test
     public void choosingADepartmentInTheTitleKeepsItsCodes() throws Exception {
-        MainActivity main = startedAgain(signIn("13800000002", "lisi5678"));
+        MainActivity main = workTab(signIn("13800000002", "lisi5678"));
         View page = workPage(main);
         waitFor(() -> texts(page).contains("示例公司") && page.findViewById(R.id.iv_title).isShown());
         assertEquals("1301000101,1301000102,", Utils.getMsg(main, "zjbzxbmstr"));
@@ -256,6 +239,10 @@ public class WorkTest extends AppTest {
         assertEquals("1001", record.get("userid").getAsString());
         assertEquals("长安区中山东路1号", record.get("sbdkwz").getAsString());
         String status = record.get("sbdkzt").getAsString();
+        // the clock-in names the app's version
+        synchronized (server.received) {
+            assertTrue(server.received.stream().anyMatch(r -> "1.7".equals(r.get("sjxtbbh"))));
+        }
         assertTrue(texts(page).contains("打卡时间：" + record.get("sbdksj").getAsString()));
         assertTrue(texts(page).contains(status.startsWith("正常") ? "正常" : status));
 
@@ -323,7 +310,7 @@ public class WorkTest extends AppTest {
         Field field = LocationManager.class.getDeclaredField("mService");
         field.setAccessible(true);
         field.set(manager, locationService);
-        MainActivity main = startedAgain(signIn());
+        MainActivity main = workTab(signIn());
         int asked = server.received.size();
         click(workPage(main), "考勤打卡");
         SignWorkingActivity sign = follow(main, SignWorkingActivity.class);

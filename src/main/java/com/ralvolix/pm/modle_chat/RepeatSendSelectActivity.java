@@ -173,30 +173,28 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                 if (type.equals("0")) {
 
                     // One DialogAlert field is shared by all three lists and the confirm button;
-                    // its listener is attached only when it is first created.
-                    if (dialog != null) {
-                        dialog.show();
-                    } else {
+                    // each tap attaches its own listener, so the dialog sends to what was tapped.
+                    if (dialog == null) {
                         dialog = new DialogAlert(mContext);
-                        dialog.show();
-                        dialog.setTitle("确定发送？");
-                        dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                switch (view.getId()) {
-                                    case R.id.tv_cancle:
-                                        dialog.dismiss();
-                                        break;
-                                    case R.id.tv_sure:
-                                        //确认后开始发送消息
-                                        sendMsg(message);
-                                        dialog.dismiss();
-                                        finish();
-                                        break;
-                                }
-                            }
-                        });
                     }
+                    dialog.show();
+                    dialog.setTitle("确定发送？");
+                    dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            switch (view.getId()) {
+                                case R.id.tv_cancle:
+                                    dialog.dismiss();
+                                    break;
+                                case R.id.tv_sure:
+                                    //确认后开始发送消息
+                                    sendMsg(message);
+                                    dialog.dismiss();
+                                    finish();
+                                    break;
+                            }
+                        }
+                    });
                 } else if (type.equals("1")) {
                     checkIn(message, 2, position);
                 }
@@ -214,29 +212,27 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                 // multi select, it only toggles the selection, with 3 marking the contact list.
                 if (type.equals("0")) {
                     //弹窗显示是否确定发送？
-                    if (dialog != null) {
-                        dialog.show();
-                    } else {
+                    if (dialog == null) {
                         dialog = new DialogAlert(mContext);
-                        dialog.show();
-                        dialog.setTitle("确定发送？");
-                        dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                switch (view.getId()) {
-                                    case R.id.tv_cancle:
-                                        dialog.dismiss();
-                                        break;
-                                    case R.id.tv_sure:
-                                        //确认后开始发送消息
-                                        sendMsg(message);
-                                        dialog.dismiss();
-                                        finish();
-                                        break;
-                                }
-                            }
-                        });
                     }
+                    dialog.show();
+                    dialog.setTitle("确定发送？");
+                    dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            switch (view.getId()) {
+                                case R.id.tv_cancle:
+                                    dialog.dismiss();
+                                    break;
+                                case R.id.tv_sure:
+                                    //确认后开始发送消息
+                                    sendMsg(message);
+                                    dialog.dismiss();
+                                    finish();
+                                    break;
+                            }
+                        }
+                    });
                 } else if (type.equals("1")) {
                     checkIn(message, 3, position);
                 }
@@ -625,32 +621,30 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
             // Sends to every selected target, then clears the selection before closing.
             case R.id.tv_sure_select:
                 if (mList.size() > 0) {
-                    if (dialog != null) {
-                        dialog.show();
-                    } else {
+                    if (dialog == null) {
                         dialog = new DialogAlert(mContext);
-                        dialog.show();
-                        dialog.setTitle("确定发送？");
-                        dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                switch (view.getId()) {
-                                    case R.id.tv_cancle:
-                                        dialog.dismiss();
-                                        break;
-                                    case R.id.tv_sure:
-                                        //确认后向所有选中对象发送消息
-                                        for (int i = 0; i < mList.size(); i++) {
-                                            sendMsg(mList.get(i));
-                                        }
-                                        mList.clear();
-                                        finish();
-                                        dialog.dismiss();
-                                        break;
-                                }
-                            }
-                        });
                     }
+                    dialog.show();
+                    dialog.setTitle("确定发送？");
+                    dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            switch (view.getId()) {
+                                case R.id.tv_cancle:
+                                    dialog.dismiss();
+                                    break;
+                                case R.id.tv_sure:
+                                    //确认后向所有选中对象发送消息
+                                    for (int i = 0; i < mList.size(); i++) {
+                                        sendMsg(mList.get(i));
+                                    }
+                                    mList.clear();
+                                    finish();
+                                    dialog.dismiss();
+                                    break;
+                            }
+                        }
+                    });
                 } else {
                     Utils.showShort(mContext, "请选择发送对象！");
                 }
@@ -793,28 +787,26 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                 // In single select, a tap asks for confirmation and sends to that chat. In multi
                 // select, it only toggles the selection, with 1 marking the chat list.
                 if (type.equals("0")) {
-                    if (dialog != null) {
-                        dialog.show();
-                    } else {
+                    if (dialog == null) {
                         dialog = new DialogAlert(mContext);
-                        dialog.show();
-                        dialog.setTitle("确定发送？");
-                        dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                switch (view.getId()) {
-                                    case R.id.tv_cancle:
-                                        dialog.dismiss();
-                                        break;
-                                    case R.id.tv_sure:
-                                        sendMsg(message);
-                                        dialog.dismiss();
-                                        finish();
-                                        break;
-                                }
-                            }
-                        });
                     }
+                    dialog.show();
+                    dialog.setTitle("确定发送？");
+                    dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            switch (view.getId()) {
+                                case R.id.tv_cancle:
+                                    dialog.dismiss();
+                                    break;
+                                case R.id.tv_sure:
+                                    sendMsg(message);
+                                    dialog.dismiss();
+                                    finish();
+                                    break;
+                            }
+                        }
+                    });
                 } else if (type.equals("1")) {
                     checkIn(message, 1, position);
                 }

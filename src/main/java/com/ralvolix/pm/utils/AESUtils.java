@@ -18,18 +18,13 @@ public class AESUtils {
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
     /**
-     * Null when the text cannot be encrypted.
+     * Throws when the text cannot be encrypted, so that the caller answers with its error.
      */
-    public static String encrypt(String content) {
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, key());
-            byte[] data = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(data, Base64.NO_WRAP);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+    public static String encrypt(String content) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, key());
+        byte[] data = cipher.doFinal(content.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
     /**

@@ -5,19 +5,17 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Shared pool for background work such as network look-ups and file IO.
+ * Shared pool for background work such as network look-ups and file IO. One worker runs the tasks
+ * in the order they are started: the database's reads and delete-then-insert writes rely on it.
  */
 public class ThreadPoolManager {
-
-    private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
     private static ThreadPoolManager instance;
 
     private final ThreadPoolExecutor executor;
 
     private ThreadPoolManager() {
-        int size = CPU_COUNT * 2 + 1;
-        executor = new ThreadPoolExecutor(size, size, 60L, TimeUnit.SECONDS,
+        executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
         // Idle threads end after a minute, so an unused pool holds none.
         executor.allowCoreThreadTimeOut(true);

@@ -24,7 +24,7 @@ public class GreenDaoHelper {
      * "chat-db42". With null, the stored "userid" is used instead; if reading it throws, the name
      * is just "chat-db".
      */
-    public static void initDatabase(String userId) {
+    public static synchronized void initDatabase(String userId) {
 
         if (userId == null) {
             String uId = "";
@@ -50,7 +50,7 @@ public class GreenDaoHelper {
      * Initialises lazily; afterwards the session stays bound to the same user's file until
      * initDatabase is called again.
      */
-    public static DaoSession getDaoSession() {
+    public static synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
             initDatabase(Utils.getMsg(OaApplication.application.getApplicationContext(), "userid"));
         }
