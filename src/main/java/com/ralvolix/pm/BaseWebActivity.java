@@ -37,6 +37,7 @@ public abstract class BaseWebActivity extends BasicActivity {
         // context must be set before addView or createPoupWindow runs, since both create views
         // with it.
         context = this;
+        createPoupWindow();
     }
 
     /**
@@ -52,8 +53,7 @@ public abstract class BaseWebActivity extends BasicActivity {
                 KLog.e("TTT", "点击事件");
                 Log.e("TTT", "点击事件");
                 Toast.makeText(context, "点击了", Toast.LENGTH_SHORT).show();
-                // The popup opens only after createPoupWindow has built it; until then a tap only
-                // logs and shows a toast.
+                // The popup is built by createPoupWindow in onCreate.
                 if (popupWindow != null) {
                     popupWindow.showAtLocation(container, Gravity.BOTTOM, 0, 0);
                 }
@@ -67,7 +67,7 @@ public abstract class BaseWebActivity extends BasicActivity {
      */
     private void createPoupWindow() {
         View view = LayoutInflater.from(context).inflate(R.layout.total_show_view, null, false);
-        popupWindow = new PopupWindow();
+        popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(view);
         TextView tv_clear = view.findViewById(R.id.tv_clear);
         TextView tv_close = view.findViewById(R.id.tv_close);
@@ -130,7 +130,7 @@ public abstract class BaseWebActivity extends BasicActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(R.layout.total_show_view_item, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.total_show_view_item, parent, false);
             return new BaseWebActivity.ItemViewHolder(view);
         }
 
@@ -149,18 +149,20 @@ public abstract class BaseWebActivity extends BasicActivity {
                 itemViewHolder.getTv_address().setTextColor(context.getResources().getColor(R.color.black));
                 itemViewHolder.getTv_time().setTextColor(context.getResources().getColor(R.color.font_grey_dark));
                 itemViewHolder.getTv_address().setText("加载地址：" + "\n" + urlItem.getUrl());
-                itemViewHolder.getTv_time().setText("加载耗时：" + "\n" + urlItem.getUrl());
+                itemViewHolder.getTv_time().setText("加载耗时：" + "\n" + urlItem.getTime());
 
             } else if (urlItem.getType() == 2) {
                 itemViewHolder.getTv_address().setVisibility(View.VISIBLE);
                 itemViewHolder.getTv_time().setVisibility(View.GONE);
                 itemViewHolder.getTv_address().setTextColor(context.getResources().getColor(R.color.red));
+                itemViewHolder.getTv_address().setText("加载地址：" + "\n" + urlItem.getUrl());
 
 
             } else if (urlItem.getType() == 3) {
                 itemViewHolder.getTv_address().setVisibility(View.VISIBLE);
                 itemViewHolder.getTv_time().setVisibility(View.GONE);
                 itemViewHolder.getTv_address().setTextColor(context.getResources().getColor(R.color.yellow_alpha_100));
+                itemViewHolder.getTv_address().setText("加载地址：" + "\n" + urlItem.getUrl());
             }
         }
 
