@@ -51,8 +51,10 @@ import java.util.List;
             public void onClick(View v) {
                 KLog.e("TTT", "点击事件");
                 Toast.makeText(context, "点击了", Toast.LENGTH_SHORT).show();
-                // The popup opens only after createPoupWindow has built it; until then a tap only
-                // logs and shows a toast.
+                // The popup is built by createPoupWindow on the first tap and then opened.
+                if (popupWindow == null) {
+                    createPoupWindow();
+                }
                 if (popupWindow != null) {
                     popupWindow.showAtLocation(container, Gravity.BOTTOM, 0, 0);
                 }
@@ -66,7 +68,7 @@ import java.util.List;
      */
     private void createPoupWindow() {
         View view = LayoutInflater.from(context).inflate(R.layout.total_show_view, null, false);
-        popupWindow = new PopupWindow();
+        popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(view);
         TextView tv_clear = view.findViewById(R.id.tv_clear);
         TextView tv_close = view.findViewById(R.id.tv_close);
@@ -129,7 +131,7 @@ import java.util.List;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(context).inflate(R.layout.total_show_view_item, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.total_show_view_item, parent, false);
             return new BaseWebWithAdapterActivity.ItemViewHolder(view);
         }
 
@@ -148,18 +150,20 @@ import java.util.List;
                 itemViewHolder.getTv_address().setTextColor(context.getResources().getColor(R.color.black));
                 itemViewHolder.getTv_time().setTextColor(context.getResources().getColor(R.color.font_grey_dark));
                 itemViewHolder.getTv_address().setText("加载地址：" + "\n" + urlItem.getUrl());
-                itemViewHolder.getTv_time().setText("加载耗时：" + "\n" + urlItem.getUrl());
+                itemViewHolder.getTv_time().setText("加载耗时：" + "\n" + urlItem.getTime());
 
             } else if (urlItem.getType() == 2) {
                 itemViewHolder.getTv_address().setVisibility(View.VISIBLE);
                 itemViewHolder.getTv_time().setVisibility(View.GONE);
                 itemViewHolder.getTv_address().setTextColor(context.getResources().getColor(R.color.red));
+                itemViewHolder.getTv_address().setText("加载地址：" + "\n" + urlItem.getUrl());
 
 
             } else if (urlItem.getType() == 3) {
                 itemViewHolder.getTv_address().setVisibility(View.VISIBLE);
                 itemViewHolder.getTv_time().setVisibility(View.GONE);
                 itemViewHolder.getTv_address().setTextColor(context.getResources().getColor(R.color.yellow_alpha_100));
+                itemViewHolder.getTv_address().setText("加载地址：" + "\n" + urlItem.getUrl());
             }
         }
 
