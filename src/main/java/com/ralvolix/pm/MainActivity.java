@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.ralvolix.pm.fragment.MainFragmentMe;
 import com.ralvolix.pm.fragment.MainFragmentMessageV1;
 import com.ralvolix.pm.fragment.MainFragmentNews;
@@ -98,12 +99,14 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
             JSONObject json = new JSONObject(push == null ? "{}" : push);
             boolean group = json.has("chatgroup");
             if (group || json.has("chat")) {
-                Message message = new Gson().fromJson(json.getString(group ? "chatgroup" : "chat").replace("\\", ""), Message.class);
+                Message message = new Gson().fromJson(json.getString(group ? "chatgroup" : "chat"), Message.class);
                 startActivity(new Intent(this, ChatActivity.class).putExtra("type", group ? "4" : "3")
                         .putExtra("toUser", group ? message.toGroup : message.fromUserId)
                         .putExtra("toUserName", group ? message.groupName : message.fromUserName));
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
     }

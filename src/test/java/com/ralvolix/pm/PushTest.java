@@ -208,6 +208,15 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void openedNotificationOfAMessageWithQuotesOpensItsConversation() throws Exception {
+        signIn();
+        opened(new JSONObject().put("chat", new JSONObject().put("fromUserId", "1002").put("fromUserName", "李四")
+                .put("content", "他说\"好\"").toString()).toString());
+        MainActivity main = launch(MainActivity.class, Shadows.shadowOf(OaApplication.application).getNextStartedActivity());
+        assertEquals("李四", ((TextView) follow(main, ChatActivity.class).findViewById(R.id.tv_chat_title)).getText().toString());
+    }
+
+    @Test
     public void openedNotificationOpensTheStartSignedOutAndTheGroupOfAGroupMessage() throws Exception {
         signIn();
         Utils.saveMsg(OaApplication.application, "isLogin", "false");
