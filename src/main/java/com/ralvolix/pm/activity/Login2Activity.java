@@ -427,6 +427,8 @@ public class Login2Activity extends BasicLoginActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ll_error.setVisibility(View.VISIBLE);
+                        tv_error.setText("登录失败");
                     }
                 }
             }
