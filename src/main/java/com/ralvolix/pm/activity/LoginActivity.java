@@ -669,6 +669,10 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
                             JSONObject jsondata = jsonObject.getJSONObject("data");
                             int ret = jsondata.getInt("ret");
                             String msg = jsondata.get("msg").toString();
+                            if (ret == 99) {
+                                Utils.showShort(mContext, msg);
+                                return;
+                            }
                             //缓存用户信息
                             Utils.saveMsg(mContext, "UserXx", jsondata.toString());
                             //用户ID
@@ -722,7 +726,7 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
                                 KLog.e(TAG, "极光推送启用失败");
                             }
                             String sex = IDCardUtils.getSex(jsondata.get("zjhm").toString()) + "";
-                            AddJPushGroup(jsondata.get("zxjgbm").toString(), jsondata.get("grbh").toString(), sex, jsondata.get("grbh").toString());
+                            AddJPushGroup(jsondata.get("zxjgbm").toString(), jsondata.get("userid").toString(), sex, jsondata.get("grbh").toString());
 
                             if (jsondata.get("isconnect").toString().equals("1") || jsondata.get("isconnect").toString().equals("3")) {
                                 UserInfoByZjhm(Utils.getMsg(mContext, "userid"));
@@ -838,6 +842,7 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
                 KLog.i(TAG, zimId);
             } catch (Throwable e) {
                 KLog.w(TAG, e);
+                Utils.showShort(mContext, "刷脸启动失败，请稍后再试");
             }
         }
     }
