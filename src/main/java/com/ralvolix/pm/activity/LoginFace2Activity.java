@@ -420,6 +420,10 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
                             JSONObject jsO = jsonObject.getJSONObject("data");
                             int ret = jsO.getInt("ret");
                             String msg = jsO.get("msg").toString();
+                            if (ret == 99) {
+                                Utils.CustomToast(mContext, msg, "error");
+                                return;
+                            }
 
                             Utils.saveMsg(mContext, "UserXx", jsO.toString());//用户所有信息
 
@@ -463,7 +467,7 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
                                 KLog.e(TAG,"极光推送启用失败");
                             }
                             AddJPushGroup(jsO.get("zxjgbm").toString(),
-                                    jsO.get("grbh").toString(), IDCardUtils.getSex(jsO.get("zjhm").toString())+"",jsO.get("grbh").toString());
+                                    jsO.get("userid").toString(), IDCardUtils.getSex(jsO.get("zjhm").toString())+"",jsO.get("grbh").toString());
                             String isconnect = jsO.get("isconnect").toString();
                             // isconnect 为 1 或 3 时先获取单位用户信息再进入主界面
                             if(isconnect.equals("1") || isconnect.equals("3")){
@@ -474,6 +478,7 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.CustomToast(mContext, "登录失败", "error");
                     }
                 } else {
                     Utils.dismissProgressDialog();
@@ -566,6 +571,7 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
                 KLog.i(TAG, zimId);
             } catch (Throwable e) {
                 KLog.w(TAG, e);
+                Utils.showShort(mContext, "人脸SDK处理异常");
             }
         }
     }
