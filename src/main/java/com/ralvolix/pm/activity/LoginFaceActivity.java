@@ -536,6 +536,10 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
                         JSONObject jsonObject = object.getJSONObject("data");
                         int ret = jsonObject.getInt("ret");
                         String msg = jsonObject.get("msg").toString();
+                        if (ret == 99) {
+                            Utils.CustomToast(mContext, msg, "error");
+                            return;
+                        }
                         Utils.saveMsg(mContext, "UserXx", jsonObject.toString());
                         Utils.saveMsg(mContext, "userid", jsonObject.get("userid").toString());
                         Utils.saveMsg(mContext, "tokenid", jsonObject.get("tokenid").toString());
@@ -556,18 +560,18 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
                         }else{
                             Utils.saveMsg(mContext, "loadimgurl", "http://logo.example:6008/icon/logo/" + jsonObject.get("zxjgbm").toString()+ ".png");
                         }
-                        if (Utils.haveValue(jsonObject.get("qycode").toString())){
-                            Utils.saveMsg(mContext, "qycode", jsonObject.get("qycode").toString());
+                        if (Utils.haveValue(jsonObject.optString("qycode"))){
+                            Utils.saveMsg(mContext, "qycode", jsonObject.optString("qycode"));
 
                         }else{
                             Utils.saveMsg(mContext, "qycode", "examplecorp");
                         }
                         //后台未返回blqd时使用默认值
 
-                        if (jsonObject.get("blqd").toString() == null ||jsonObject.get("blqd").toString().equals("")  ){
+                        if (jsonObject.optString("blqd").equals("")  ){
                             Utils.saveMsg(mContext, "blqd", "app_02");
                         }else{
-                            Utils.saveMsg(mContext, "blqd", jsonObject.get("blqd").toString());
+                            Utils.saveMsg(mContext, "blqd", jsonObject.optString("blqd"));
                         }
 
 
@@ -577,7 +581,7 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
                             KLog.e(TAG,"极光推送启用失败");
                         }
 
-                        AddJPushGroup(jsonObject.get("zxjgbm").toString(), jsonObject.get("grbh").toString(), IDCardUtils.getSex(jsonObject.get("zjhm").toString())+"", jsonObject.get("grbh").toString());
+                        AddJPushGroup(jsonObject.get("zxjgbm").toString(), jsonObject.get("userid").toString(), IDCardUtils.getSex(jsonObject.get("zjhm").toString())+"", jsonObject.get("grbh").toString());
 
                         String status = jsonObject.get("isconnect").toString();
                         if (!status.equals("1") && !status.equals("3")) {
@@ -587,7 +591,7 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        Utils.CustomToast(mContext, "登录失败", "error");
                     }
                 } else {
                     Utils.dismissProgressDialog();
@@ -684,6 +688,8 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
 
             } catch (Throwable e) {
                 KLog.w(TAG, e);
+                ll_error.setVisibility(View.VISIBLE);
+                tv_error.setText("人脸SDK处理异常");
             }
         }
     }
