@@ -339,6 +339,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(myTimer);
 
     }
 
@@ -520,6 +521,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.dismissProgressDialog();
                     ll_error.setVisibility(View.VISIBLE);
                     tv_error.setText(e.toString());
                 }
@@ -529,6 +531,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 KLog.d(TAG,e.toString());
+                Utils.dismissProgressDialog();
                 ll_error.setVisibility(View.VISIBLE);
                 tv_error.setText(e.toString());
             }
@@ -616,6 +619,8 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
                 } catch (JSONException e) {
                     KLog.i(TAG, e.toString());
                     e.printStackTrace();
+                    ll_error.setVisibility(View.VISIBLE);
+                    tv_error.setText(e.toString());
                 }
             }
 
@@ -623,6 +628,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 KLog.d(TAG, e.toString());
+                Utils.dismissProgressDialog();
                 ll_error.setVisibility(View.VISIBLE);
                 tv_error.setText(e.toString());
             }
