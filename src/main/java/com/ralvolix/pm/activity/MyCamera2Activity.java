@@ -75,6 +75,9 @@ public class MyCamera2Activity extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            timeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            mediaFile = new File(fileCache + File.separator + "IMG_" + timeStamp + ".jpg");
+            cameraPath = mediaFile.getAbsolutePath();
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri imageUri = MyPhotoUtils.getOutputMediaFileUri(mContext, fileCache,
                     timeStamp, mediaFile);
@@ -96,6 +99,9 @@ public class MyCamera2Activity extends AppCompatActivity {
             super.handleMessage(msg);
             KLog.e(TAG, "cameraPath==" + cameraPath);
             Bitmap bitmap = MyPhotoUtils.getSmallBitmap(cameraPath);
+            if (bitmap == null) {
+                return;
+            }
             KLog.e(TAG, "bitMap==" + bitmap.getHeight());
             //文字颜色
             int textColor = Color.RED;
