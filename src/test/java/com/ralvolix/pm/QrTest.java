@@ -73,6 +73,15 @@ public class QrTest extends AppTest {
     }
 
     @Test
+    public void pageCodeWithoutDataOpensItsPage() throws Exception {
+        QrCodeActivity qr = scanner();
+        scan(qr, code(AESUtils.encrypt("app/notice.html")));
+        Intent page = started(qr);
+        assertEquals(OkGoNetManager.WEB_URL + "app/notice.html", page.getStringExtra("web_url"));
+        assertEquals("", page.getStringExtra("params2"));
+    }
+
+    @Test
     public void plainLinkOpensAsAWebPage() throws Exception {
         QrCodeActivity qr = scanner();
         scan(qr, code("http://127.0.0.1/notice.html"));

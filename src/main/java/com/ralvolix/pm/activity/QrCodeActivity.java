@@ -83,8 +83,8 @@ public class QrCodeActivity extends AppCompatActivity implements View.OnClickLis
                 if (Utils.haveValue(co)) {
                     KLog.i(TAG, co);
                     if (co.contains("html")) {
-                        String url = co.split(";")[0];
-                        String params = co.split(";")[1];
+                        String url = co.split(";", -1)[0];
+                        String params = co.contains(";") ? co.split(";", -1)[1] : "";
                         if (url.contains("http")) {
                             KLog.i(TAG, url);
                         } else {
