@@ -97,7 +97,7 @@ public class NewTXLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             tXHolder.getTv_describe().setText(mailItem.qydw + "-" + mailItem.ejbm);
             // 获得用户有没有缓存的头像信息
             String url = Utils.getMsg(mContext, "url" + mailItem.userid);
-            // position is passed so a completed fetch can refresh this row.
+            // The user id lets a completed fetch find and refresh this row.
             setUserImage(mailItem.userid, url, tXHolder.getRound_head(), position);
         }
         // Both strings come from concatenation, so a null name becomes "null" and the string is
@@ -121,6 +121,7 @@ public class NewTXLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .into(getTargetImageView(photo));
         } else {
             photo.setVisibility(View.VISIBLE);
+            Glide.clear(photo);
             photo.setImageResource(R.mipmap.work_head_img);
             //调用获取头像接口
             try {
@@ -257,9 +258,14 @@ public class NewTXLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             Utils.saveMsg(mContext, "url" + userid, path);
                             //存入当前头像地址值
                             if (!TextUtils.isEmpty(Utils.getMsg(mContext, "url" + userid))) {
-                                // position is captured when the request is sent; if the list
-                                // changes before the reply arrives, another row is refreshed.
-                                notifyItemChanged(position);
+                                // Rows are looked up by user id in the current list, so a
+                                // changed list still refreshes the right rows.
+                                for (int i = 0; i < list.size(); i++) {
+                                    MailItem item = list.get(i);
+                                    if (userid.equals(item.userid)) {
+                                        notifyItemChanged(i);
+                                    }
+                                }
                             }
 
                         } catch (JSONException e) {
