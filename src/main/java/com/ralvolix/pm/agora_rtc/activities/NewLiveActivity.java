@@ -135,6 +135,7 @@ public class NewLiveActivity extends RtcBaseActivity {
         // The stored user id is used three ways: as the RTM login account, as the sender of local
         // chat messages, and, parsed to an int, as the local video uid.
         mUserId = Utils.getMsg(mContext,"userid");
+        isBroadcaster = (getIntent().getIntExtra("CLIENT_ROLE", 2) == 1);
         initView();
         initUI();
         initData();
@@ -171,7 +172,7 @@ public class NewLiveActivity extends RtcBaseActivity {
                             String name= Utils.getMsg(mContext,"name");
                             MessageBean messageBean = new MessageBean(mUserId, msg, true,name);
                             mMessageBeanList.add(messageBean);
-                            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
                             sendChannelMessage(msg);
@@ -277,7 +278,6 @@ public class NewLiveActivity extends RtcBaseActivity {
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mMessageAdapter);
         ioLogin();
-        createAndJoinChannel();
     }
     private void ioLogin() {
         // The flag is raised before login completes. The failure callback lowers it again on the
@@ -292,6 +292,7 @@ public class NewLiveActivity extends RtcBaseActivity {
                     @Override
                     public void run() {
                         Utils.showShort(mContext, "登录成功");
+                        createAndJoinChannel();
                     }
                 });
 
@@ -409,7 +410,15 @@ public class NewLiveActivity extends RtcBaseActivity {
     public void onRtcStats(IRtcEngineEventHandler.RtcStats stats) {
         if (!statsManager().isEnabled()) return;
 
-        LocalStatsData data = (LocalStatsData) statsManager().getStatsData(0);
+        int uid = 0;
+        try {
+
+            uid = Integer.parseInt(Utils.getMsg(OaApplication.application, "userid"));
+        } catch (Exception e) {
+            e.toString();
+        }
+
+        LocalStatsData data = (LocalStatsData) statsManager().getStatsData(uid);
         if (data == null) return;
 
         data.setLastMileDelay(stats.lastmileDelay);
@@ -792,6 +801,7 @@ public class NewLiveActivity extends RtcBaseActivity {
                         try{
                             if(mailItemList.get(i).id==Integer.parseInt(rtmChannelMember.getUserId())){
                                 mailItemList.remove(i);
+                                i--;
                                 personAdapter.notifyDataSetChanged();
                             }
                         }catch (Exception e){
@@ -928,7 +938,7 @@ public class NewLiveActivity extends RtcBaseActivity {
             String name= Utils.getMsg(mContext,"name");
             MessageBean messageBean = new MessageBean(mUserId, msg, true,name);
             mMessageBeanList.add(messageBean);
-            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
 
             sendChannelMessage(msg);
@@ -957,12 +967,12 @@ public class NewLiveActivity extends RtcBaseActivity {
                             messageBean.setName(item.xingming+messageBean.getMessage());
                             messageBean.setMessage(null);
                             mMessageBeanList.add(messageBean);
-                            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                         }else{
                             messageBean.setName(item.xingming);
                             mMessageBeanList.add(messageBean);
-                            mMessageAdapter.notifyItemRangeChanged(mMessageBeanList.size(), 1);
+                            mMessageAdapter.notifyItemInserted(mMessageBeanList.size() - 1);
                             mRecyclerView.scrollToPosition(mMessageBeanList.size() - 1);
                         }
                     }else{
@@ -1100,9 +1110,7 @@ public class NewLiveActivity extends RtcBaseActivity {
                 .tag(this)
                 .headers("Content-type","application/json")
                 .headers("Authorization","Basic "+ccode)
-                .params("cname",CLIENT_CHANNLE)
-                .params("uid",mUserId)
-                .params("clientRequest",jsonclient.toString())
+                .upJson(jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override
                      public void onSuccess(String result, Call call, okhttp3.Response response) {
@@ -1114,7 +1122,9 @@ public class NewLiveActivity extends RtcBaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i(TAG,e.toString());
-                        KLog.i(TAG,response.message());
+                        if (response != null) {
+                            KLog.i(TAG,response.message());
+                        }
                     }
                 });
     }
