@@ -41,6 +41,10 @@ public class RtcEngine {
         return new RtcEngine(handler);
     }
 
+    /** Nothing is held between engines here, so there is nothing to release. */
+    public static void destroy() {
+    }
+
     /** A uid of 0 lets the engine pick one. */
     public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
         final List<RtcEngine> others;

@@ -102,6 +102,7 @@ public abstract class RtcBaseActivity extends BasicActivity {
     protected void onDestroy() {
         super.onDestroy();
         mRtcEngine.leaveChannel();
+        RtcEngine.destroy();
     }
 
     /**
