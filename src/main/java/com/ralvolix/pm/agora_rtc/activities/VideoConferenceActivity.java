@@ -135,8 +135,8 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
             startTimerTask();
         }
 
-        // Only types "4" and "7" show the add button. mList keeps a copy of the members now, which
-        // onActivityResult compares the shared selection against.
+        // Only types "4" and "7" show the add button. mList keeps a copy of the members, refreshed
+        // when the add screen opens, which onActivityResult compares the shared selection against.
         if (mType.equals("4")||mType.equals("7")) {
             iv_add.setVisibility(View.VISIBLE);
             mList = new ArrayList<>(QunZuBean.getmList_select());
@@ -218,10 +218,9 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
 
     MediaPlayer mp;
     /**
-     * The handler is static, so it is shared by every instance of this activity. onDestroy clears
-     * its queue and nulls it.
+     * Each instance of this activity has its own handler. onDestroy clears its queue and nulls it.
      */
-    private static Handler handler;
+    private Handler handler;
 
     /**
      * The same MediaPlayer is reused. The ringtone loops until stopVoice is called.
@@ -233,6 +232,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
         try {
             AssetFileDescriptor afd = getAssets().openFd("voice/voice.wav");
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
             mp.setLooping(true);
             mp.start();
@@ -244,10 +244,13 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
     private void playStop() {
         if (mp == null) {
             mp = new MediaPlayer();
+        } else {
+            mp.reset();
         }
         try {
             AssetFileDescriptor afd = getAssets().openFd("voice/stop.wav");
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
             mp.setLooping(false);
             mp.start();
@@ -257,17 +260,23 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
         }
     }
     /**
-     * The stop sound is started on the shared player and then stopped, and the player is released.
+     * The shared player is stopped and released. If it was still ringing, the stop sound then
+     * plays on a new player.
      */
     private void stopVoice() {
         if (mp != null) {
+            boolean ringing = false;
             try {
-                playStop();
+                ringing = mp.isLooping();
                 mp.setLooping(false);
                 mp.stop();
                 mp.release();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            mp = null;
+            if (ringing) {
+                playStop();
             }
         }
     }
@@ -408,7 +417,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
         data.setAudioSendBitrate(stats.txAudioKBitRate);
         data.setAudioRecvBitrate(stats.rxAudioKBitRate);
         data.setCpuApp(stats.cpuAppUsage);
-        data.setCpuTotal(stats.cpuAppUsage);
+        data.setCpuTotal(stats.cpuTotalUsage);
         data.setSendLoss(stats.txPacketLossRate);
         data.setRecvLoss(stats.rxPacketLossRate);
     }
@@ -542,6 +551,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         leaveAndReleaseChannel();
         if (handler != null) {
             // A null token removes every pending message, including the 60 s timeout.
@@ -549,6 +559,10 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
             handler = null;
         }
         stopVoice();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         OaApplication.isVideoConference = false;
     }
 
@@ -616,6 +630,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
         intent.putExtra("mType", "add");
         intent.putExtra("type", mType);
         intent.putExtra("mettingId", mettingId);
+        mList = new ArrayList<>(QunZuBean.getmList_select());
         // Request code 291 is matched in onActivityResult.
         startActivityForResult(intent, 291);
     }
