@@ -117,6 +117,9 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.MyViewHold
         String b = Utils.getMsg(mContext, "loadHeadUrl" + item.id);
         String c = Utils.getMsg(mContext, "url" + item.id);
 
+        Glide.clear(holder.iv_icon);
+        holder.iv_icon.setImageDrawable(null);
+
         // A stored URL means the path was already fetched. The preload and the display use the
         // same 80x80 size and SOURCE disk cache, so they share one cached image.
         if (Utils.haveValue(c))
