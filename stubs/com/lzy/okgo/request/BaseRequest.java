@@ -20,12 +20,12 @@ import okhttp3.Response;
  * Holds the url, tag, headers and parameters of one request and runs it on OkHttp's dispatcher.
  * onBefore runs on the caller's thread before the request is built, so it can still change the
  * request; convertSuccess runs on the background thread; onSuccess and onError are posted to the
- * main thread.
+ * main thread, unless OkGo.cancelTag has cancelled the request.
  */
 @SuppressWarnings("unchecked")
 public abstract class BaseRequest<R extends BaseRequest<R>> {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
+    public static final OkHttpClient CLIENT = new OkHttpClient();
 
     protected final String url;
     protected final HttpParams params = new HttpParams();
@@ -99,7 +99,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(data, call, response);
+                            if (!call.isCanceled()) callback.onSuccess(data, call, response);
                         }
                     });
                 } catch (Exception e) {
@@ -114,7 +114,7 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(call, response, e);
+                if (call == null || !call.isCanceled()) callback.onError(call, response, e);
             }
         });
     }

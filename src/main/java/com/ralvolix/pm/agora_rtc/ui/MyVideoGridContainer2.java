@@ -118,8 +118,9 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
             // a key.
             if (mUidList.size() == MAX_USER) {
                 //删除第一个画面
-                mUidList.remove(0);
-                mUserViewList.remove(0);
+                int evicted = mUidList.remove(0);
+                mUserViewList.remove(evicted);
+                if (mStatsManager != null) mStatsManager.removeUserStats(evicted);
             }
             container = 0;
         } else {
@@ -135,7 +136,7 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
         }
         if (container == 0) {
             mUidList.add(0, uid);
-        } else {
+        } else if (container != -1) {
             mUidList.add(uid);
         }
         if (container != -1) {
@@ -188,7 +189,7 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
         mStatsManager.removeUserStats(uid);
         requestGridLayout();
         // With nothing shown, stop the periodic stats refresh.
-        if (getChildCount() == 0) {
+        if (mUidList.isEmpty()) {
             mHandler.removeCallbacks(MyVideoGridContainer2.this);
         }
     }
@@ -212,13 +213,13 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
         //列数,这一步很重要需要个判断自己根据长度和宽度判断
         int columnCount = 3;
         //如果小于三个默认
-        if (size < 3) {
+        if (size == 0) {
+            if (allUids.size() % 3 != 0) columnCount = allUids.size() % 3;
+        } else if (size < 3) {
             // Column count by tile count: 1→1, 2→2, 3 or 4→2, 5 or more→3.
             columnCount = size % 3;
         } else if (size <= 4 && size >= 3) {
             columnCount = 2;
-        } else if (size == 0) {
-            columnCount = allUids.size() % 3;
         }
         Log.e("TTT", "size大小" + size);
         Log.e("TTT", "列数" + columnCount);
@@ -260,7 +261,7 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
                 } else {
                     getUserImage(uid, imageView);
                 }
-                gridLayout.addView(imageView);
+                gridLayout.addView(imageView, gridLayoutParams1);
 
             }
         }
@@ -324,6 +325,7 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
         // Drops all tiles and stops the stats loop so the handler no longer holds this view after
         // detach.
         clearAllVideo();
+        OkGo.getInstance().cancelTag(this);
     }
 
     private void clearAllVideo() {
@@ -336,18 +338,18 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
     @Override
     public void run() {
         if (mStatsManager != null && mStatsManager.isEnabled()) {
-            int count = getChildCount();
-            // Child i is paired with mUidList entry i, so the order of children must follow
-            // mUidList.
+            int count = mUidList.size();
+            // Each tile is looked up by its mUidList entry in mUserViewList.
             for (int i = 0; i < count; i++) {
                 // view visibility controlled by container, no need to set visibility here
-                RelativeLayout element = (RelativeLayout) getChildAt(i);
+                int uid = mUidList.get(i);
+                ViewGroup element = mUserViewList.get(uid);
+                if (element == null)
+                    continue;
                 TextView stat = (TextView) element.findViewById(element.hashCode());
 
                 if (stat == null)
                     continue;
-
-                int uid = mUidList.get(i);
 
                 StatsData data = mStatsManager.getStatsData(uid);
                 if (data == null)
