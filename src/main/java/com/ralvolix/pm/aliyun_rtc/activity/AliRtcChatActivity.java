@@ -230,24 +230,24 @@ public class AliRtcChatActivity extends AppCompatActivity implements View.OnClic
                         adapterNotify();
                     }
                 });
+                mAliRtcEngine.publish();
             }else {
-                Utils.showShort(mContext,"加入频道失败");
+                runOnUiThread(() -> Utils.showShort(mContext,"加入频道失败"));
             }
-            mAliRtcEngine.publish();
         }
 
         @Override
         public void onLeaveChannelResult(int result) {
             if (result==0){
-                Utils.showShort(mContext,"成功退出频道");
+                runOnUiThread(() -> Utils.showShort(mContext,"成功退出频道"));
             }else {
-                Utils.showShort(mContext,"退出频道失败");
+                runOnUiThread(() -> Utils.showShort(mContext,"退出频道失败"));
             }
         }
 
         @Override
         public void onNetworkQualityChanged(AliRtcEngine.AliRtcNetworkQuality quality) {
-            Utils.showShort(mContext,quality.toString());
+            runOnUiThread(() -> Utils.showShort(mContext,quality.toString()));
         }
 
         @Override
@@ -282,6 +282,7 @@ public class AliRtcChatActivity extends AppCompatActivity implements View.OnClic
                     for (int i = 0; i < mList.size(); i++) {
                         if (mList.get(i).uid.equals(uid)){
                             mList.remove(i);
+                            i--;
                         }
                     }
                     runOnUiThread(new Runnable() {
@@ -295,8 +296,7 @@ public class AliRtcChatActivity extends AppCompatActivity implements View.OnClic
             //删除已经离开的成员信息
         }
 
-        // Appends a new entry on every notification; an existing entry for the same uid is not
-        // replaced.
+        // Updates the existing entry for the same uid, or appends a new entry if there is none.
         @Override
         public void onRemoteTrackAvailableNotify(final String uid, final AliRtcEngine.AliRtcAudioTrack audioTrack, final AliRtcEngine.AliRtcVideoTrack aliRtcVideoTrack) {
             AliRtcChatActivity.this.runOnUiThread(new Runnable() {
@@ -304,11 +304,20 @@ public class AliRtcChatActivity extends AppCompatActivity implements View.OnClic
                 public void run() {
                     mAliRtcEngine.getUserInfo(uid).getDisplayName();
 
-                    AliRtcChatBean bean = new AliRtcChatBean();
+                    AliRtcChatBean bean = null;
+                    for (AliRtcChatBean item : mList) {
+                        if (!item.isMe && uid.equals(item.uid)) {
+                            bean = item;
+                            break;
+                        }
+                    }
+                    if (bean == null) {
+                        bean = new AliRtcChatBean();
+                        mList.add(bean);
+                    }
                     bean.aliRtcVideoTrack = aliRtcVideoTrack;
                     bean.uid = uid;
                     bean.isMe = false;
-                    mList.add(bean);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -389,7 +398,7 @@ public class AliRtcChatActivity extends AppCompatActivity implements View.OnClic
                 mLocalView.setZOrderMediaOverlay(true);
                 canvas1.view = mLocalView;
                 canvas1.renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeAuto;
-                mAliRtcEngine.setRemoteViewConfig(canvas1, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackScreen);
+                mAliRtcEngine.setRemoteViewConfig(canvas1, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
         }
     }
 
@@ -481,6 +490,7 @@ public class AliRtcChatActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mCompositeSubscription.unsubscribe();
         // Every exit path (back, finish button, error dialog, permission denial) ends here, so the
         // channel is left in one place.
         if (mAliRtcEngine != null) {
