@@ -60,7 +60,8 @@ public class AliRtcChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             // A new layout manager and inner adapter are built on every bind, so rebinding this
-            // row rebuilds the whole strip. Entry 0 shows both here and first in the strip.
+            // row rebuilds the whole strip. Passing 0 makes the strip skip entry 0's remote
+            // stream, which shows here.
             LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(mContext);
             //设置为横向滑动
             mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -106,7 +107,7 @@ public class AliRtcChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 remoteView.setZOrderMediaOverlay(true);
                 aliVideoCanvas1.view = remoteView;
                 aliVideoCanvas1.renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeAuto;
-                mAliRtcEngine.setRemoteViewConfig(aliVideoCanvas1, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackScreen);
+                mAliRtcEngine.setRemoteViewConfig(aliVideoCanvas1, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
                 AliRtcEngine.AliVideoCanvas aliVideoCanvas2 = new AliRtcEngine.AliVideoCanvas();
                 remoteView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
                 remoteView.setZOrderOnTop(true);
