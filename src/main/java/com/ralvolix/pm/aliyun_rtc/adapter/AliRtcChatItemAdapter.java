@@ -42,6 +42,7 @@ public class AliRtcChatItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.mContext = mContext;
         this.list = list;
         this.mAliRtcEngine = aliRtcEngine;
+        this.num = num;
         // The context passed in must implement OnChangeListener, or this cast throws
         // ClassCastException when the adapter is built.
         onChangeListener = (OnChangeListener) mContext;
@@ -108,7 +109,7 @@ public class AliRtcChatItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mLocalView.setZOrderMediaOverlay(true);
                 aliVideoCanvas1.view = mLocalView;
                 aliVideoCanvas1.renderMode = AliRtcEngine.AliRtcRenderMode.AliRtcRenderModeAuto;
-                mAliRtcEngine.setRemoteViewConfig(aliVideoCanvas1, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackScreen);
+                mAliRtcEngine.setRemoteViewConfig(aliVideoCanvas1, uid, AliRtcEngine.AliRtcVideoTrack.AliRtcVideoTrackCamera);
                 AliRtcEngine.AliVideoCanvas aliVideoCanvas2 = new AliRtcEngine.AliVideoCanvas();
                 mLocalView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
                 mLocalView.setZOrderOnTop(true);
