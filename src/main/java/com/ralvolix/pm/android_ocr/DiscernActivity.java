@@ -89,14 +89,7 @@ public class DiscernActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Looper.prepare();
-                            Toast.makeText(DiscernActivity.this, "识别成功！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
-                        }
-                    }).start();
+                    Toast.makeText(DiscernActivity.this, "识别成功！", Toast.LENGTH_SHORT).show();
                     Intent mIntent = new Intent();
                     mIntent.putExtra("result", msg.obj.toString());
                     // 设置结果，并进行传送
@@ -202,7 +195,7 @@ public class DiscernActivity extends AppCompatActivity {
                     }
                     String result=ocr(path,body);
                     Message msg=new Message();
-                    if (result == "" || result == null) {
+                    if ("".equals(result) || result == null) {
                         msg.what=1;
                     }else {
                         msg.obj=result;
