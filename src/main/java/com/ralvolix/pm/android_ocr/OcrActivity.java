@@ -88,15 +88,7 @@ public class OcrActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    new Thread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            Looper.prepare();
-                            Toast.makeText(OcrActivity.this, "识别成功！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();// 进入loop中的循环，查看消息队列
-                        }
-                    }).start();
+                    Toast.makeText(OcrActivity.this, "识别成功！", Toast.LENGTH_SHORT).show();
                     tv_result.setText(msg.obj.toString());
                     break;
                 case 1:
@@ -240,6 +232,13 @@ public class OcrActivity extends AppCompatActivity {
         //设置超时
         this.restTemplate = new RestTemplate(requestFactory);
         restTemplate.getMessageConverters().add(new WxMappingJackson2HttpMessageConverter());
+        try {
+            FormHttpMessageConverter formHttpMessageConverter = new FormHttpMessageConverter();
+            formHttpMessageConverter.addPartConverter(new ResourceHttpMessageConverter());
+            restTemplate.getMessageConverters().add(formHttpMessageConverter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -310,7 +309,7 @@ public class OcrActivity extends AppCompatActivity {
                         String recBack = ocr(url, params);
 
                         Message message = new Message();
-                        if (recBack != "" && recBack != null) {
+                        if (!"".equals(recBack) && recBack != null) {
                             message.obj = recBack;
                             message.what = 0;
                         } else {
@@ -337,13 +336,6 @@ public class OcrActivity extends AppCompatActivity {
      * @return
      */
     public String ocr(String url, MultiValueMap<String, Object> params) {
-        try {
-            FormHttpMessageConverter formHttpMessageConverter = new FormHttpMessageConverter();
-            formHttpMessageConverter.addPartConverter(new ResourceHttpMessageConverter());
-            restTemplate.getMessageConverters().add(formHttpMessageConverter);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         String json = "";
 
         HttpHeaders requestHeaders = new HttpHeaders();
