@@ -91,16 +91,7 @@ public class ShowActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 0:
                     textView.setText(msg.obj.toString());
-                    new Thread(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            Looper.prepare();
-                            Toast.makeText(ShowActivity.this, "识别成功！", Toast.LENGTH_SHORT).show();
-                            Looper.loop();// 进入loop中的循环，查看消息队列
-                        }
-                    }).start();
-
+                    Toast.makeText(ShowActivity.this, "识别成功！", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
                     Toast.makeText(ShowActivity.this, "接口访问失败！", Toast.LENGTH_SHORT).show();
@@ -141,6 +132,13 @@ public class ShowActivity extends AppCompatActivity {
         //设置超时
         this.restTemplate = new RestTemplate(requestFactory);
         restTemplate.getMessageConverters().add(new WxMappingJackson2HttpMessageConverter());
+        try {
+            FormHttpMessageConverter formHttpMessageConverter = new FormHttpMessageConverter();
+            formHttpMessageConverter.addPartConverter(new ResourceHttpMessageConverter());
+            restTemplate.getMessageConverters().add(formHttpMessageConverter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -212,7 +210,7 @@ public class ShowActivity extends AppCompatActivity {
                         String recBack = ocr(url, params);
 
                         Message message = new Message();
-                        if (recBack != "" && recBack != null) {
+                        if (!"".equals(recBack) && recBack != null) {
                             message.obj = recBack;
                             message.what = 0;
                         } else {
@@ -239,13 +237,6 @@ public class ShowActivity extends AppCompatActivity {
      * @return
      */
     public String ocr(String url, MultiValueMap<String, Object> params) {
-        try {
-            FormHttpMessageConverter formHttpMessageConverter = new FormHttpMessageConverter();
-            formHttpMessageConverter.addPartConverter(new ResourceHttpMessageConverter());
-            restTemplate.getMessageConverters().add(formHttpMessageConverter);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         String json = "";
 
         HttpHeaders requestHeaders = new HttpHeaders();
