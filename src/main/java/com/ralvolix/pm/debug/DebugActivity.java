@@ -36,6 +36,7 @@ public class DebugActivity extends BasicActivity implements View.OnClickListener
 
     private void initView() {
         gl_clearCache = findViewById(R.id.gl_clearCache);
+        gl_clearCache.setOnClickListener(this);
         gl_clearAllCache = findViewById(R.id.gl_clearAllCache);
         logout = findViewById(R.id.logout);
         cb_time = findViewById(R.id.cb_time);
