@@ -176,6 +176,12 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -566,8 +572,8 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
                                 heard.setImageurl(jo.get("path").toString());
 
                             } else {
-                                // On failure this clears the base64 image, not the path.
-                                heard.setBase64image("");
+                                // On failure this clears the picture path.
+                                heard.setImageurl("");
                             }
                             //获取背币积分余额
                             getBeiBi();
