@@ -478,7 +478,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                                 if(TextUtils.isEmpty(inputServer.getText().toString().trim())){
                                     Utils.showShort(mContext,"请输入审批意见");
                                 }else {
-                                    if(inputServer.getText().toString().trim().length()>=120){
+                                    if(inputServer.getText().toString().trim().length()>120){
                                         Utils.showShort(mContext,"最多输入120字");
                                     }else {
                                         Utils.showProgressDialogShenPi(mContext,"审批中",true);
@@ -512,7 +512,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                                 if(TextUtils.isEmpty(inputServer.getText().toString().trim())){
                                     Utils.showShort(mContext,"请输入审批意见");
                                 }else {
-                                    if(inputServer.getText().toString().trim().length()>=120){
+                                    if(inputServer.getText().toString().trim().length()>120){
                                         Utils.showShort(mContext,"最多输入120字");
                                     }else {
                                         String signMsg = inputServer.getText().toString().trim();
@@ -984,13 +984,13 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
 
-                        List<Message> call1 = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.IsDaiBan.eq("1")).build().list();
-                        GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(call1);
                         KLog.i(TAG, s);
                         String str = s;
                         try {
                             JSONObject jsonObject = new JSONObject(str);
                             JSONArray jsonArray = jsonObject.getJSONArray("task");
+                            List<Message> call1 = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.IsDaiBan.eq("1")).build().list();
+                            GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(call1);
                             daibanList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -1115,6 +1115,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                             } else {
                                 if (msg.equals("kqdk")) {
                                     mContext.startActivity(new Intent(mContext, SignWorkingActivity.class));
+                                    Utils.dismissProgressDialog();
                                 } else {
                                     if(!isAdded()) return;
                                     Intent intent = new Intent(mContext, WebActivity.class);
@@ -1140,6 +1141,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.dismissProgressDialog();
                         }
                     }
 
@@ -1254,7 +1256,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.addJavascriptInterface(this, "SYAppModel");
@@ -1296,7 +1298,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
 
                 KLog.d(TAG, "shouldOverrideUrlLoading==>" + "url:" + url);
 
-                if (url.contains("tel") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
+                if (url.startsWith("tel:") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission
                             .CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         //申请打电话权限
@@ -1321,7 +1323,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
 
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
                     view.loadUrl(url);
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }else{
                     return false;
                 }
@@ -1429,6 +1431,9 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                 KLog.i(TAG,(time2-time1)+"ms");
                 time2 = 0;
                 time1 = 0;
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
                 Utils.dismissProgressDialog();
                 Utils.showShort(mContext,bpmid);
                 yy_item = "";
@@ -1438,6 +1443,8 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                     mPosition = -1;
                     onResume();
                 }
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1648,22 +1655,26 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
     private void startA() {
         stop = false;
         //波纹向外扩散
+        if (animatorSetsuofang1.getChildAnimations().isEmpty()) {
         ObjectAnimator scaleX_1 = ObjectAnimator.ofFloat(iv_wave_1, "scaleX", 1.f, 2f, 1.f);
         ObjectAnimator scaleY_1 = ObjectAnimator.ofFloat(iv_wave_1, "scaleY", 1.f, 2f, 1.f);
         ObjectAnimator alpha_1 = ObjectAnimator.ofFloat(iv_wave_1,"alpha",1.f,0.5f,1.f);
         animatorSetsuofang1.setDuration(1600);
         animatorSetsuofang1.setInterpolator(decelerateInterpolator);
         animatorSetsuofang1.play(scaleX_1).with(scaleY_1).with(alpha_1);
+        }
         animatorSetsuofang1.start();
 
 
+        if (animatorSetsuofang2.getChildAnimations().isEmpty()) {
         ObjectAnimator scaleX_2 = ObjectAnimator.ofFloat(iv_wave_2, "scaleX", 2f, 4f,1.f);
         ObjectAnimator scaleY_2 = ObjectAnimator.ofFloat(iv_wave_2, "scaleY", 2f, 4f, 1.f);
         ObjectAnimator alpha_2 = ObjectAnimator.ofFloat(iv_wave_2,"alpha",0.5f,0.1f,1.f);
-        animatorSetsuofang1.setDuration(1600);
-        animatorSetsuofang1.setInterpolator(decelerateInterpolator);
-        animatorSetsuofang1.play(scaleX_2).with(scaleY_2).with(alpha_2);
-        animatorSetsuofang1.start();
+        animatorSetsuofang2.setDuration(1600);
+        animatorSetsuofang2.setInterpolator(decelerateInterpolator);
+        animatorSetsuofang2.play(scaleX_2).with(scaleY_2).with(alpha_2);
+        }
+        animatorSetsuofang2.start();
 
     }
 
