@@ -579,7 +579,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
-                                } else if (inputServer.getText().toString().trim().length() >= 120) {
+                                } else if (inputServer.getText().toString().trim().length() > 120) {
                                     Utils.showShort(mContext, "最多输入120字");
                                 } else {
                                     Utils.showProgressDialogShenPi(mContext, "审批中", true);
@@ -612,7 +612,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
-                                } else if (inputServer.getText().toString().trim().length() >= 120) {
+                                } else if (inputServer.getText().toString().trim().length() > 120) {
                                     Utils.showShort(mContext, "最多输入120字");
                                 } else {
                                     String shenpiyijian = inputServer.getText().toString().trim();
@@ -1030,6 +1030,9 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                 super.onError(call, response, e);
                 KLog.i(TAG, e.toString());
                 Utils.dismissProgressDialog();
+                if (null != srl) {
+                    srl.setRefreshing(false);
+                }
             }
         });
 
@@ -1152,12 +1155,12 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                 // 清除原有的待办
                 List<Message> list1 = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties
                         .IsDaiBan.eq("1")).build().list();
-                GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(list1);
 
                 KLog.i(TAG, s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     JSONArray task = jsonObject.getJSONArray("task");
+                    GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(list1);
                     daibanList.clear();
                     for (int i = 0; i < task.length(); i++) {
                         JSONObject task_item = task.getJSONObject(i);
@@ -1340,6 +1343,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                         if (msg.equals("kqdk")) {
                             Intent intent = new Intent(mContext, SignWorkingActivity.class);
                             mContext.startActivity(intent);
+                            Utils.dismissProgressDialog();
                         } else {
                             if (isAdded()) {
                                 Intent intent = new Intent(mContext, WebActivity.class);
@@ -1383,6 +1387,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.dismissProgressDialog();
                 }
 
             }
@@ -1518,7 +1523,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(MainFragmentMessageV1.this, "SYAppModel");
         webView.setWebViewClient(new WebViewClient() {
@@ -1553,7 +1558,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 KLog.d(TAG, "shouldOverrideUrlLoading==>url:" + url);
                 //使用tel时，直接拨打电话
-                if (url.contains("tel") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
+                if (url.startsWith("tel:") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
                     if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission
                             .CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         com.ralvolix.pm.utils.PermissionUtils per = new com.ralvolix.pm.utils.PermissionUtils(mContext, android.Manifest.permission.CALL_PHONE);
@@ -1577,7 +1582,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                 } else {
                     if (Build.VERSION.SDK_INT < 26) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
                     return false;
                 }
@@ -1664,7 +1669,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
             @Override
             public void run() {
                 if (isSameHost(webView.getUrl())) {
-                    webView.loadUrl("javascript:Applcbl('" + isOnBack_item + "','" + yy_item + "')");
+                    webView.loadUrl("javascript:Applcbl(" + JSONObject.quote(isOnBack_item) + "," + JSONObject.quote(yy_item) + ")");
                 }
             }
         });
@@ -1695,9 +1700,14 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                 yy_item = "";// 初始化意见
                 isOnBack_item = "";
                 if (status.contains("成功")) {
-                    initWebView(mPosition);
-                    mPosition = -1;
-                    onResume();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initWebView(mPosition);
+                            mPosition = -1;
+                            onResume();
+                        }
+                    });
                 }
             }
 
@@ -2231,6 +2241,14 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
     private void startA() {
 
         stop = false;
+        AnimatorSet lastSet = animatorSetsuofang1;
+        animatorSetsuofang1 = new AnimatorSet();
+        if (lastSet.getListeners() != null) {
+            for (Animator.AnimatorListener listener : lastSet.getListeners()) {
+                animatorSetsuofang1.addListener(listener);
+            }
+        }
+        animatorSetsuofang2 = new AnimatorSet();
         ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(iv_wave_1, "scaleX", 1.0f, 2.0f, 1.0f);
         ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(iv_wave_1, "scaleY", 1.0f, 2.0f, 1.0f);
         ObjectAnimator alpa1 = ObjectAnimator.ofFloat(iv_wave_1, "alpha", 1.0f, 0.5f, 1f);
@@ -2245,10 +2263,10 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(iv_wave_2, "scaleY", 2.0f, 4.0f, 1.0f);
         ObjectAnimator alpa2 = ObjectAnimator.ofFloat(iv_wave_2, "alpha", 0.5f, 0.1f, 1f);
 
-        animatorSetsuofang1.setDuration(1600);
-        animatorSetsuofang1.setInterpolator(decelerateInterpolator);
-        animatorSetsuofang1.play(scaleX2).with(scaleY2).with(alpa2);
-        animatorSetsuofang1.start();
+        animatorSetsuofang2.setDuration(1600);
+        animatorSetsuofang2.setInterpolator(decelerateInterpolator);
+        animatorSetsuofang2.play(scaleX2).with(scaleY2).with(alpa2);
+        animatorSetsuofang2.start();
     }
 
     private void stopA() {
