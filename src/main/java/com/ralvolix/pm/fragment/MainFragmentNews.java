@@ -504,7 +504,6 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             try {
-                listFragments.remove(object);
                 container.removeView(listFragments.get(position).getView());
             } catch (Exception e) {
                 KLog.e(TAG, "销毁ITEM失败" + e.getMessage());
