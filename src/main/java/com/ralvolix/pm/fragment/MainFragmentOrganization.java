@@ -243,7 +243,7 @@ public class MainFragmentOrganization extends FragmentBase implements View.OnCli
                             Thread.sleep(1000);
                             // setText must run on the UI thread, so the delay runs on a pool
                             // thread and the result is posted back.
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     et_search.setText("");
@@ -278,9 +278,9 @@ public class MainFragmentOrganization extends FragmentBase implements View.OnCli
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 KLog.e(TAG,s);
-                Gson gson = new Gson();
-                OrgBeanNew orgBeanNew = gson .fromJson(s,OrgBeanNew.class);
                 try {
+                    Gson gson = new Gson();
+                    OrgBeanNew orgBeanNew = gson .fromJson(s,OrgBeanNew.class);
                     // The response can arrive after the fragment is detached. Leaving early here
                     // avoids touching views or a null context.
                     if(!isAdded())return;
