@@ -291,6 +291,7 @@ public class MainFragmentWork extends FragmentBase {
 					getSybbWorks();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.dismissProgressDialog();
 				}
 			}
 			
