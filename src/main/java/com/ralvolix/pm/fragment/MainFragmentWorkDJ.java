@@ -450,7 +450,7 @@ public class MainFragmentWorkDJ extends FragmentBase {
      * 党建工作数据
      */
     private void getDJData() {
-        list_dj = new ArrayList<>();
+        list_dj = new ArrayList<>(list_dj);
         Map<String, Object> map = new HashMap<>();
 
         try {
