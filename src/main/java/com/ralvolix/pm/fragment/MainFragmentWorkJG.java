@@ -70,6 +70,7 @@ public class MainFragmentWorkJG extends FragmentBase {
     private ACache mCache;
     private boolean isPrepared;
     private boolean mHasLoadedOnce;
+    private List<SJJGdeptBean.DataBean> popupDeptList;
 
 
     @Override
@@ -202,7 +203,7 @@ public class MainFragmentWorkJG extends FragmentBase {
         }
         if (sybbcyworks != null && sybbcyworks.length() >= 1) {
             try {
-                list_center3 = getList_buttom(sybbcyworks);
+                list_center3 = new ArrayList<>(getList_buttom(sybbcyworks));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -426,6 +427,7 @@ public class MainFragmentWorkJG extends FragmentBase {
                                 mCache.put("sybbcyworks", joapidata);
                                 // The cache is written before parsing, so a malformed group is
                                 // still stored and will be read again by initData.
+                                list_center3 = new ArrayList<>();
                                 list_center3 = getList_buttom(joapidata);
 
                                 adapter = new WorkPageJGAdapter(list_center2, list_center3, mContext);
@@ -637,12 +639,12 @@ public class MainFragmentWorkJG extends FragmentBase {
     }
 
     /**
-     * The popup and its adapter are built on the first call only; later calls reuse them and only
-     * show the popup again.
+     * The popup and its adapter are built on the first call and again whenever list_dept has been
+     * replaced; other calls reuse them and only show the popup again.
      */
     private void showPopupWindow() {
         isShow = true;
-        if (null == popupWindow) {
+        if (null == popupWindow || popupDeptList != list_dept) {
             //加载弹出框的布局
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_page_work_title_data_count_arr, null, false);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_title);
@@ -653,6 +655,7 @@ public class MainFragmentWorkJG extends FragmentBase {
             if (null == list_dept) {
                 list_dept = new ArrayList<>();
             }
+            popupDeptList = list_dept;
 
             final WorkTitlePopupAdapter adapter = new WorkTitlePopupAdapter(list_dept, mContext);
             recyclerView.setAdapter(adapter);
