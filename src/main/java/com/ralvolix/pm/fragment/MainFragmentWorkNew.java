@@ -75,6 +75,8 @@ public class MainFragmentWorkNew extends FragmentBase {
     private WorkDaoManager workDaoManager;
     private List<WorkStubTitleBean.Data> workStubTitleDatas;
     private PopupWindow popupWindow;
+    private List<SJJGdeptBean.DataBean> popupDeptList;
+    private WorkSjgjjUsersCountArrHolder popupHolder;
 
     /**
      * 供外界调用的创建实例的方法
@@ -166,6 +168,7 @@ public class MainFragmentWorkNew extends FragmentBase {
         workDaoManager.getStubTitleList(new WorkDaoManager.OnSubTitleListener() {
             @Override
             public void onSubTitleListener(List<WorkStubTitleBean.Data> datas) {
+                workStubTitleDatas = datas;
                 //工作列表获取
                 workDaoManager.getWorkWoringListFromDb(new WorkDaoManager.OnWorkWorkingListListener() {
                     @Override
@@ -715,10 +718,12 @@ public class MainFragmentWorkNew extends FragmentBase {
      */
     private void showPopupWindow(final WorkSjgjjUsersCountArrHolder holder) {
         isShow = true;
+        popupHolder = holder;
 
-        // The popup, its list and its click listener are built only on the first call. Later calls
-        // reuse them, and the adapter keeps the list object it was given here.
-        if (popupWindow == null) {
+        // The popup, its list and its click listener are built on the first call and again whenever
+        // list_dept has been replaced. Other calls reuse them, and the adapter keeps the list object
+        // it was given here.
+        if (popupWindow == null || popupDeptList != list_dept) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_page_work_title_data_count_arr, null, false);
             RecyclerView rv_title = (RecyclerView) view.findViewById(R.id.rv_title);
 
@@ -729,6 +734,7 @@ public class MainFragmentWorkNew extends FragmentBase {
             if (list_dept == null) {
                 list_dept = new ArrayList<>();
             }
+            popupDeptList = list_dept;
             WorkTitlePopupAdapter wtpAdapter = new WorkTitlePopupAdapter(list_dept, mContext);
 
             rv_title.setAdapter(wtpAdapter);
@@ -744,7 +750,7 @@ public class MainFragmentWorkNew extends FragmentBase {
                         titleName = bean.getDeptname().substring(0, 12) + "...";
                     }
 
-                    holder.tv_title.setText(titleName);
+                    popupHolder.tv_title.setText(titleName);
                     popupWindow.dismiss();
                     //切换机构
                     Utils.saveMsg(mContext, "jgjgbm", bean.getYwzxbm());
