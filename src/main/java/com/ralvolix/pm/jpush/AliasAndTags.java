@@ -1,6 +1,8 @@
 package com.ralvolix.pm.jpush;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -255,7 +257,12 @@ public class AliasAndTags implements GroupListView {
 
                             Thread.sleep(finalTime1);
 
-                            setTags();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    setTags();
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
