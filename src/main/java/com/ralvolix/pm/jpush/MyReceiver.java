@@ -72,9 +72,7 @@ public class MyReceiver extends BroadcastReceiver {
                         }
                         //点亮屏幕
                         wackLock(context);
-                        // Backslashes are stripped from the nested JSON string before Gson parses
-                        // it.
-                        String chat = jsonObject.getString("chat").toString().replace("\\", "");
+                        String chat = jsonObject.getString("chat").toString();
                         Message message = new Gson().fromJson(chat, Message.class);
                         Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID111: " + String.valueOf(OaApplication.receiverMap.get(message.fromUserId)));
                         Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的key: " + message.fromUserId);
@@ -94,7 +92,7 @@ public class MyReceiver extends BroadcastReceiver {
                         if (MyLifecycleHandler.isApplicationInForeground()) {
                             NotificationUtils.clearAllNotifycation();
                         }
-                        String chatGroup = jsonObject.getString("chatgroup").toString().replace("\\", "");
+                        String chatGroup = jsonObject.getString("chatgroup").toString();
                         Message message = new Gson().fromJson(chatGroup, Message.class);
                         Log.e(TAG, "[MyReceiver] 接收到推送下来的通知的ID222: " + String.valueOf(OaApplication.receiverMap.get(message.fromUserId)));
                         // Same one-per-conversation rule as above, keyed by the group.
@@ -222,6 +220,7 @@ public class MyReceiver extends BroadcastReceiver {
                 // happens when the screen was off.
                 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, "matrix");
                 wl.acquire();
+                wl.release();
             }
         } catch (Exception e) {
             KLog.e("唤醒屏幕失败");
