@@ -511,6 +511,9 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            if (more) {
+                                page--;
+                            }
                             onLoaded(more);
                         }
                     });
