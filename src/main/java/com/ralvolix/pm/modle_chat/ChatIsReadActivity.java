@@ -161,9 +161,10 @@ public class ChatIsReadActivity extends BasicActivity {
                         try {
                             Gson gson = new Gson();
                             ChatIsReadBean chatIsReadBean = gson.fromJson(result, ChatIsReadBean.class);
-                            // An empty reply returns before the flag flips, so the merge then
-                            // never runs and the dialog stays up.
+                            // An empty reply closes the dialog and returns before the flag flips,
+                            // so the merge then never runs.
                             if (chatIsReadBean == null || chatIsReadBean.data == null) {
+                                Utils.dismissProgressDialog();
                                 return;
                             }
 
@@ -225,7 +226,8 @@ public class ChatIsReadActivity extends BasicActivity {
                             }
 
                         } catch (Exception e) {
-                            e.toString();
+                            KLog.e(TAG, e.toString());
+                            Utils.dismissProgressDialog();
                         }
                     }
 
@@ -233,6 +235,7 @@ public class ChatIsReadActivity extends BasicActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.d(TAG, e.toString());
+                        Utils.dismissProgressDialog();
                     }
                 });
     }
@@ -271,9 +274,10 @@ public class ChatIsReadActivity extends BasicActivity {
                         try {
                             Gson gson = new Gson();
                             QunXiangQing qunXiangQing = gson.fromJson(result, QunXiangQing.class);
-                            // With no group data it returns before the flag flips, the same as in
-                            // getData.
+                            // With no group data it closes the dialog and returns before the flag
+                            // flips, the same as in getData.
                             if (qunXiangQing == null || qunXiangQing.data == null || qunXiangQing.data.size() <= 0) {
+                                Utils.dismissProgressDialog();
                                 return;
                             }
 
@@ -327,7 +331,8 @@ public class ChatIsReadActivity extends BasicActivity {
                             }
 
                         } catch (Exception e) {
-                            e.toString();
+                            KLog.e(TAG, e.toString());
+                            Utils.dismissProgressDialog();
                         }
                     }
 
@@ -335,8 +340,8 @@ public class ChatIsReadActivity extends BasicActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i(TAG, e.toString());
-                        // This dismisses the dialog only on this request's error. The unread-id
-                        // request's error handler leaves it open.
+                        // This dismisses the dialog on this request's error, as the unread-id
+                        // request's error handler also does.
                         Utils.dismissProgressDialog();
                     }
                 });
