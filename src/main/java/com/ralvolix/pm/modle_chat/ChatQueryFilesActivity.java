@@ -56,6 +56,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
     private String type;
     private ChatQueryFilesAdapter chatQueryFilesAdapter;
     private boolean isLoading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
         map.put("fromUserId",Utils.getMsg(OaApplication.application, "userid"));
         map.put("toUserId",toUser);
         map.put("page",page);
+        final int seq = ++requestSeq;
         map.put("num", 20);
         // The request body is built as JSON and then sent only as the sign query parameter.
         String json = JSONObject.toJSON(map).toString();
@@ -192,6 +194,9 @@ public class ChatQueryFilesActivity extends BasicActivity {
                     @Override
                     public void onSuccess(String message, Call call, Response response) {
                         KLog.d(TAG, message);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         sv_msg.setRefreshing(false);
                         // The list is cleared only when the response arrives, so the old rows stay
                         // visible while a refresh is running.
@@ -224,6 +229,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
                                 // An empty page after the first means the end has been reached. An
                                 // empty first page only switches to the empty view below.
                                 if(page != 1){
+                                    page = page - 1;
                                     Utils.showShort(mContext,"暂无更多数据！");
                                 }
                             }
@@ -244,8 +250,14 @@ public class ChatQueryFilesActivity extends BasicActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         sv_msg.setRefreshing(false);
                         isLoading = false;
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         Utils.showShort(mContext,"加载失败！");
                         KLog.d(TAG, e.toString());
                     }
@@ -261,6 +273,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("group",toUser);
         map.put("page",page);
+        final int seq = ++requestSeq;
         map.put("num", 20);
         String json = JSONObject.toJSON(map).toString();
         try {
@@ -285,6 +298,9 @@ public class ChatQueryFilesActivity extends BasicActivity {
                     @Override
                     public void onSuccess(String message, Call call, Response response) {
                         KLog.d(TAG, message);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         sv_msg.setRefreshing(false);
                         if (page == 1) {
                             mList.clear();
@@ -311,6 +327,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
                                 chatQueryFilesAdapter.notifyDataSetChanged();
                             } else {
                                 if(page != 1){
+                                    page = page - 1;
                                     Utils.showShort(mContext,"暂无更多数据！");
                                 }
                             }
@@ -329,8 +346,14 @@ public class ChatQueryFilesActivity extends BasicActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         sv_msg.setRefreshing(false);
                         isLoading = false;
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         Utils.showShort(mContext,"加载失败！");
                         KLog.d(TAG, e.toString());
                     }
