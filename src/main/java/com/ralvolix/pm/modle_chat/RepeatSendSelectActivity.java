@@ -598,8 +598,10 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                     mList.clear();
                     tv_change.setText("单选");
                     type = "1";
-                    txPersonAdapter.myType = type;
-                    txPersonAdapter.notifyDataSetChanged();
+                    if (txPersonAdapter != null) {
+                        txPersonAdapter.myType = type;
+                        txPersonAdapter.notifyDataSetChanged();
+                    }
                     txlSelectAdapter.type = type;
                     txlSelectAdapter.notifyDataSetChanged();
                     qunZuSelectAdapter.type = type;
@@ -609,8 +611,10 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                     mList.clear();
                     tv_change.setText("多选");
                     type = "0";
-                    txPersonAdapter.myType = type;
-                    txPersonAdapter.notifyDataSetChanged();
+                    if (txPersonAdapter != null) {
+                        txPersonAdapter.myType = type;
+                        txPersonAdapter.notifyDataSetChanged();
+                    }
                     txlSelectAdapter.type = type;
                     txlSelectAdapter.notifyDataSetChanged();
                     qunZuSelectAdapter.type = type;
@@ -915,9 +919,10 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                 null, null, null);
         String filePath = "";
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                filePath = cursor.getString(columnIndex);
+            }
             try {
                 if (Integer.parseInt(Build.VERSION.SDK) < 14) {
                     cursor.close();
