@@ -186,6 +186,15 @@ public class VideoTest extends AppTest {
         assertEquals(invitation.get("mettingId").getAsString(), sentOf("24", "opType", "4").get("mettingId").getAsString());
     }
 
+    @Test
+    public void aMeetingConfirmedWithThePreselectedPeopleInvitesThem() throws Exception {
+        lisi = new ChatTest.Device("1002", "李四");
+        ChatActivity chat = groupChat(signInOnline(), "项目组");
+        more(chat, R.id.ll_shipin);
+        follow(chat, VideoConferenceAddPersonActivity.class).findViewById(R.id.tv_sure_select).performClick();
+        assertEquals("1001", sentOf("23", "lanchUserId", "1001").get("invitedUserIds").getAsString());
+    }
+
     /** 李四 invites to a meeting from his phone (wType 1: one to one, 2: a group's); the chat server hands it on. */
     private void invite(String meeting, int wType, String ids, String names, String toId, String toName) throws Exception {
         if (lisi == null) lisi = new ChatTest.Device("1002", "李四");

@@ -73,8 +73,8 @@ public class VideoConferenceAddPersonActivity extends BasicActivity implements V
     private int qzrs = -1;
     private List<QunZuChengYuan> basicList = new ArrayList<>();
     /**
-     * Filled only by the adapter's selection callback, so it stays empty until the user changes a
-     * selection.
+     * Starts as the selection the screen opens with and is then refreshed by the adapter's
+     * selection callback.
      */
     private List<QunZuChengYuan> allList = new ArrayList<>();
     private TextView tv_title;
@@ -114,6 +114,7 @@ public class VideoConferenceAddPersonActivity extends BasicActivity implements V
         // Snapshot of the shared selection when the screen opens. It is the adapter's initial
         // selection and the baseline for finding newly added members.
         basicList.addAll(QunZuBean.mList_select);
+        allList.addAll(basicList);
         tv_num_select.setText("已选择：" + basicList.size() + "人");
         tv_sure_select.setText("确定(" + basicList.size() + "/7)");
 
@@ -336,9 +337,9 @@ public class VideoConferenceAddPersonActivity extends BasicActivity implements V
                     qzrs = qunXiangQing.data.get(0).qzrs;
                     tv_title.setText("群组成员(" + qzrs + ")");
                     List<QunXiangQing.DataBean.GroupuserBean> mList = qunXiangQing.data.get(0).groupuser;
-                    // A page with fewer than 40 members ends paging. "加载完成" is shown only if
+                    // A page with fewer than 60 members ends paging. "加载完成" is shown only if
                     // earlier pages were loaded.
-                    if (mList.size() < 40) {
+                    if (mList.size() < 60) {
                         if (page > 1) {
                             groupPeopleSearchAdapter.setHASMORE("加载完成");
                         } else {
@@ -374,6 +375,10 @@ public class VideoConferenceAddPersonActivity extends BasicActivity implements V
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 KLog.i(TAG, e.toString());
+                ISLOADING = false;
+                if (page > 1) {
+                    page--;
+                }
                 Utils.dismissProgressDialog();
             }
         });
