@@ -121,6 +121,7 @@ public class ChatGroupUserPopupAdapter extends RecyclerView.Adapter<RecyclerView
                         normalHolder.getTv_grouptype().setVisibility(View.GONE);
                         normalHolder.getTv_name().setText(mailItem.xingming);
                         normalHolder.getTv_describe().setText(mailItem.qydw + "-" + mailItem.ejbm);
+                        normalHolder.getTv_describe().setVisibility(View.VISIBLE);
                         normalHolder.getRound_head().setVisibility(View.VISIBLE);
 
                         String head_url = Utils.getMsg(mContext, "url" + mailItem.userid);
