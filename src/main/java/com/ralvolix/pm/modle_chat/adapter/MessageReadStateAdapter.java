@@ -107,6 +107,7 @@ public class MessageReadStateAdapter extends RecyclerView.Adapter<RecyclerView.V
                         toUserid[0] = item.userid + "";
                         toUserName[0] = item.xingming + "";
                         type[0] = "3";
+                        normalHolder.itemView.setVisibility(View.VISIBLE);
                         normalHolder.getTv_grouptype().setVisibility(View.GONE);
                         normalHolder.getTv_name().setText(item.xingming);
                         normalHolder.getTv_describe().setText(item.qydw + "-" + item.ejbm);
@@ -118,7 +119,7 @@ public class MessageReadStateAdapter extends RecyclerView.Adapter<RecyclerView.V
                             normalHolder.getTv_describe().setVisibility(View.VISIBLE);
                             normalHolder.getTv_name().setText(Utils.getMsg(mContext, "name"));
                             String urlImage = Utils.getMsg(mContext,"headimage");
-                            setUserImage(item.userid, urlImage, normalHolder.getRound_head(), position);
+                            setUserImage(item.userid, Utils.haveValue(urlImage) ? urlImage : url, normalHolder.getRound_head(), position);
                         } else {
                             setUserImage(item.userid, url, normalHolder.getRound_head(), position);
                         }
