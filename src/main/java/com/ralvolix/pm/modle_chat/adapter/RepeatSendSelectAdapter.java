@@ -191,6 +191,8 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             msgPageItemHolder.iv_headlist.setVisibility(View.GONE);
             msgPageItemHolder.tv_num.setVisibility(View.GONE);
+            msgPageItemHolder.tv_time.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            msgPageItemHolder.tv_time.setCompoundDrawablePadding(0);
             if (list.get(position).fromUserId.equals(list.get(position).toUserId)) {
                 Glide.with(mContext)
                         .load(R.mipmap.wjxzs)
@@ -326,6 +328,7 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         .getColor(R.color.font_buttom_on));
                                 msgPageItemHolder.tv_ryzt.setBackgroundResource(R.drawable.btn_bg_blue_zt);
                                 msgPageItemHolder.tv_ryzt.setText(groupListPresenter.getGroupTypeName(qzlx));
+                                msgPageItemHolder.tv_ryzt.setVisibility(View.VISIBLE);
                             } else {
                                 try {
                                     groupDetailPresenter.getGroupDetailInfoFromNet(Long.parseLong(list.get
@@ -354,20 +357,20 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
             String aa = "[草稿]" + draft;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.draft));
             SpannableStringBuilder builder = new SpannableStringBuilder(aa);
-            builder.setSpan(colorSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(colorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             msgPageItemHolder.tv_msg.setText(builder);
         } else {
             // Status 2 shows a recall notice. respType 1 reads as recalled by the current user.
             // Otherwise type "3"/"6" rows name toUserName and type "4"/"7" rows name fromUserName.
             if (list.get(position).status == 2) {
-                if (messageInfo != null && (messageInfo.type.equals("3") || messageInfo.type.equals("6"))) {
+                if (messageInfo != null && ("3".equals(messageInfo.type) || "6".equals(messageInfo.type))) {
                     if (messageInfo.respType == 1) {
                         msgPageItemHolder.tv_msg.setText("你撤回了一条消息");
                     } else {
                         msgPageItemHolder.tv_msg.setText("\"" + messageInfo.toUserName + "\"撤回了一条消息");
                     }
-                } else if (messageInfo != null && (messageInfo.type.equals("4") || messageInfo.type.equals("7"))) {
+                } else if (messageInfo != null && ("4".equals(messageInfo.type) || "7".equals(messageInfo.type))) {
                     if (messageInfo.respType == 1) {
                         msgPageItemHolder.tv_msg.setText("你撤回了一条消息");
                     } else {
@@ -463,11 +466,12 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         //设置标签单号
         String descriptionAll = list.get(position).description;
         if (Utils.haveValue(descriptionAll)) {
-            // Removes the text from the first "(" through the first ")". For example, "A(123)B"
+            // Removes the text from the first "(" through the first ")" after it. For example, "A(123)B"
             // becomes "AB".
-            if (descriptionAll.indexOf("(") != -1) {
+            if (descriptionAll.indexOf("(") != -1
+                    && descriptionAll.indexOf(")", descriptionAll.indexOf("(")) != -1) {
                 descriptionAll = descriptionAll.substring(0, descriptionAll.indexOf("("))
-                        .concat(descriptionAll.substring(descriptionAll.indexOf(")") + 1, descriptionAll.length()));
+                        .concat(descriptionAll.substring(descriptionAll.indexOf(")", descriptionAll.indexOf("(")) + 1, descriptionAll.length()));
             }
 
             String[] des = null;
@@ -617,11 +621,11 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onGroupInfoDetail(QunXiangQing qunXiangQing, int... pos) {
-        // Refreshes only when the position is still inside list and the entry at the same index in
-        // the returned data has a file path.
+        // Refreshes only when the position is still inside list and the first entry in the
+        // returned data has a file path.
         if (pos != null && pos.length > 0 && list.size() > pos[0]) {
-            if (qunXiangQing != null && qunXiangQing.data != null && qunXiangQing.data.size() > pos[0]) {
-                QunXiangQing.DataBean dataBean = qunXiangQing.data.get(pos[0]);
+            if (qunXiangQing != null && qunXiangQing.data != null && qunXiangQing.data.size() > 0) {
+                QunXiangQing.DataBean dataBean = qunXiangQing.data.get(0);
                 if (dataBean != null) {
                     String head = dataBean.filepath;
                     if (!TextUtils.isEmpty(head)) {
