@@ -112,6 +112,8 @@ public class TXLRepeatSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             setUserImage(mailItem.userid, headUrl, chatTXLRepeatSelectHolder.round_head, position);
             if (userid.equals(mailItem.userid + "")) {
                 chatTXLRepeatSelectHolder.tv_describe.setVisibility(View.GONE);
+            } else {
+                chatTXLRepeatSelectHolder.tv_describe.setVisibility(View.VISIBLE);
             }
         }
 
