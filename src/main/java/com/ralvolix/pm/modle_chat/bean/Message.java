@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 无论什么消息类型  都要封装成Message发送或者构建，否则消息无法回执
  */
-public class Message implements Serializable {
+public class Message implements Serializable, Cloneable {
 
     /**
      * Keep this value fixed. Changing it makes previously serialized Message instances fail to
@@ -792,15 +792,20 @@ public class Message implements Serializable {
     public int dingType;     //0为群聊新消息，1为已确认， 2为@确认状态(特定人可以请求接口)
 
     /**
-     * Equality rests on uqIdentNo alone. The argument must be a Message or null, because the cast
-     * runs before the null check. This message's own uqIdentNo must be non-null.
+     * Equality rests on uqIdentNo alone. Any argument that is not a Message gives false. A message
+     * without a uqIdentNo equals only itself.
      */
     @Override
     public boolean equals(Object obj) {
-        Message msg = (Message) obj;
-        if(msg == null){
+        if(!(obj instanceof Message)){
             return false;
         }
-        return this.uqIdentNo.equals(msg.uqIdentNo);
+        Message msg = (Message) obj;
+        return this == msg || (this.uqIdentNo != null && this.uqIdentNo.equals(msg.uqIdentNo));
+    }
+
+    @Override
+    public int hashCode() {
+        return uqIdentNo == null ? 0 : uqIdentNo.hashCode();
     }
 }
