@@ -91,8 +91,11 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
             if (TextUtils.isEmpty(msg)) {
                 // dFromId must be a numeric string here, because parseLong throws on anything
                 // else.
+                viewHolder.getIm_head().setTag(R.id.im_head, Long.parseLong(s));
+                Glide.with(context).load(R.mipmap.work_head_img).into(viewHolder.getIm_head());
                 getUserImage(Long.parseLong(s), position, viewHolder.getIm_head());
             } else {
+                viewHolder.getIm_head().setTag(R.id.im_head, null);
                 Glide.with(context).load(msg).error(R.mipmap.work_head_img).into(viewHolder.getIm_head());
             }
             viewHolder.getTv_name().setText(dingHistoryItem.getDingFromName());
@@ -267,8 +270,10 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
                             String url = jsonObject1.getString("path");
                             jsonObject1.getString("ywlsh");
                             Utils.saveMsg(context, "url" + userid, url);
-                            // The image loads only if a non-empty path was just stored.
-                            if (!TextUtils.isEmpty(Utils.getMsg(context, "url" + userid))) {
+                            // The image loads only if a non-empty path was just stored and the
+                            // view still shows this user's row.
+                            if (!TextUtils.isEmpty(Utils.getMsg(context, "url" + userid))
+                                    && Long.valueOf(userid).equals(imView.getTag(R.id.im_head))) {
                                 Glide.with(context).load(url).error(R.mipmap.work_head_img).into(imView);
                             }
                         } catch (JSONException e) {
