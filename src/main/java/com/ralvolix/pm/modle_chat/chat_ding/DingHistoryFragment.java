@@ -59,6 +59,11 @@ public class DingHistoryFragment extends FragmentBase  {
      * another.
      */
     private boolean ISLOADING = false;
+    /**
+     * Bumped on every refresh; responses to requests started before the latest refresh are
+     * ignored.
+     */
+    private int loadGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,12 +150,14 @@ public class DingHistoryFragment extends FragmentBase  {
             // load-more.
             ISLOADING = false;
             PAGE = 1;
+            loadGeneration++;
             //刷新状态
             refresh.setRefreshing(true);
         } else {
             ISLOADING = true;
             PAGE++;
         }
+        final int generation = loadGeneration;
         try {
             HashMap<String, Object> data = new HashMap<>();
             //type== 1 收到未读   2收到已读   3已发
@@ -181,6 +188,9 @@ public class DingHistoryFragment extends FragmentBase  {
                         @Override
                         public void onSuccess(String json, Call call, Response response) {
                             KLog.d(TAG, json);
+                            if (generation != loadGeneration) {
+                                return;
+                            }
                             //关闭刷新状态
                             refresh.setRefreshing(false);
                             ISLOADING = false;
@@ -200,6 +210,9 @@ public class DingHistoryFragment extends FragmentBase  {
                                 } else {
                                     // A non-zero code shows the server message and keeps the
                                     // current list.
+                                    if (!isRefresh) {
+                                        PAGE--;
+                                    }
                                     Utils.showShort(context, myMsgsList.getMsg() + "");
                                 }
                             } catch (Exception e) {
@@ -211,9 +224,15 @@ public class DingHistoryFragment extends FragmentBase  {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
+                            if (generation != loadGeneration) {
+                                return;
+                            }
                             //关闭刷新状态
                             refresh.setRefreshing(false);
                             ISLOADING = false;
+                            if (!isRefresh) {
+                                PAGE--;
+                            }
                             e.printStackTrace();
                         }
                     });
