@@ -55,6 +55,7 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
      * The adapter holds this same list, so it is always refilled in place and never reassigned.
      */
     private List<GroupUser.DataBean> qunZuChengYuans=new ArrayList<>();
+    private HashMap<String,GroupUser.DataBean> seenUsers=new HashMap<>();
 
     /**
      * The caller reads the "SELECTED" extra only when it gets this result code.
@@ -109,13 +110,13 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 String strSearch=et_search.getText().toString().trim();
-                // Every edit sends a new request, and each response replaces the whole list.
+                // Every edit sends a new request, and the response for the current text replaces the whole list.
                 getGroupUser(strSearch,false);
             }
         });
     }
 
-    private void getGroupUser(String strKey,boolean showDialog) {
+    private void getGroupUser(final String strKey,boolean showDialog) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("ywfl", "99");
         hashMap.put("ywlb", "9901");
@@ -148,6 +149,8 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Utils.dismissProgressDialog();
+                        if(!strKey.equals(et_search.getText().toString().trim()))
+                            return;
                         KLog.i(TAG, s);
                         GroupUser  groupUser=new Gson().fromJson(s, GroupUser.class);
                         if (groupUser != null) {
@@ -161,8 +164,13 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
                                 // indices don't shift.
                                 int index=-1;
                                 for(int i=0;i<qunZuChengYuans.size();i++){
-                                    if(userIds.contains(""+qunZuChengYuans.get(i).groupuserid))
+                                    String id=""+qunZuChengYuans.get(i).groupuserid;
+                                    GroupUser.DataBean known=seenUsers.get(id);
+                                    if(known!=null)
+                                        qunZuChengYuans.get(i).select=known.select;
+                                    else if(containsId(userIds,id))
                                         qunZuChengYuans.get(i).select=true;
+                                    seenUsers.put(id,qunZuChengYuans.get(i));
                                     try {
                                         if(qunZuChengYuans.get(i).groupuserid.equals(Utils.getMsg(mContext,"userid")))
                                             index=i;
@@ -172,7 +180,7 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
                                     }
                                 }
                                 if(index>=0)
-                                    qunZuChengYuans.remove(index);
+                                    seenUsers.remove(""+qunZuChengYuans.remove(index).groupuserid);
                                 dingSelectUsersAdapter.notifyDataSetChanged();
 
                             }
@@ -206,7 +214,7 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
         // Entries are keyed by username, so two members with the same name end up as one entry.
         // For example, {"张三":1001}. Each groupuserid must parse as an int.
         HashMap<String,Integer> mapSelect=new HashMap<>();
-        for(GroupUser.DataBean dataBean:qunZuChengYuans){
+        for(GroupUser.DataBean dataBean:seenUsers.values()){
             if(dataBean.select)
                 mapSelect.put(dataBean.username,Integer.parseInt(dataBean.groupuserid));
         }
@@ -219,5 +227,19 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
         intent.putExtra("SELECTED",jsonObject.toString());
         setResult(RESULT_CODE,intent);
         finish();
+    }
+
+    private static boolean containsId(String ids, String id) {
+        int from = 0;
+        int at;
+        while ((at = ids.indexOf(id, from)) >= 0) {
+            int end = at + id.length();
+            boolean startOk = at == 0 || !Character.isDigit(ids.charAt(at - 1));
+            boolean endOk = end == ids.length() || !Character.isDigit(ids.charAt(end));
+            if (startOk && endOk)
+                return true;
+            from = at + 1;
+        }
+        return false;
     }
 }
