@@ -134,6 +134,7 @@ public class DingUserReadStateAdapter extends RecyclerView.Adapter<RecyclerView.
                     // visibility from its previous bind.
                     normalHolder.getGroup_head().setVisibility(View.GONE);
                     normalHolder.getRound_head().setVisibility(View.GONE);
+                    normalHolder.itemView.setVisibility(View.VISIBLE);
 
                     // With no matching directory entry, or one without xingming, the whole row is
                     // hidden instead of filled.
