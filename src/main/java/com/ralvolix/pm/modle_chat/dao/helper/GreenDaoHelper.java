@@ -26,6 +26,9 @@ public class GreenDaoHelper {
      */
     public static synchronized void initDatabase(String userId) {
 
+        if (devOpenHelper != null) {
+            devOpenHelper.close();
+        }
         if (userId == null) {
             String uId = "";
             try {
