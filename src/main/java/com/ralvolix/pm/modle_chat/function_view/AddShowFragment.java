@@ -62,6 +62,7 @@ public class AddShowFragment extends Fragment implements ViewPager.OnPageChangeL
      * because onPageSelected looks dots up by page position.
      */
     private void setupData() {
+        mFragments.clear();
         ChatAddFragmentItem chatAddFragmentItem = new ChatAddFragmentItem();
         mFragments.add(chatAddFragmentItem);
         addXiaoYuanDian(0);
