@@ -1,6 +1,7 @@
 package com.ralvolix.pm.modle_chat.listener;
 
 import android.support.v7.util.DiffUtil;
+import android.text.TextUtils;
 
 import com.ralvolix.pm.modle_chat.bean.Message;
 
@@ -8,7 +9,7 @@ public class MainMessageDiffUtil extends DiffUtil.ItemCallback<Message> {
     @Override
     public boolean areItemsTheSame(Message oldItem, Message newItem) {
         // Rows with the same toUserId count as the same item.
-        return oldItem.toUserId == newItem.toUserId;
+        return TextUtils.equals(oldItem.toUserId, newItem.toUserId);
     }
 
     @Override
