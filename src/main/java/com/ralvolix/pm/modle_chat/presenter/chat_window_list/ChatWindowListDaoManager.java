@@ -27,18 +27,20 @@ public class ChatWindowListDaoManager{
     private Handler handler;
     //数据缓存
     public static Map<Long,ChatWindowItem> chatListCache = new ConcurrentHashMap<>();
+    //缓存是否已由完整列表填充
+    private static volatile boolean cacheFullyLoaded = false;
     public ChatWindowListDaoManager(){
         handler = new Handler(Looper.getMainLooper());
     }
     //获取列表
     public void getWindowList(final OnChatWindowListResultListener onChatWindowListResultListener){
-        // Runs on a pool thread. A non-empty cache is used as is; only an empty cache triggers a
-        // full table load, which also refills the cache.
+        // Runs on a pool thread. A non-empty cache that holds a full list is used as is; otherwise
+        // a full table load runs, which also refills the cache.
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override public void run() {
                 List<ChatWindowItem> data = null;
                 //首先先查询缓存，没有再从数据库查询
-                if(chatListCache.size()>0){
+                if(cacheFullyLoaded && chatListCache.size()>0){
                     // A copy, so later cache changes do not reach the list handed to the listener.
                     // Order follows the map, not the table.
                     data = new ArrayList<>(chatListCache.values());
@@ -84,6 +86,7 @@ public class ChatWindowListDaoManager{
     }
     //清空缓存
     public static void clearCache(){
+        cacheFullyLoaded = false;
         chatListCache.clear();
     }
     //添加数据集合(清空之前的集合)
@@ -114,6 +117,7 @@ public class ChatWindowListDaoManager{
         for(ChatWindowItem item:inserObj){
             chatListCache.put(item.id,item);
         }
+        cacheFullyLoaded = true;
     }
 
     //根据id获取聊天列表中信息
@@ -149,7 +153,7 @@ public class ChatWindowListDaoManager{
                 KLog.e("更新缓存");
                 // A null item is ignored and the listener is never called.
                 if(chatWindowItem!=null){
-                    KLog.e("更新缓存"+chatWindowItem.content.content);
+                    KLog.e("更新缓存"+(chatWindowItem.content!=null?chatWindowItem.content.content:null));
                     chatListCache.put(chatWindowItem.id,chatWindowItem);
                     try{
                         GreenDaoHelper.getDaoSession().getChatWindowItemDao().insertOrReplace(
@@ -251,7 +255,7 @@ public class ChatWindowListDaoManager{
                 try{
                     // Case-sensitive substring match on pinyin or name. The table is queried only
                     // when the cache yields no match.
-                    if(chatListCache!=null && chatListCache.size()>0){
+                    if(cacheFullyLoaded && chatListCache!=null && chatListCache.size()>0){
                         for(Long key:chatListCache.keySet()){
                             ChatWindowItem chatWindowItem = chatListCache.get(key);
                             if((chatWindowItem.pinyin!=null && chatWindowItem.pinyin.contains(name))||(chatWindowItem.toUserName!=null && chatWindowItem.toUserName.contains(name))){
