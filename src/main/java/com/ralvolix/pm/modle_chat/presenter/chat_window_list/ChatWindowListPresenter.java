@@ -497,6 +497,13 @@ public class ChatWindowListPresenter extends BasePresenter {
     private void synchronizeInfoToDb(List<ChatWindowItem> chatWindowItemList) {
         String customUserid = Utils.getMsg(OaApplication.application, "userid");
         List<ChatWindowItem> insertList = new ArrayList<>();
+        int validCount = 0;
+        for (ChatWindowItem item : chatWindowItemList) {
+            if (item.content != null) {
+                validCount++;
+            }
+        }
+        final int expectedSize = validCount;
         for (int i = 0; i < chatWindowItemList.size(); i++) {
             ChatWindowItem chatWindowItem = chatWindowItemList.get(i);
             Integer type = chatWindowItem.type;
@@ -542,10 +549,10 @@ public class ChatWindowListPresenter extends BasePresenter {
                     getChatWindowIsRead(chatWindowItem.id, new ChatWindowListDaoManager.OnChatWindowItemResultListener() {
                         @Override
                         public void onChatWindowItemResult(ChatWindowItem chatWindowItemResu) {
-                            if (chatWindowItem != null) {
-                                if (chatWindowItem.content != null) {
-                                    if (chatWindowItem.content.content != null) {
-                                        message.isRead = chatWindowItem.content.content.isRead;
+                            if (chatWindowItemResu != null) {
+                                if (chatWindowItemResu.content != null) {
+                                    if (chatWindowItemResu.content.content != null) {
+                                        message.isRead = chatWindowItemResu.content.content.isRead;
                                     }
                                 }
                             }
@@ -561,13 +568,14 @@ public class ChatWindowListPresenter extends BasePresenter {
                 getChatWindowFromDb(chatWindowItem.id, new ChatWindowListDaoManager.OnChatWindowItemResultListener() {
                     @Override
                     public void onChatWindowItemResult(ChatWindowItem chatWindowItemResult) {
-                        if (chatWindowItemResult != null) {
+                        if (chatWindowItemResult != null && chatWindowItem.content.content != null
+                                && chatWindowItemResult.content != null && chatWindowItemResult.content.content != null) {
                             chatWindowItem.content.content.notReadNum = chatWindowItemResult.content.content.notReadNum;
                             chatWindowItem.content.content.draft = chatWindowItemResult.content.content.draft;
 
                         }
                         insertList.add(chatWindowItem);
-                        if (insertList.size() == chatWindowItemList.size()) {
+                        if (insertList.size() == expectedSize) {
                             chatWindowListDaoManager.clearAndInsertWindowList(insertList);
                             if (chatWindowListView != null) {
                                 chatWindowListDaoManager.getWindowList(new ChatWindowListDaoManager.OnChatWindowListResultListener() {
@@ -858,6 +866,7 @@ public class ChatWindowListPresenter extends BasePresenter {
             @Override
             public void onChatWindowListResult(List<ChatWindowItem> chatWindowItems) {
                 List<ChatWindowItem> result = new ArrayList<>();
+                int[] doneCount = {0};
                 for (int i = 0; i < chatWindowItems.size(); i++) {
                     ChatWindowItem chatWindowItem = chatWindowItems.get(i);
                     int finalI = i;
@@ -867,11 +876,12 @@ public class ChatWindowListPresenter extends BasePresenter {
                             qunZuItemInfoDaoManager.getGroupInfoById(chatWindowItem.id, new QunZuItemInfoDaoManager.OnGroupItemResultListener() {
                                 @Override
                                 public void onGroupItemResult(QunZuItemInfoBean groupItemInfoBean) {
+                                    doneCount[0]++;
                                     if (mailItem != null || groupItemInfoBean != null) {
                                         result.add(chatWindowItem);
-                                        if (finalI == chatWindowItems.size() - 1) {
-                                            onChatWindowListResultListener.onChatWindowListResult(result);
-                                        }
+                                    }
+                                    if (doneCount[0] == chatWindowItems.size()) {
+                                        onChatWindowListResultListener.onChatWindowListResult(result);
                                     }
                                 }
                             });
