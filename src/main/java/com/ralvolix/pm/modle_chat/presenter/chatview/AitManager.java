@@ -19,6 +19,8 @@ public class AitManager {
     //存放At  key为结束位置，value为开始位置
     private SparseArray<Integer> aitContainer = new SparseArray<>();
     private List<Integer> userIdContainer = new ArrayList<>();
+    //key为结束位置，value为用户id
+    private SparseArray<Integer> aitUserContainer = new SparseArray<>();
     private OnPersonDelete onPersonDelete;
 
     public AitManager(){
@@ -34,6 +36,7 @@ public class AitManager {
         // Re-adding the same end index replaces the stored start, but the user id is still
         // appended.
         aitContainer.put(endIndex,startIndex);
+        aitUserContainer.put(endIndex,userId);
         userIdContainer.add(userId);
     }
 
@@ -48,7 +51,9 @@ public class AitManager {
            }
            aitContainer.delete(endIndex);
            //删除数据
-           int index = userIdContainer.indexOf(endIndex);
+           Integer userId = aitUserContainer.get(endIndex);
+           aitUserContainer.delete(endIndex);
+           int index = userId == null ? -1 : userIdContainer.indexOf(userId);
            if(index>-1){
                userIdContainer.remove(index);
            }
@@ -69,9 +74,14 @@ public class AitManager {
             // 5..9.
             if(value>range){
                 aitContainer.delete(key);
+                Integer userId = aitUserContainer.get(key);
+                aitUserContainer.delete(key);
                 value  = value-indexMaxSize;
                 key = key-indexMaxSize;
                 aitContainer.put(key,value);
+                if(userId!=null){
+                    aitUserContainer.put(key,userId);
+                }
                 KLog.e("更新后位置"+value+"   "+key);
             }
         }
@@ -106,6 +116,7 @@ public class AitManager {
 
     public void clearAitInfo(){
         aitContainer.clear();
+        aitUserContainer.clear();
         userIdContainer.clear();
     }
 
