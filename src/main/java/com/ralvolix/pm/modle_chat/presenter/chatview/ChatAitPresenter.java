@@ -129,12 +129,13 @@ public class ChatAitPresenter {
                                 onAitHistory.onHistoryFail("没有更多历史记录");
                             }
                         }
-                        // Network errors are only logged, and onAitHistory gets no callback in
-                        // this case.
+                        // Network errors are logged and reported to onAitHistory through
+                        // onHistoryFail.
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             KLog.e(TAG, e.getMessage());
+                            onAitHistory.onHistoryFail("获取历史记录失败");
                         }
                     });
         } catch (Exception e) {
