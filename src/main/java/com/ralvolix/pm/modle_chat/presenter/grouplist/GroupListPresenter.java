@@ -56,7 +56,7 @@ public class GroupListPresenter extends BasePresenter {
     }
 
     /**
-     * Any type not listed in the switch, including CREATE_ITEM, matches no case, so the view is
+     * Any type not listed in the switch matches no case, so the view is
      * never called. A null type throws inside the pool task.
      */
     public void getGroupListByType(final String type) {
@@ -77,6 +77,7 @@ public class GroupListPresenter extends BasePresenter {
                         });
                         break;
                     case CREATE_SELF:
+                    case CREATE_ITEM:
                     case CREATE_ORGANIZE:
                     case CREATE_USER:
                         qunZuItemInfoDaoManager.getGroupListByType(type, new OnGroupListResultListener() {
@@ -123,6 +124,7 @@ public class GroupListPresenter extends BasePresenter {
                 });
                 break;
             case CREATE_SELF:
+            case CREATE_ITEM:
             case CREATE_ORGANIZE:
             case CREATE_USER:
                 qunZuItemInfoDaoManager.getGroupListByType(type, new OnGroupListResultListener() {
