@@ -583,5 +583,9 @@ public class ChatTest extends AppTest {
         preview.findViewById(R.id.btn_download).performClick();
         Robolectric.buildService(DownLoadFileService.class, startedService(DownLoadFileService.class)).create().startCommand(0, 1);
         waitFor(() -> "其它应用打开".equals(label.getText().toString()));
+        // another app gets the file through the app's file provider
+        preview.findViewById(R.id.btn_download).performClick();
+        Intent open = Shadows.shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", open.getData().getScheme());
     }
 }

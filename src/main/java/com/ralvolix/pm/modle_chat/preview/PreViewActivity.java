@@ -261,8 +261,9 @@ public class PreViewActivity extends BasicActivity implements View.OnClickListen
                     message.what = 4;
                     message.obj = fileSize;
                     // onDestroy sets handler to null, and this task can finish after that.
-                    if (handler != null) {
-                        handler.sendMessage(message);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(message);
                     }
                 }
             });
@@ -283,6 +284,7 @@ public class PreViewActivity extends BasicActivity implements View.OnClickListen
         // before a new one replaces it.
         if (null != tbsReaderView) {
             tbsReaderView.onStop();
+            fl_container.removeView(tbsReaderView);
         }
         //TbsReaderView是腾讯X5的api，用于预览文档
         tbsReaderView = new TbsReaderView(mContext, new TbsReaderView.ReaderCallback() {
@@ -397,7 +399,12 @@ public class PreViewActivity extends BasicActivity implements View.OnClickListen
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // FILETYPE from the intent is used as the MIME type that picks the apps offered in the
             // chooser.
-            intent.setDataAndType(Uri.fromFile(file), FILETYPE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), mContext.getPackageName() + ".fileprovider", file), FILETYPE);
+            } else {
+                intent.setDataAndType(Uri.fromFile(file), FILETYPE);
+            }
             mContext.startActivity(Intent.createChooser(intent, "请选择以下应用打开" + FILENAME + "文件"));
         }
     }
