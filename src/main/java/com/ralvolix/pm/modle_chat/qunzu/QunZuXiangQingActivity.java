@@ -302,7 +302,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
      * trimming, or the request is not sent.
      */
     private void changeQunZu() {
-        Utils.showProgressDialog(OaApplication.application, "加载中...", true);
         Map<String, Object> params = new HashMap<>();
         if (TextUtils.isEmpty(et_qmc.getText().toString().trim())) {
             Utils.showShort(mContext, "请输入群名称");
@@ -312,9 +311,10 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
             Utils.showShort(mContext, "请输入建群目的");
             return;
         }
+        Utils.showProgressDialog(OaApplication.application, "加载中...", true);
         // Appends the current user id with no comma. For example "12,15," becomes "12,15,7", so
         // the comma strip below leaves it unchanged.
-        select = select.concat(Utils.getMsg(OaApplication.application, "userid"));
+        String select = this.select.concat(Utils.getMsg(OaApplication.application, "userid"));
         params.put("id", Double.parseDouble(id));
         params.put("groupname", et_qmc.getText().toString().trim());
         params.put("groupsign", et_qbz.getText().toString().trim());
@@ -376,7 +376,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
      * editing.
      */
     private void createQunZu() {
-        Utils.showProgressDialog(OaApplication.application, "加载中...", true);
         Map<String, Object> params = new HashMap<>();
 
         if (TextUtils.isEmpty(et_qmc.getText().toString().trim())) {
@@ -387,12 +386,13 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
             Utils.showShort(mContext, "请输入建群目的");
             return;
         }
+        Utils.showProgressDialog(OaApplication.application, "加载中...", true);
         //建群者id
 
         KLog.e(TAG, "userid==" + Utils.getMsg(OaApplication.application, "userid"));
-        // The user id is appended only when select already contains it. Otherwise the group is
-        // sent with the selected members alone.
-        if (select.contains(Utils.getMsg(OaApplication.application, "userid"))) {
+        // The user id is appended only when select does not already contain it. Otherwise the
+        // group is sent with the selected members alone.
+        if (!select.contains(Utils.getMsg(OaApplication.application, "userid"))) {
             select = select.concat(Utils.getMsg(OaApplication.application, "userid"));
         }
 
@@ -648,6 +648,7 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
                     public void onSuccess(String s, Call call, Response response) {
                         KLog.i(TAG, s);
                         qunChengYuanList.clear();
+                        select = "";
                         QunXiangQing qunXiangQing = new Gson().fromJson(s, QunXiangQing.class);
                         // If the response has no data or no members, the grid stays empty and the
                         // leave/dissolve button keeps its layout state.
