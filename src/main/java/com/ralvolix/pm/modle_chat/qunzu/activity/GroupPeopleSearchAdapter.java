@@ -150,6 +150,7 @@ public class GroupPeopleSearchAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (QunZuUtils.isContain(select, qunZuChengYuans.get(position).id)) {
                                 //则禁止再次点击item
                                 normalHolder.getIv_select().setImageResource(R.mipmap.select_unyes);
+                                normalHolder.itemView.setOnClickListener(null);
                             } else {
                                 if (QunZuUtils.isContain(newSelect, qunZuChengYuans.get(position).id)) {
                                     normalHolder.getIv_select().setImageResource(R.mipmap.select_yes);
@@ -167,6 +168,7 @@ public class GroupPeopleSearchAdapter extends RecyclerView.Adapter<RecyclerView.
                         // Shows the two record fields joined by a dash, e.g. "A" and "B" give
                         // "A-B".
                         normalHolder.getTv_describe().setText(items.qydw + "-" + items.ejbm);
+                        normalHolder.getTv_describe().setVisibility(View.VISIBLE);
                         normalHolder.getRound_head().setVisibility(View.VISIBLE);
                         // Head URL cached under "url"+userid. getUserImage writes it there.
                         String url = Utils.getMsg(mContext, "url" + items.userid);
@@ -186,6 +188,7 @@ public class GroupPeopleSearchAdapter extends RecyclerView.Adapter<RecyclerView.
                                 normalHolder.getIv_select().setVisibility(View.VISIBLE);
                                 if (QunZuUtils.isContain(select, qunZuChengYuans.get(position).id)) {
                                     normalHolder.getIv_select().setImageResource(R.mipmap.select_unyes);
+                                    normalHolder.itemView.setOnClickListener(null);
                                 } else {
                                     if (QunZuUtils.isContain(newSelect, qunZuChengYuans.get(position).id)) {
                                         normalHolder.getIv_select().setImageResource(R.mipmap.select_yes);
