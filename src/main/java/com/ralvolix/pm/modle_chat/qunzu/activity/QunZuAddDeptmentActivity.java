@@ -200,7 +200,7 @@ public class QunZuAddDeptmentActivity extends BasicActivity implements View.OnCl
 
                         try {
                             txPersonBean = new Gson().fromJson(s, TXPersonBean.class);
-                            KLog.json(TAG, "txPersonBean.data.size:" + txPersonBean.data.size());
+                            KLog.json(TAG, "txPersonBean.data.size:" + (txPersonBean != null && txPersonBean.data != null ? txPersonBean.data.size() : 0));
                             if (txPersonBean != null && txPersonBean.data != null && txPersonBean.data.size() > 0) {
                                 txPersonAdapter = new QunZuAddStaffAdapter(txPersonBean.data, mContext, deptname, isSelectAll);
                                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
