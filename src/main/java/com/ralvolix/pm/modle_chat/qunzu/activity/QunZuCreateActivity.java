@@ -101,10 +101,11 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
     }
 
     /**
-     * qunChengYuanList is not cleared here, so each call appends to what earlier calls added. A
+     * qunChengYuanList is cleared here and rebuilt from the current selection. A
      * new adapter is also bound over that same list each time.
      */
     private void initData() {
+        qunChengYuanList.clear();
         qunZuXiangQingAdapter = new QunZuXiangQingAdapter(mContext,qunChengYuanList);
         gv_chengyuan.setAdapter(qunZuXiangQingAdapter);
         for (int i=0;i<mList_select.size();i++){
@@ -133,6 +134,12 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        QunZuBean.mList_select.clear();
+        super.onBackPressed();
     }
 
     @Override
@@ -166,7 +173,7 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
         }
         KLog.e(TAG,"userid=="+Utils.getMsg(OaApplication.application, "userid"));
         //  在群组中加入自己
-        if (QunZuUtils.isContain(mList_select,Integer.parseInt(Utils.getMsg(OaApplication.application, "userid")))){
+        if (!QunZuUtils.isContain(mList_select,Integer.parseInt(Utils.getMsg(OaApplication.application, "userid")))){
             QunZuChengYuan qunZuChengYuan = new QunZuChengYuan();
             qunZuChengYuan.setName(Utils.getMsg(OaApplication.application, "name"));
             qunZuChengYuan.setId(Integer.parseInt(Utils.getMsg(OaApplication.application, "userid")));
@@ -205,6 +212,7 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         KLog.i(TAG,s);
+                        Utils.dismissProgressDialog();
                         try {
                             CreateBean bean = new Gson().fromJson(s, CreateBean.class);
                             String gid = bean.data.gid;
