@@ -85,8 +85,8 @@ public class QunZuDelStaffActivity extends BasicActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Read on every click; the dialog built in onBackPressed uses whatever was read here last,
-        // and the field is still null before any click.
+        // Read on every click; the dialog built in onBackPressed reads it again when exit is
+        // confirmed.
         xgqz = Utils.getMsg(mContext, "xgqz");
         switch (v.getId()) {
             case R.id.abc_title_back:
@@ -188,6 +188,7 @@ public class QunZuDelStaffActivity extends BasicActivity implements View.OnClick
                             dialog.dismiss();
                             break;
                         case R.id.tv_sure:
+                            xgqz = Utils.getMsg(mContext, "xgqz");
                             if (!Utils.haveValue(xgqz)) {
                                 finish();
                             } else {
