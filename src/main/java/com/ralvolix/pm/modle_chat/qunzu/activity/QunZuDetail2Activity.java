@@ -163,7 +163,7 @@ public class QunZuDetail2Activity extends BasicActivity implements View.OnClickL
                             tv_title.setText("群组成员(" + qzrs + ")");
                             List<QunXiangQing.DataBean.GroupuserBean> groupuser = groupInfoBean.data.get(0).groupuser;
                             //加载完成加载更多 ...
-                            if (groupuser.size() < 40) {
+                            if (groupuser.size() < 60) {
                                 if (page > 1) {
                                     groupPeopleSearchAdapter.setHASMORE("加载完成");
                                 } else groupPeopleSearchAdapter.setHASMORE("");
@@ -196,6 +196,8 @@ public class QunZuDetail2Activity extends BasicActivity implements View.OnClickL
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i(TAG, e.toString());
+                        ISLOADING = false;
+                        if (page > 1) page--;
                         Utils.dismissProgressDialog();
                     }
                 });
