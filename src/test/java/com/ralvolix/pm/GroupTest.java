@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralvolix.pm.modle_chat.ChatActivity;
 import com.ralvolix.pm.modle_chat.QunZuActivity;
+import com.ralvolix.pm.modle_chat.bean.ChatWindowItem;
 import com.ralvolix.pm.modle_chat.dao.helper.GreenDaoHelper;
 import com.ralvolix.pm.modle_chat.qunzu.activity.QunZuAddCompanyActivity;
 import com.ralvolix.pm.modle_chat.qunzu.activity.QunZuAddDeptmentActivity;
@@ -43,6 +44,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -270,6 +272,9 @@ public class GroupTest extends AppTest {
         assertEquals("已选择2人", ((android.widget.TextView) remove.findViewById(R.id.tv_news_title_name)).getText().toString());
         tap(remove, R.id.rv_department, "李四", R.id.tv_item_yc);
         assertEquals("已选择1人", ((android.widget.TextView) remove.findViewById(R.id.tv_news_title_name)).getText().toString());
+        ChatWindowItem window = new ChatWindowItem();
+        window.id = 5001L;
+        GreenDaoHelper.getDaoSession().getChatWindowItemDao().insertOrReplace(window);
         remove.findViewById(R.id.tv_finish).performClick();
 
         detail.start().resume();
@@ -278,6 +283,8 @@ public class GroupTest extends AppTest {
         assertFalse(texts(screen).contains("李四"));
         assertEquals("03", lastChange().get("czlx"));
         assertEquals("1002", lastChange().get("groupuserid"));
+        settle();
+        assertNotNull("the creator keeps the group's chat", GreenDaoHelper.getDaoSession().getChatWindowItemDao().load(5001L));
     }
 
     @Test

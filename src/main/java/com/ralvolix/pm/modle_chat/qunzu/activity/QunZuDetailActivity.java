@@ -138,6 +138,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
      */
     private int dateTime = 0;
     private String qzzt = "01";
+    private boolean isRollback = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +260,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
         params.put("ywfl", "00");
         params.put("ywlb", "00");
         params.put("zqqbh", "");
-        params.put("page", 1);
+        params.put("page", page);
         params.put("size", "");
         // An empty vid sends id 0; a non-numeric one throws from Long.parseLong.
         params.put("id", Utils.haveValue(vid) ? Long.parseLong(vid) : 0L);
@@ -489,6 +490,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i(TAG, e.toString());
+                        if (page > 1) page--;
                         Utils.dismissProgressDialog();
                     }
                 });
@@ -717,15 +719,16 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
                                 send(vid, "", "1", select);
                             } else if (czlx.equals("03")) {
                                 send(vid, "", "2", select);
-                                // This runs for every 03 request, whether it removed other members
-                                // or the current user, and deletes the local chat window and group
-                                // record for vid. A failure here is ignored so the handler still
-                                // completes.
-                                try {
-                                    chatWindowListDaoManager.deleteChatWindows(Long.parseLong(vid));
-                                    groupListPresenter.deleteGroupById(Long.parseLong(vid));
-                                } catch (Exception e) {
-                                    // 本地清理失败时忽略
+                                // This runs only when the 03 request removed the current user, and
+                                // deletes the local chat window and group record for vid. A failure
+                                // here is ignored so the handler still completes.
+                                if (select.equals(Utils.getMsg(OaApplication.application, "userid"))) {
+                                    try {
+                                        chatWindowListDaoManager.deleteChatWindows(Long.parseLong(vid));
+                                        groupListPresenter.deleteGroupById(Long.parseLong(vid));
+                                    } catch (Exception e) {
+                                        // 本地清理失败时忽略
+                                    }
                                 }
                             } else if (czlx.equals("04")) {
                                 send(vid, "", "3", select);
@@ -798,6 +801,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
 
                     Utils.saveMsg(mContext, "xgqz", "");
                     qunChengYuanList.clear();
+                    select = "";
                     page = 1;
                     getData2();
                 }
@@ -820,19 +824,21 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
         // Name and purpose are both required after trimming; if either is empty the method returns
         // before any request.
         if (TextUtils.isEmpty(et_qmc.getText().toString().trim())) {
+            Utils.dismissProgressDialog();
             Utils.showShort(mContext, "请输入群名称");
             return;
         }
         if (TextUtils.isEmpty(et_qbz.getText().toString().trim())) {
+            Utils.dismissProgressDialog();
             Utils.showShort(mContext, "请输入建群目的");
             return;
         }
-        select += Utils.getMsg(OaApplication.application, "userid");
+        String groupuserid = select + Utils.getMsg(OaApplication.application, "userid");
         params.put("id", Utils.haveValue(vid) ? Double.parseDouble(vid) : 0D);
         params.put("groupname", et_qmc.getText().toString().trim());
         params.put("groupsign", et_qbz.getText().toString().trim());
 
-        params.put("groupuserid", select.endsWith(",") ? select.substring(0, select.length() - 1) : select);
+        params.put("groupuserid", groupuserid.endsWith(",") ? groupuserid.substring(0, groupuserid.length() - 1) : groupuserid);
         params.put("czlx", "02");
         params.put("ffbm", "06");
         params.put("jgbm", Utils.getMsg(OaApplication.application, "jgbm"));
@@ -1116,11 +1122,13 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
                             msg = "当前服务器繁忙，请稍后重试";
                         }
                         //默认回滚
+                        isRollback = true;
                         if(mark == 0){
-                            s_is_receive.setSelected(true);
+                            s_is_receive.setChecked(true);
                         }else {
-                            s_is_receive.setSelected(false);
+                            s_is_receive.setChecked(false);
                         }
+                        isRollback = false;
 
                         Utils.showShort(mContext, msg);
                     }
@@ -1157,6 +1165,9 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
                         s_is_receive.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                                if (isRollback) {
+                                    return;
+                                }
                                 if(b){
                                     //设置为不接收  1
                                     setGourpState(1);
