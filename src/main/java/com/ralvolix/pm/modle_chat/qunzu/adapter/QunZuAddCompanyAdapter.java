@@ -109,7 +109,7 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     QunZuAddCompanyHolder mTXLHolder = (QunZuAddCompanyHolder) holder;
     KLog.i(TAG, selectDeptid + "  " + list.get(position).deptid );
-    if (selectDeptid.contains(list.get(position).deptid+"")) {
+    if (hasDept(selectDeptid, list.get(position).deptid+"")) {
       mTXLHolder.iv_select.setImageResource(R.mipmap.select_yes);
       mTXLHolder.v_fg.setBackgroundColor(Color.parseColor("#bbbbbb"));
       mTXLHolder.tv_num.setTextColor(Color.parseColor("#bbbbbb"));
@@ -138,8 +138,8 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
           // The id string flips right away, but the members and the row icons change only when the
           // request returns.
-          if (selectDeptid.contains(msgInfo.deptid + ",")) {
-            selectDeptid = selectDeptid.replace(msgInfo.deptid + ",","");
+          if (hasDept(selectDeptid, msgInfo.deptid + "")) {
+            selectDeptid = removeDept(selectDeptid, msgInfo.deptid + "");
             // Removing takes out every member of that department, including members also picked
             // through another department.
             initPresonData(msgInfo.deptid+",",false);
@@ -176,6 +176,14 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   public interface OnChangeCompanyNumListener {
     void onChangeCompanySelect(List<QunZuChengYuan> selectlist);
+  }
+
+  private static boolean hasDept(String ids, String id) {
+    return ("," + ids).contains("," + id + ",");
+  }
+
+  private static String removeDept(String ids, String id) {
+    return ("," + ids).replace("," + id + ",", ",").substring(1);
   }
 
   /**
@@ -217,6 +225,9 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       @Override
       public void onSuccess(String s, Call call, Response response) {
         KLog.i(TAG, s);
+        if (deptid.indexOf(",") == deptid.length() - 1 && hasDept(selectDeptid, deptid.substring(0, deptid.length() - 1)) != isAdd) {
+          return;
+        }
 
         txPersonBean = new Gson().fromJson(s, TXPersonBean.class);
         KLog.e(TAG, "txPersonBean.data.size:" + txPersonBean.data.size());
@@ -251,6 +262,16 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       public void onError(Call call, Response response, Exception e) {
         super.onError(call, response, e);
         KLog.d(TAG, e.toString());
+        for (String id : deptid.split(",")) {
+          if (id.length() == 0) {
+            continue;
+          }
+          if (isAdd) {
+            selectDeptid = removeDept(selectDeptid, id);
+          } else if (!hasDept(selectDeptid, id)) {
+            selectDeptid = selectDeptid.concat(id + ",");
+          }
+        }
       }
     });
   }
