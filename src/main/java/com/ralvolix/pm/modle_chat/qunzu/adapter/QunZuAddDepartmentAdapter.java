@@ -116,7 +116,7 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
         KLog.i(TAG, selectDeptid + "  " + list.get(position).deptid);
         // A ticked row is greyed and its count label gets type "0", which opens nothing. An
         // unticked row is blue and its label opens the department detail.
-        if (selectDeptid.contains(list.get(position).deptid + "")) {
+        if (isTicked(list.get(position).deptid + "")) {
 
             viewHolder.iv_select.setImageResource(R.mipmap.select_yes);
             viewHolder.v_fg.setBackgroundColor(Color.parseColor("#bbbbbb"));
@@ -144,10 +144,10 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
             public void onClick(View v) {
                 KLog.e("QunZuAddCompanyAdapter", "selectDeptid===" + selectDeptid);
                 KLog.e("QunZuAddCompanyAdapter", "msgInfo.deptid===" + msgInfo.deptid);
-                // Matching on "id," means the id is removed together with its separator, so the
-                // string stays comma-terminated.
-                if (selectDeptid.contains(msgInfo.deptid + ",")) {
-                    selectDeptid = selectDeptid.replace(msgInfo.deptid + ",", "");
+                // Matching the whole id between separators means the id is removed together with
+                // its separator, so the string stays comma-terminated.
+                if (isTicked(msgInfo.deptid + "")) {
+                    selectDeptid = untick(msgInfo.deptid + "");
                     initPresonData(msgInfo.deptid + ",", false);
                 } else {
                     selectDeptid = selectDeptid + msgInfo.deptid + ",";
@@ -155,6 +155,14 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         });
+    }
+
+    private boolean isTicked(String deptid) {
+        return ("," + selectDeptid).contains("," + deptid + ",");
+    }
+
+    private String untick(String deptid) {
+        return ("," + selectDeptid).replace("," + deptid + ",", ",").substring(1);
     }
 
     private void itemClickListener(final TextView tv_num, final TXDepartmentBean.DataBean msgInfo, final String type) {
@@ -198,7 +206,7 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * 根据部门id获取员工信息
      */
-    private void initPresonData(String deptid, final boolean isAdd) {
+    private void initPresonData(final String deptid, final boolean isAdd) {
         String bmbm = "";
 
         HashMap<String, Object> map = new HashMap<>();
@@ -231,6 +239,9 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
                     @Override
                     public void onSuccess(String response, Call call, Response response1) {
                         KLog.json(TAG, response);
+                        if (deptid.indexOf(",") == deptid.length() - 1 && isTicked(deptid.substring(0, deptid.length() - 1)) != isAdd) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         txPersonBean = gson.fromJson(response, TXPersonBean.class);
                         KLog.json(TAG, "txPersonBean.data.size:" + txPersonBean.data.size());
@@ -273,6 +284,14 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.d(TAG, e.toString());
+                        for (String id : deptid.split(",")) {
+                            if (isAdd && isTicked(id)) {
+                                selectDeptid = untick(id);
+                            } else if (!isAdd && id.length() > 0 && !isTicked(id)) {
+                                selectDeptid = selectDeptid + id + ",";
+                            }
+                        }
+                        notifyDataSetChanged();
                     }
                 });
     }
