@@ -238,7 +238,7 @@ public class QunZuDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // Only the first entry of "data" is used. A missing or empty array
-                            // throws here and is caught below, leaving sum unchanged.
+                            // throws here and is caught below.
                             JSONObject jsonObject2 = jsonObject.getJSONArray("data").getJSONObject(0);
                             String path = jsonObject2.getString("path");
                             String ywlsh = jsonObject2.getString("ywlsh");
@@ -246,18 +246,20 @@ public class QunZuDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             Utils.saveMsg(mContext, "grbm" + userid, ywlsh);
                             Glide.with(mContext).load(path).override(40, 40).diskCacheStrategy(DiskCacheStrategy.RESULT).preload();
                             notifyDataSetChanged();
-                            // sum drops only on a parsed success; onError does not touch it.
-                            sum--;
-                            initImage();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // sum drops once per finished request, whether or not it parsed.
+                        sum--;
+                        initImage();
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         KLog.i("ChatRvAdapter", e.toString());
                         super.onError(call, response, e);
+                        sum--;
+                        initImage();
                     }
                 });
     }
