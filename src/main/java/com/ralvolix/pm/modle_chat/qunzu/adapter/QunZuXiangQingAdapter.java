@@ -105,6 +105,8 @@ public class QunZuXiangQingAdapter extends BaseAdapter {
                 Glide.with(mContext).load(chathead).override(40, 40).diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
                 Glide.with(mContext).load(chathead).override(40, 40).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.iv_chat_head);
             } else {
+                Glide.clear(holder.iv_chat_head);
+                holder.iv_chat_head.setImageDrawable(null);
                 // There is no request limit here. Each draw of a row without a stored url sends
                 // another request.
                 getUserImage(Integer.parseInt(userId));
