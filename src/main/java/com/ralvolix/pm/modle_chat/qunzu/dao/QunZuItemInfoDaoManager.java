@@ -239,7 +239,9 @@ public class QunZuItemInfoDaoManager {
                 @Override
                 public void run() {
                     if (qunZuItemInfoBean != null) {
-                        groupCache.put(qunZuItemInfoBean.id, qunZuItemInfoBean);
+                        if (groupCache.size() > 0) {
+                            groupCache.put(qunZuItemInfoBean.id, qunZuItemInfoBean);
+                        }
 
                         GreenDaoHelper.getDaoSession().getQunZuItemInfoBeanDao().update(qunZuItemInfoBean);
                     }
@@ -255,9 +257,11 @@ public class QunZuItemInfoDaoManager {
             @Override
             public void run() {
                 try {
-                    // The cache is updated before the insert, so if the insert fails the cache
+                    // A loaded cache is updated before the insert, so if the insert fails the cache
                     // still holds the bean.
-                    groupCache.put(qunZuItemInfoBean.id, qunZuItemInfoBean);
+                    if (groupCache.size() > 0) {
+                        groupCache.put(qunZuItemInfoBean.id, qunZuItemInfoBean);
+                    }
                     GreenDaoHelper.getDaoSession().getQunZuItemInfoBeanDao().insertInTx(qunZuItemInfoBean);
                 } catch (Exception e) {
                     KLog.e("QunZuItemInfoDaoManager", e.getMessage());
