@@ -111,6 +111,7 @@ public class GroupItemFragment extends FragmentBase implements GroupListView, Vi
     public void onInputTextChange(String inputtext) {
         if (inputtext.length() > 0) {
             refreshData(searchBeans, inputtext);
+            iv_search_clear.setVisibility(View.VISIBLE);
         } else {
             //清空
             refreshData(searchBeans);
