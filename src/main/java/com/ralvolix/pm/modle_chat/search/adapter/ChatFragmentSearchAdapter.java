@@ -233,6 +233,8 @@ public class ChatFragmentSearchAdapter extends RecyclerView.Adapter<RecyclerView
             final String[] toUserName = {""};
             final String[] type = {""};
             final ChatFragmentSearchNormalHolder normalHolder = (ChatFragmentSearchNormalHolder) holder;
+            normalHolder.itemView.setVisibility(View.VISIBLE);
+            normalHolder.getTv_describe().setVisibility(View.VISIBLE);
             if(getViewType(position) == VIEW_TYPE_RECENT){
                 // A chat window id is looked up both as a user and as a group. A user match wins
                 // over a group match. If neither matches, the row is hidden.
