@@ -244,13 +244,13 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
         KLog.e(TAG, "ondestory");
         unregisterReceiver(keepAliveBroadCast);
         unregisterReceiver(networkBroadcast);
+        isDestroy = true;
         cancelReconnect();
         ServerLogUtil.getIns().print("服务被销毁");
         // Disconnecting fires onDisconnected on the library's thread. The isDestroy check there
         // decides whether a reconnect is queued.
         if (ws != null)
             ws.disconnect();
-        isDestroy = true;
         // Clearing the shared reference makes the next startChatService call start a fresh
         // service.
         if (OaApplication.chatService != null) {
@@ -1036,9 +1036,9 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                 }
                                 isHaveMessage(message);
                             }
-                            // Type 999 skips the receipt and, in the callback below, the unread
+                            // View type 999 skips the receipt and, in the callback below, the unread
                             // increment.
-                            if (!message.type.equals("999")) {
+                            if (message.viewType != 999) {
                                 sendBack(message.uqIdentNo, message.time);
                             }
 
@@ -1050,7 +1050,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                     //查询到数据库对象
                                     if (chatWindowItem != null) {
                                         int messageNotReadNum = chatWindowItem.getContent().content.notReadNum;
-                                        if (!message.type.equals("999")) {
+                                        if (message.viewType != 999) {
                                             // The stored unread count rises by one, and the same
                                             // one is added to the home badge. For a 999 message
                                             // both stay unchanged.
