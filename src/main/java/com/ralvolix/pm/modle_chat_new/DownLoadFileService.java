@@ -94,6 +94,7 @@ public class DownLoadFileService extends Service{
             Message message = new Message();
             message.what = 1;
             message.arg1 = 0;
+            message.obj = FILENAME;
             handler.sendMessage(message);
         }
         final Runnable downloadTask = new Runnable() {
@@ -106,7 +107,7 @@ public class DownLoadFileService extends Service{
                     // "..", and reports it as a failure.
                     if (!isWithinDir(baseDir, saveDir, FILENAME)) {
                         if (handler != null) {
-                            handler.sendEmptyMessage(2);
+                            handler.sendMessage(handler.obtainMessage(2, FILENAME));
                         }
                         return;
                     }
@@ -114,7 +115,7 @@ public class DownLoadFileService extends Service{
                         @Override
                         public void onDownloadSuccess(File file) {
                             if (handler != null) {
-                                handler.sendEmptyMessage(0);
+                                handler.sendMessage(handler.obtainMessage(0, FILENAME));
                             }
                         }
 
@@ -132,7 +133,7 @@ public class DownLoadFileService extends Service{
                         @Override
                         public void onDownloadFailed(Exception e) {
                             if (handler != null) {
-                                handler.sendEmptyMessage(2);
+                                handler.sendMessage(handler.obtainMessage(2, FILENAME));
                             }
                         }
                     });
