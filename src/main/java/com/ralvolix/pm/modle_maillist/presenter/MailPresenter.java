@@ -1,5 +1,7 @@
 package com.ralvolix.pm.modle_maillist.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.github.stuxuhai.jpinyin.PinyinFormat;
@@ -183,20 +185,24 @@ public class MailPresenter extends BasePresenter {
      * 不要在主线程中执行
      */
     public void clearAndInsertMailList(final MailListBean mailListBean) {
-        // Everything here runs on a pool thread, so onMailResult(false, ...) arrives off the main
+        // The database work runs on a pool thread; onMailResult(false, ...) is posted to the main
         // thread.
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (mailListBean != null && mailListBean.data != null) {
-                    // The table is fully replaced before the view is told. Pinyin is filled in
-                    // afterwards, so items handed to the view are changed later by
-                    // updateMailPinYinName.
+                    // The table is fully replaced and pinyin is filled in before the view is
+                    // told, so items handed to the view are not changed afterwards.
                     mailListDaoManager.clearAndInsertMailList(mailListBean.data);
-                    if (mailView != null) {
-                        mailView.onMailResult(false, mailListBean.data);
-                    }
                     updateMailPinYinName(mailListBean);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mailView != null) {
+                                mailView.onMailResult(false, mailListBean.data);
+                            }
+                        }
+                    });
                 }
             }
         });
