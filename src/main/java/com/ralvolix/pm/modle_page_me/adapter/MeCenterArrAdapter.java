@@ -56,7 +56,6 @@ public class MeCenterArrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			LinearLayoutManager manager = new LinearLayoutManager(mContext);
 			manager.setOrientation(LinearLayoutManager.VERTICAL);
 			nHolder.rv.setLayoutManager(manager);
-			nHolder.rv.addItemDecoration(new MyItemDecoration());
 			nHolder.rv.setAdapter(mAdapter);
 		}
 
@@ -69,6 +68,7 @@ public class MeCenterArrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 		//将试图传递给ViewHolder
 		MeCenterHolder holder = new MeCenterHolder(view);
+		holder.rv.addItemDecoration(new MyItemDecoration());
 		return holder;
 	}
 
