@@ -51,6 +51,7 @@ public class MessageMyRemindActivity extends BasicActivity implements View.OnCli
      * until the first response arrives.
      */
     private int count = 100;
+    private boolean loading = false;
     private RecyclerView activity_center_news_rv;
     private List<MessageMeBean.DataBean> list = new ArrayList();
     private MessageMyRemindAdapter messageMyRemindAdapter;
@@ -104,10 +105,10 @@ public class MessageMyRemindActivity extends BasicActivity implements View.OnCli
                 int childCount = layoutManager.getItemCount();
                 // Load more only when the last item is fully visible and the user is scrolling
                 // down (dy > 0).
-                if (lastVisibleItemPosition >= childCount - 1) {
+                if (lastVisibleItemPosition >= childCount - 1 && !loading) {
                     if (dy > 0) {//向下滚动
-                        // Stops once the loaded item count equals the server's total.
-                        if (list.size() == count) {
+                        // Stops once the loaded item count reaches the server's total.
+                        if (list.size() >= count) {
                             Utils.showShort(mContext, "没有更多数据");
                         } else {
                             page++;
@@ -139,6 +140,7 @@ public class MessageMyRemindActivity extends BasicActivity implements View.OnCli
         KLog.d(TAG, jsonObject + "");
         // Dismissed in both onSuccess and onError.
         Utils.showProgressDialog(mContext, "加载中...", true);
+        loading = true;
         OkGoNetManager.getInstance();
         PostRequest stringPostRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XIAOXI)
                 .tag(this)
@@ -147,13 +149,14 @@ public class MessageMyRemindActivity extends BasicActivity implements View.OnCli
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Utils.dismissProgressDialog();
+                loading = false;
                 KLog.d(TAG, s);
                 Gson gson = new Gson();
                 MessageMeBean bean = gson.fromJson(s, MessageMeBean.class);
-                // Delete-button and empty-view visibility follow only the latest response's page.
+                // An empty first page hides the delete button and shows the empty view.
                 if (bean.data != null) {
                     count = bean.totalcount;
-                    if (bean.data.size() == 0) {
+                    if (bean.data.size() == 0 && page == 1) {
                         tv_delete.setVisibility(View.GONE);
                         findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
                     } else {
@@ -179,6 +182,7 @@ public class MessageMyRemindActivity extends BasicActivity implements View.OnCli
                 super.onError(call, response, e);
                 KLog.d(TAG, e.toString());
                 Utils.dismissProgressDialog();
+                loading = false;
                 Utils.CustomToast(mContext, "网络错误", "error");
             }
         });
