@@ -225,6 +225,9 @@ public class TodoTest extends AppTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("80元");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(texts(list).contains("80元"));
+        ((EditText) search.findViewById(R.id.et_search)).setText("无此单据");
+        waitFor(() -> search.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals("a search that finds nothing lists nothing", 1, list.getAdapter().getItemCount());
     }
 
     @Test

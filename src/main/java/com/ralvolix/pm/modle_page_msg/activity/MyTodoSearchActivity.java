@@ -141,7 +141,7 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
-                                } else if (inputServer.getText().toString().trim().length() >= 120) {
+                                } else if (inputServer.getText().toString().trim().length() > 120) {
                                     Utils.showShort(mContext, "最多输入120字");
                                 } else {
                                     Utils.showProgressDialogShenPi(mContext, "审批中", true);
@@ -172,7 +172,7 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
-                                } else if (inputServer.getText().toString().trim().length() >= 120) {
+                                } else if (inputServer.getText().toString().trim().length() > 120) {
                                     Utils.showShort(mContext, "最多输入120字");
                                 } else {
                                     String yijian1 = inputServer.getText().toString().trim();
@@ -449,6 +449,9 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                         if (daiBanBean != null && daiBanBean.task != null) {
                             if (page == 1 && daiBanBean.task.size() == 0) {
                                 findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+                                list.clear();
+                                messageMyTodoAdapter.clearALL();
+                                messageMyTodoAdapter.notifyDataSetChanged();
                                 return;
                             } else {
                                 findViewById(R.id.ll_empty).setVisibility(View.GONE);
@@ -561,6 +564,9 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                         if (daiBanBean != null && daiBanBean.task != null) {
                             if (page == 1 && daiBanBean.task.size() == 0) {
                                 findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+                                list.clear();
+                                messageMyTodoAdapter.clearALL();
+                                messageMyTodoAdapter.notifyDataSetChanged();
                                 return;
                             } else {
                                 findViewById(R.id.ll_empty).setVisibility(View.GONE);
@@ -664,6 +670,9 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                         if (daiBanBean != null && daiBanBean.task != null) {
                             if (page == 1 && daiBanBean.task.size() == 0) {
                                 findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+                                list.clear();
+                                messageMyTodoAdapter.clearALL();
+                                messageMyTodoAdapter.notifyDataSetChanged();
                                 return;
                             } else {
                                 findViewById(R.id.ll_empty).setVisibility(View.GONE);
@@ -709,7 +718,7 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
      * 刷新下次请求的时间参数
      */
     private void refreshRequestTime(final DaiBanBean daiBanBean) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (DaiBanBean.TaskBean bean : daiBanBean.task) {
@@ -825,7 +834,7 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(MyTodoSearchActivity.this, "SYAppModel");
         webView.setWebViewClient(new WebViewClient() {
@@ -862,7 +871,7 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 KLog.d(TAG, "shouldOverrideUrlLoading==>url:" + url);
-                if (url.contains("tel") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
+                if (url.startsWith("tel:") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         new PermissionUtils(mContext, Manifest.permission.CALL_PHONE);
                     } else {
@@ -883,7 +892,7 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                 } else {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         return false;
                     }
@@ -980,30 +989,30 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
     public void startLcsp(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String success = jsonObject.optString("bpmid");
+            final String success = jsonObject.optString("bpmid");
             if (Utils.haveValue(success) && success.equals("0")) {
                 if (Utils.haveValue(isOnBack_item) && !isOnBack_item.equals("load")) {
                     Applcbl();
                 }
             } else {
-                time2 = System.currentTimeMillis();
-                KLog.i(TAG, (time2 - time1) + "ms");
-                time2 = time1 = 0;
-                Utils.dismissProgressDialog();
-                Utils.showShort(mContext, success);
-                yy_item = "";
-                isOnBack_item = "";
-                webView_item = null;
-                if (success.contains("成功")) {
-                    initWebView(mPosition);
-                    mPosition = -1;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        time2 = System.currentTimeMillis();
+                        KLog.i(TAG, (time2 - time1) + "ms");
+                        time2 = time1 = 0;
+                        Utils.dismissProgressDialog();
+                        Utils.showShort(mContext, success);
+                        yy_item = "";
+                        isOnBack_item = "";
+                        webView_item = null;
+                        if (success.contains("成功")) {
+                            initWebView(mPosition);
+                            mPosition = -1;
                             MyTodoSearchActivity.this.onResume();
                         }
-                    });
-                }
+                    }
+                });
             }
 
         } catch (JSONException e) {
