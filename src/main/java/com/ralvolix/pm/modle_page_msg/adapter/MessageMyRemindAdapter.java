@@ -564,9 +564,8 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     //标为已读
     private void biaoweiyidu(int position, String id) {
-        // Posts {"id": id} to mark a message read. On success the row at position is removed by
-        // index, so position must still point at the same row when the response arrives. An
-        // out-of-range index removes nothing.
+        // Posts {"id": id} to mark a message read. On success the row whose id matches is removed,
+        // wherever it now sits in the list. If no row matches, nothing is removed.
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         JSONObject jsonObject = new JSONObject(map);
@@ -587,8 +586,18 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             JSONObject jsonObj = new JSONObject(data);
                             boolean success = jsonObj.getBoolean("success");
                             if (success) {
-                                if (position < list.size()) {
-                                    list.remove(position);
+                                int index = -1;
+                                for (int i = 0; i < list.size(); i++) {
+                                    if (id != null && id.equals(list.get(i).id)) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (id == null && position < list.size()) {
+                                    index = position;
+                                }
+                                if (index >= 0) {
+                                    list.remove(index);
                                     notifyDataSetChanged();
                                     if (null != onData) {
                                         onData.onData();
