@@ -94,6 +94,7 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
         if (title != null && title.equals("监管")) {
             holder1.tv_content2.setVisibility(View.GONE);
             holder1.rl_head.setVisibility(View.GONE);
+            holder1.ll_text.setVisibility(View.VISIBLE);
             if (position == 0) {
                 // Row 0 has two layouts. A line with a 【】 label becomes a clickable header;
                 // otherwise the fields fill the name card.
@@ -392,9 +393,8 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
                                 setOnClick(holder1.tv_content, taskName);
                                 setOnClick(holder1.tv_content2, projectName);
                             } else {
-                                holder1.tv_content.setText(Html.fromHtml(setFont(s)));
-                                // Without ywkey both views receive the whole unsplit line.
-                                holder1.tv_content2.setText(Html.fromHtml(setFont(s)));
+                                holder1.tv_content.setText(Html.fromHtml(setFont(taskName)));
+                                holder1.tv_content2.setText(Html.fromHtml(setFont(projectName)));
                             }
                         } else {
                             final String s11 = split1[0];
