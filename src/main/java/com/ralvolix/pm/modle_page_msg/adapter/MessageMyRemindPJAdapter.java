@@ -1,6 +1,7 @@
 package com.ralvolix.pm.modle_page_msg.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ public class MessageMyRemindPJAdapter extends RecyclerView.Adapter<RecyclerView.
     public List<MessagePjBean> list;
     public MessageMeBean.DataBean dataBean;
     public String ypj;
+    private ColorStateList defaultColors;
     public MessageMyRemindPJAdapter(List<MessagePjBean> list, String ypj, MessageMeBean.DataBean dataBean, Context mContext) {
         this.mContext = mContext;
         this.dataBean = dataBean;
@@ -62,6 +64,8 @@ public class MessageMyRemindPJAdapter extends RecyclerView.Adapter<RecyclerView.
         // called.
         if (Utils.haveValue(list.get(position).bm) && list.get(position).bm.equals(ypj)){
             redmineItemHolder.tv_pj.setTextColor(ContextCompat.getColor(mContext, R.color.red));
+        } else if (defaultColors != null) {
+            redmineItemHolder.tv_pj.setTextColor(defaultColors);
         }
         redmineItemHolder.tv_pj.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +181,11 @@ public class MessageMyRemindPJAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.item_message_me_pj, null);
-        return new MessageMyRedmineItemHolder(view);
+        MessageMyRedmineItemHolder itemHolder = new MessageMyRedmineItemHolder(view);
+        if (defaultColors == null) {
+            defaultColors = itemHolder.tv_pj.getTextColors();
+        }
+        return itemHolder;
     }
     // 清除所有数据
     public void clearALL(){
