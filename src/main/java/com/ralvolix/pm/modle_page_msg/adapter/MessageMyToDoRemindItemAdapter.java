@@ -91,6 +91,8 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
         if (title != null && title.equals("监管")) {
             viewHolder.tv_content2.setVisibility(View.GONE);
             viewHolder.rl_head.setVisibility(View.GONE);
+            viewHolder.ll_text.setVisibility(View.VISIBLE);
+            viewHolder.tv_time.setVisibility(View.VISIBLE);
             if (position == 0) {
                 if (str.contains("【")) {
                     int i = str.indexOf("【");
@@ -381,8 +383,8 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                                 setOnClick(viewHolder.tv_content, content1);
                                 setOnClick(viewHolder.tv_content2, content2);
                             } else {
-                                viewHolder.tv_content.setText(Html.fromHtml(setFont(str)));
-                                viewHolder.tv_content2.setText(Html.fromHtml(setFont(str)));
+                                viewHolder.tv_content.setText(Html.fromHtml(setFont(content1)));
+                                viewHolder.tv_content2.setText(Html.fromHtml(setFont(content2)));
                             }
 
                         } else {
