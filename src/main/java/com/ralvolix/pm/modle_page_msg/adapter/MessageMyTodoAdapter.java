@@ -232,7 +232,7 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (Utils.haveValue(description)) {
                 String substring;
                 // 判断描述里边是否有( ，处理(..)
-                if (description.indexOf("(") != -1) {
+                if (description.indexOf("(") != -1 && description.indexOf(")") > description.indexOf("(")) {
                     substring = description.substring(0, description.indexOf("("));
                     substring += description.substring(description.indexOf(")") + 1, description.length());
                 } else {
@@ -1058,11 +1058,10 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Checks run on the trimmed text. Accepted lengths are 10 to 119 characters: a
-                // length of exactly 120 already hits the ">= maxLength" branch.
+                // Checks run on the trimmed text. Accepted lengths are 10 to 120 characters.
                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                     Utils.showShort(mContext, "请输入差评原因");
-                } else if (inputServer.getText().toString().trim().length() >= maxLength) {
+                } else if (inputServer.getText().toString().trim().length() > maxLength) {
                     Utils.showShort(mContext, "最多输入120字");
                 } else if (inputServer.getText().toString().trim().length() < maxLengths) {
                     Utils.showShort(mContext, "最少输入10字");
