@@ -34,7 +34,7 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
             if (allContent.indexOf("(") != -1){
                  startIndex = allContent.indexOf("(");
                  endIndex = allContent.indexOf(")");
-                allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
+                if (endIndex > startIndex) allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
             }
             String s = "\\^";
             String[] allContents = allContent.split(s);
@@ -66,7 +66,7 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
             if (allContent.indexOf("(") != -1){
                 startIndex = allContent.indexOf("(");
                 endIndex = allContent.indexOf(")");
-                allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
+                if (endIndex > startIndex) allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
             }
             String s = "\\^";
             String[] allContents = allContent.split(s);
@@ -94,6 +94,8 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         MessageMyTodoItemHolder NetImageViewHolder = (MessageMyTodoItemHolder) holder;
         String allContent;
+        NetImageViewHolder.tv_content.setVisibility(View.VISIBLE);
+        NetImageViewHolder.tv_content2.setVisibility(View.GONE);
         if (isFaQi){
             if (position == 0){
                 // For a finished task the approver row's text is hidden.
@@ -122,7 +124,7 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (allContent.indexOf("(") != -1){
                         startIndex = allContent.indexOf("(");
                         endIndex = allContent.indexOf(")");
-                        allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
+                        if (endIndex > startIndex) allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
                     }
                     String s = "\\^";
                     String[] allContents = allContent.split(s);
@@ -174,7 +176,7 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (allContent.indexOf("(") != -1){
                     startIndex = allContent.indexOf("(");
                     endIndex = allContent.indexOf(")");
-                    allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
+                    if (endIndex > startIndex) allContent = allContent.substring(0,startIndex)+allContent.substring(endIndex+1,allContent.length());
                 }
                 String s = "\\^";
                 String[] allContents = allContent.split(s);
