@@ -583,12 +583,12 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onGroupInfoDetail(QunXiangQing qunxiangqing, int... pos) {
         // Only pos[0] is used. The row is refreshed only when the list still has that index and
-        // the returned data has an entry with a non-empty filepath at the same index.
+        // the first entry of the returned data has a non-empty filepath.
         if (pos != null && pos.length > 0) {
             //刷新数据
             if (list.size() > pos[0]) {
-                if (qunxiangqing != null && qunxiangqing.data != null && qunxiangqing.data.size() > pos[0]) {
-                    QunXiangQing.DataBean dataBean = qunxiangqing.data.get(pos[0]);
+                if (qunxiangqing != null && qunxiangqing.data != null && !qunxiangqing.data.isEmpty()) {
+                    QunXiangQing.DataBean dataBean = qunxiangqing.data.get(0);
                     if (dataBean != null && !TextUtils.isEmpty(dataBean.filepath)) {
                         notifyItemChanged(pos[0]);
                     }
@@ -694,7 +694,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (Utils.haveValue(datasDescription)) {
             // Text between the first "(" and the first ")" is cut out before splitting, e.g.
             // "A(加急)^B" becomes "A^B".
-            if (datasDescription.indexOf("(") != -1) {
+            if (datasDescription.indexOf("(") != -1 && datasDescription.indexOf(")") > datasDescription.indexOf("(")) {
                 datasDescription = datasDescription.substring(0, datasDescription.indexOf("(")).concat(datasDescription.substring(datasDescription.indexOf(")") + 1, datasDescription.length()));
             }
             String[] split;
@@ -813,14 +813,18 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (which == 0) {
                     //删除事件
                     //先从数据库获取图片地址
-                    chatWindowListPresenter.getChatWindowFromDb(Long.parseLong(msgInfo.toUserId), new ChatWindowListDaoManager.OnChatWindowItemResultListener() {
-                        @Override
-                        public void onChatWindowItemResult(ChatWindowItem chatWindowItem) {
-                            if (chatWindowItem != null) {
-                                EventBus.getDefault().post(new Notify.Message(3102, chatWindowItem.getContent().content));
+                    try {
+                        chatWindowListPresenter.getChatWindowFromDb(Long.parseLong(msgInfo.toUserId), new ChatWindowListDaoManager.OnChatWindowItemResultListener() {
+                            @Override
+                            public void onChatWindowItemResult(ChatWindowItem chatWindowItem) {
+                                if (chatWindowItem != null) {
+                                    EventBus.getDefault().post(new Notify.Message(3102, chatWindowItem.getContent().content));
+                                }
                             }
-                        }
-                    });
+                        });
+                    } catch (Exception e) {
+                        KLog.e(TAG, e.getMessage());
+                    }
                     chatWindowListPresenter.deleteChatWindow(Utils.getMsg(mContext, "userid"), msgInfo.toUserId, finalChatType);
                     message.operation = 1;
                 } else if (which == 1) {
