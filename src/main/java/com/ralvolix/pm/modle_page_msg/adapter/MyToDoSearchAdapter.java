@@ -59,6 +59,7 @@ public class MyToDoSearchAdapter extends RecyclerView.Adapter {
     private OnTypeChangeListener onTypeChangeListener;
     private  OnTextChangeListener onTextChangeListener;//搜索框内容变化
     private OnDateSelectListener onDateSelectListener;
+    private TextWatcher searchWatcher;
     private boolean isCalendar=false;
     private int type=0;
     /**
@@ -309,7 +310,8 @@ public class MyToDoSearchAdapter extends RecyclerView.Adapter {
             }
         });
         conditionViewHolder.getEt_search().setHint("请输入关键字");
-        conditionViewHolder.getEt_search().addTextChangedListener(new TextWatcher() {
+        conditionViewHolder.getEt_search().removeTextChangedListener(searchWatcher);
+        searchWatcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -327,7 +329,8 @@ public class MyToDoSearchAdapter extends RecyclerView.Adapter {
                 onTextChangeListener.onTextChange(keyword);
                 }
             }
-        });
+        };
+        conditionViewHolder.getEt_search().addTextChangedListener(searchWatcher);
         conditionViewHolder.getEt_search().setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -359,6 +362,8 @@ public class MyToDoSearchAdapter extends RecyclerView.Adapter {
         if (!isAnimationRunning) {
             isCalendarExpand = false;
             isMoreContadionExpand = false;
+            conditionViewHolder.getIm_time().setImageDrawable(mContext.getResources().getDrawable(R.mipmap.select_up));
+            conditionViewHolder.getImg_allCondition().setImageDrawable(mContext.getResources().getDrawable(R.mipmap.select_up));
             viewAnimate(moreConditionViewHolder.view, false, 150);
         }
     }
