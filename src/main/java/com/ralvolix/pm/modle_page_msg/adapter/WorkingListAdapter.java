@@ -86,6 +86,8 @@ public class WorkingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Glide.with(mContext).load(url).override(80, 80).diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
             Glide.with(mContext).load(url).override(80, 80).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(workingHolder.iv_icon);
         } else {
+            Glide.clear(workingHolder.iv_icon);
+            workingHolder.iv_icon.setImageDrawable(null);
             // Without a stored path, the fetch is started once and the flag is then set to
             // "false", so rebinding this row does not repeat the request.
             if (!isloadUrl.equals("false")) {
@@ -204,6 +206,7 @@ public class WorkingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     //刷新该条目
                     notifyItemChanged(position);
                 } catch (JSONException e) {
+                    Utils.saveMsg(mContext, "loadHeadUrl" + userid, "");
                     e.printStackTrace();
                 }
             }
@@ -211,6 +214,7 @@ public class WorkingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onError(Call call, Response response, Exception e) {
                 KLog.i("ChatRvAdapter", e.toString());
+                Utils.saveMsg(mContext, "loadHeadUrl" + userid, "");
                 super.onError(call, response, e);
             }
         });
