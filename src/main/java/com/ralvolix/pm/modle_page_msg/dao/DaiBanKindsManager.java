@@ -91,10 +91,11 @@ public class DaiBanKindsManager {
      */
     public synchronized void clearAndInsertByType(final int type, final List<DaiBanItemKindBean> inList, final OnCompleteListener onCompleteListener) {
         // The method lock is held only while the task is handed to the pool. The delete and
-        // inserts run later, outside it.
+        // inserts run later, under the class lock.
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (DaiBanKindsManager.class) {
                 //删除之前的
                 GreenDaoHelper.getDaoSession().getDaiBanItemKindBeanDao().queryBuilder().where(DaiBanItemKindBeanDao.Properties.Type.eq(type)).buildDelete().executeDeleteWithoutDetachingEntities();
                 //添加新的数据到数据库
@@ -104,6 +105,7 @@ public class DaiBanKindsManager {
                     // carried.
                     bean.setType(type);
                     GreenDaoHelper.getDaoSession().getDaiBanItemKindBeanDao().insertOrReplaceInTx(bean);
+                }
                 }
                 handler.post(new Runnable() {
                     @Override
