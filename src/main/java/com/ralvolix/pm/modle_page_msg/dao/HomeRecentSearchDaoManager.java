@@ -24,8 +24,9 @@ public class HomeRecentSearchDaoManager {
      */
     public void insertRecentPeople(HomeRecentSearchBean bean) {
         // Keeps at most ten rows. At ten or more, the single oldest row by SearchTime is deleted
-        // before inserting, so ten rows become nine, then ten again.
-        if (selectAll().size() >= 10) {
+        // before inserting a bean whose key is not yet stored, so ten rows become nine, then ten again.
+        HomeRecentSearchBeanDao dao = GreenDaoHelper.getDaoSession().getHomeRecentSearchBeanDao();
+        if (selectAll().size() >= 10 && dao.load(dao.getKey(bean)) == null) {
             List<HomeRecentSearchBean> list = GreenDaoHelper.getDaoSession().getHomeRecentSearchBeanDao().queryBuilder().orderAsc(HomeRecentSearchBeanDao.Properties.SearchTime).limit(1).build().list();
             if (list.size() > 0) {
                 GreenDaoHelper.getDaoSession().getHomeRecentSearchBeanDao().delete(list.get(0));
