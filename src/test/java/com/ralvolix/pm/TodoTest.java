@@ -275,6 +275,7 @@ public class TodoTest extends AppTest {
         waitFor(() -> list.getAdapter().getItemCount() >= 3);
         remind.findViewById(R.id.tv_delete).performClick();
         waitFor(() -> unread.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals("only the footer is left", 1, list.getAdapter().getItemCount());
         assertEquals("1", server.store.find("reminders", "id", "h2").get("sxbz").getAsString());
     }
 

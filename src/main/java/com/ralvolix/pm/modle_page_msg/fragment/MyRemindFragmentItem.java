@@ -161,7 +161,7 @@ public class MyRemindFragmentItem extends FragmentBase {
      * automatic call stays silent.
      */
     private void loadMore(boolean isAuto) {
-        if (!ISLOADING) {
+        if (!ISLOADING && !ISREFRESH) {
             KLog.i(TAG, "listsize:" + messageMyRemindAdapter.list.size() + "   totalcount:" + totalcount);
             if (messageMyRemindAdapter.list.size() >= totalcount) {
                 if (!isAuto) {
@@ -288,9 +288,12 @@ public class MyRemindFragmentItem extends FragmentBase {
                             for (int i = 0; i < cationBean.task.size(); i++) {
                                 cationBean.task.get(i).lcortx = "tx";
                             }
-                            // An empty first page shows the empty view and returns before the
-                            // footer and adapter are updated.
+                            // An empty first page clears the adapter, shows the empty view and
+                            // returns before the footer is updated.
                             if (page == 1 && cationBean.task.size() == 0) {
+                                list.clear();
+                                messageMyRemindAdapter.clearALL();
+                                messageMyRemindAdapter.notifyDataSetChanged();
                                 view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
                                 return;
                             } else {
@@ -332,6 +335,9 @@ public class MyRemindFragmentItem extends FragmentBase {
                             srl.setRefreshing(false);
                         } catch (Exception ignored) {
 
+                        }
+                        if (ISLOADING && page > 1) {
+                            page--;
                         }
                         ISREFRESH = false;
                         ISLOADING = false;
