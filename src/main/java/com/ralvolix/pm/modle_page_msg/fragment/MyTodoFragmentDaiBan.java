@@ -165,7 +165,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
                                 } else {
-                                    if (inputServer.getText().toString().trim().length() >= 120) {
+                                    if (inputServer.getText().toString().trim().length() > 120) {
                                         Utils.showShort(mContext, "最多输入120字");
                                     } else {
                                         Utils.showProgressDialogShenPi(mContext, "审批中", true);
@@ -197,7 +197,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
                                 } else {
-                                    if (inputServer.getText().toString().trim().length() >= 120) {
+                                    if (inputServer.getText().toString().trim().length() > 120) {
                                         Utils.showShort(mContext, "最多输入120字");
                                     } else {
                                         String xxnr = inputServer.getText().toString().trim();
@@ -307,6 +307,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.dismissProgressDialog();
                         }
                     }
 
@@ -372,7 +373,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                 int totalItemCount = layoutManager.getItemCount();
-                if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {
+                if (lastVisibleItem >= totalItemCount - 2 && dy > 0 && !LOADING_CONPLETE) {
                     loadMore(false);
                 }
             }
@@ -381,7 +382,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
     }
 
     private void loadMore(boolean is) {
-        if (ISLOADING) {
+        if (ISLOADING || ISREFRESH) {
             return;
         }
 
@@ -424,6 +425,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
      */
     private void refreshData() {
         page = 1;
+        LOADING_CONPLETE = false;
         createtime = DateUtils.getNowData();
         tssj = createtime;
 
@@ -520,6 +522,9 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                         if (entity != null && entity.task != null) {    //有数据
                             if (page == 1 && entity.task.size() == 0) {     //空数据，提示
                                 view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+                                list.clear();
+                                messageMyTodoAdapter.clearALL();
+                                messageMyTodoAdapter.notifyDataSetChanged();
                             } else {                                        //有数据
                                 view.findViewById(R.id.ll_empty).setVisibility(View.GONE);
                                 if (page == 1) { //刷新
@@ -542,7 +547,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                                 messageMyTodoAdapter.notifyDataSetChanged();
                                 initWebView(0);
 
-                                // 在后台刷新 时间戳
+                                // 刷新 时间戳
                                 refreshRequestTime(entity);
                             }
                         } else {
@@ -561,6 +566,9 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                         ISREFRESH = false;
                         ISLOADING = false;
                         KLog.i(TAG, e.toString());
+                        if (page > 1) {
+                            page--;
+                        }
                         Utils.CustomToast(mContext, "网络错误", "error");
                         messageMyTodoAdapter.setHASMORE("加载失败");
                     }
@@ -573,7 +581,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
      * @param inner
      */
     private void refreshRequestTime(final DaiBanBean inner) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        rv.post(new Runnable() {
             @Override
             public void run() {
                 for (DaiBanBean.TaskBean emailwfbean : inner.task) {
@@ -719,7 +727,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
         webSettings.setDatabaseEnabled(true);
         // 适配https混合模式
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 与js交互
@@ -760,7 +768,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 KLog.d(TAG, "shouldOverrideUrlLoading==>url:" + url);
 
-                if (url.contains("tel") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
+                if (url.startsWith("tel:") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
                     if (ActivityCompat.checkSelfPermission(mContext, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         new PermissionUtils(mContext, android.Manifest.permission.CALL_PHONE);
                         return true;
@@ -782,7 +790,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url);
 
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         return false;
                     }
@@ -877,33 +885,38 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
     public void startLcsp(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            String success = jsonObject.optString("bpmid");
+            final String success = jsonObject.optString("bpmid");
             if (Utils.haveValue(success) && success.equals("0")) {
                 if (Utils.haveValue(isOnBack_item) && !isOnBack_item.equals("load")) {
                     Applcbl();
                 }
             } else {
-                time2 = System.currentTimeMillis();
-                KLog.i(TAG, (time2 - time1) + "ms");
-                time1 = time2 = 0;
-                Utils.dismissProgressDialog();
-                Utils.showShort(mContext, success);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        time2 = System.currentTimeMillis();
+                        KLog.i(TAG, (time2 - time1) + "ms");
+                        time1 = time2 = 0;
+                        Utils.dismissProgressDialog();
+                        Utils.showShort(mContext, success);
 
-                isOnBack_item = "";
-                yy_item = "";
-                webView_item = null;
+                        isOnBack_item = "";
+                        yy_item = "";
+                        webView_item = null;
 
-                if (success.contains("成功")) {
-                    initWebView(mPosition);
-                    mPosition = -1;
+                        if (success.contains("成功")) {
+                            initWebView(mPosition);
+                            mPosition = -1;
 
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            onResume();
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onResume();
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();
