@@ -194,7 +194,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
-                                } else if (inputServer.getText().toString().trim().length() >= 120) {
+                                } else if (inputServer.getText().toString().trim().length() > 120) {
                                     Utils.showShort(mContext, "最多输入120字");
                                 } else {
                                     Utils.showProgressDialogShenPi(mContext, "审批中", true);
@@ -231,7 +231,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                                     Utils.showShort(mContext, "请输入审批意见");
-                                } else if (inputServer.getText().toString().trim().length() >= 120) {
+                                } else if (inputServer.getText().toString().trim().length() > 120) {
                                     Utils.showShort(mContext, "最多输入120字");
                                 } else {
                                     String yj = inputServer.getText().toString().trim();
@@ -495,10 +495,13 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                                     }
                                 }
                             } else {
+                                Utils.dismissProgressDialog();
                                 Utils.showShort(mContext, "该渠道暂不支持该业务操作");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Utils.dismissProgressDialog();
+                            Utils.showShort(mContext, "加载数据失败");
                         }
                     }
 
@@ -544,7 +547,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager l = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // 向下滚动且已接近列表末尾时，尝试拉取下一页
-                if ((l.findLastCompletelyVisibleItemPosition() >= l.getItemCount() - 2) && dy > 0) {
+                if ((l.findLastCompletelyVisibleItemPosition() >= l.getItemCount() - 2) && dy > 0 && !LOADING_CONPLETE) {
 
                     //拉取下一页
                     loadMore(false);
@@ -556,7 +559,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
     }
 
     private void loadMore(boolean notify) {
-        if (!ISLOADING) {
+        if (!ISLOADING && !ISREFRESH) {
             page++;
             getDataWithRemined(notify);
         }
@@ -582,6 +585,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
 
     private void refreshData() {
         page = 1;
+        LOADING_CONPLETE = false;
         if (TextUtils.isEmpty(selectEndDate)) {
             createtime = "";
         } else {
@@ -743,9 +747,13 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                             srl.setRefreshing(false);
                         } catch (Exception ex) {
                         }
+                        if (ISLOADING && page > 1) {
+                            page--;
+                        }
                         ISREFRESH = false;
                         ISLOADING = false;
                         KLog.i(TAG, e.toString());
+                        Utils.dismissProgressDialog();
                         Utils.CustomToast(mContext, "网络错误", "error");
                         messageMyTodoAdapter.setHASMORE("加载失败");
 
@@ -871,7 +879,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
         webSettings.setDatabaseEnabled(true);
         //mixed content for 21
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(this, "SYAppModel");
 
@@ -910,7 +918,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 KLog.d(TAG, "shouldOverrideUrlLoading==>url:" + url);
-                if (url.contains("tel") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
+                if (url.startsWith("tel:") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
                     if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         new PermissionUtils(mContext, Manifest.permission.CALL_PHONE);
                     } else {
@@ -931,7 +939,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                 } else {
                     if (Build.VERSION.SDK_INT < 26) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     } else {
                         return false;
                     }
@@ -1045,11 +1053,12 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
 
                 if (msg.contains("成功")) {
                     //审批成功后继续处理下一条并刷新列表
-                    initWebView(mPosition);
+                    final int position = mPosition;
                     mPosition = -1;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            initWebView(position);
                             onResume();
                         }
                     });
