@@ -50,6 +50,7 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 	private int size = 10;
 	private MessageMyTodoAdapter messageMyTodoAdapter;
 	private List<DaiBanBean.TaskBean> list = new ArrayList<>();
+	private boolean loading = false;
 	@Override
 	public void onAttach(Activity context) {
 		super.onAttach(context);
@@ -154,7 +155,7 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 				// Load the next page once the last item is fully visible while scrolling down
 				int lastCompletelyVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
-				if (lastCompletelyVisibleItem >= layoutManager.getItemCount() - 1 && dy > 0) {
+				if (lastCompletelyVisibleItem >= layoutManager.getItemCount() - 1 && dy > 0 && !loading) {
 					// The page is bumped before getData because getData reads the field when it
 					// builds the request.
 					page++;
@@ -204,7 +205,7 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 							// An absolute address gets the task ids appended with "&", so it is
 							// expected to carry a query string already.
 							if(web_url.contains("http")) {
-								intent.putExtra("web_url",web_url + "&taskid=" + taskBean.taskId + "&bpmid=" + taskBean.businessKey + "&processInstanceId=" + taskBean.processInstanceId + "&flowtype=db");
+								intent.putExtra("web_url",web_url + "&taskid=" + taskBean.taskId + "&bpmid=" + taskBean.businessKey + "&processInstanceId=" + taskBean.processInstanceId + "&flowtype=dy");
 							}else {
 								intent.putExtra("web_url", OkGoNetManager.WEB_URL + web_url);
 							}
@@ -220,6 +221,8 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 							Utils.dismissProgressDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Utils.dismissProgressDialog();
+							Utils.CustomToast(mContext, "网络错误", "error");
 						}
 					}
 
@@ -254,6 +257,8 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 		// The page and size values are sent as strings, not numbers.
 		map.put("page", ""+page);
 		map.put("size",""+size);
+		final int reqPage = page;
+		loading = true;
 		final JSONObject jsonObject = new JSONObject(map);
 		KLog.i(TAG,jsonObject);
 		OkGoNetManager.getInstance();
@@ -264,23 +269,30 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
 						KLog.i(TAG, s);
+						loading = false;
 						try {
 							Gson gson = new Gson();
 							DaiBanBean businessAllData = gson.fromJson(s, DaiBanBean.class);
 
 							// An empty later page shows a toast and then falls through to the else
 							// branch, which hides the empty view and re-adds the unchanged list.
-							if (page != 1 && businessAllData.task.size() == 0) {
+							if (reqPage != 1 && businessAllData.task.size() == 0) {
 								Utils.showShort(mContext, "没有更多数据");
+								if (page == reqPage) {
+									page--;
+								}
 							}
-							// An empty first page shows the empty view and returns without
-							// touching the list or the adapter.
-							if (page == 1 && businessAllData.task.size() == 0) {
+							// An empty first page clears the list and the adapter, shows the empty
+							// view and returns.
+							if (reqPage == 1 && businessAllData.task.size() == 0) {
+								list.clear();
+								messageMyTodoAdapter.clearALL();
+								messageMyTodoAdapter.notifyDataSetChanged();
 								view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
 								return;
 							} else {
 								view.findViewById(R.id.ll_empty).setVisibility(View.GONE);
-								if (page == 1) {
+								if (reqPage == 1) {
 									// Only a first-page result replaces the list; later pages are
 									// appended to it.
 									list.clear();
@@ -295,12 +307,17 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 							}
 						} catch (Exception e) {
 							KLog.e(TAG, "待阅数据解析失败" + e.getMessage());
+							Utils.CustomToast(mContext, "数据加载失败", "error");
 						}
 					}
 
 					@Override
 					public void onError(Call call, Response response, Exception e) {
 						super.onError(call, response, e);
+						loading = false;
+						if (reqPage != 1 && page == reqPage) {
+							page--;
+						}
 						KLog.i(TAG,e.toString());
 						Utils.CustomToast(mContext, "网络错误", "error");
 					}
