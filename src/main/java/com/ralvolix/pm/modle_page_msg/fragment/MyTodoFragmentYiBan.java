@@ -169,7 +169,7 @@ public class MyTodoFragmentYiBan extends FragmentBase {
                                 // Absolute URLs get the task fields joined with '&' rather than
                                 // '?', so msg is expected to already carry a query string.
                                 intent.putExtra("web_url", msg + "&taskid=" + taskBean.taskId +
-                                        "&bpmid=" + taskBean.businessKey + "&processInstanceId=" + taskBean.processInstanceId + "&flowtype=db");
+                                        "&bpmid=" + taskBean.businessKey + "&processInstanceId=" + taskBean.processInstanceId + "&flowtype=yb");
                             } else {
                                 intent.putExtra("web_url", OkGoNetManager.WEB_URL + msg);
                             }
@@ -185,12 +185,13 @@ public class MyTodoFragmentYiBan extends FragmentBase {
                             //设置标识并带过去
                             intent.putExtra("type", "0011");
                             startActivity(intent);
-                            // The progress dialog is closed only after the web page has been
+                            // The progress dialog is closed after the web page has been
                             // started.
                             Utils.dismissProgressDialog();
                         } catch (Exception e) {
                             e.printStackTrace();
                             KLog.e(TAG, e.getMessage());
+                            Utils.dismissProgressDialog();
                         }
                     }
 
@@ -253,7 +254,7 @@ public class MyTodoFragmentYiBan extends FragmentBase {
                 //滑到倒数第二项以内且向下滑动时加载下一页
                 if (lastItemPosition >= itemCount - 2 && dy > 0) {
                     // 如果仍在加载，则 return;
-                    if (ISLOADING) return;
+                    if (ISLOADING || ISREFRESH) return;
                     // page is raised before the request, so getDataWithRemind treats it as a load
                     // rather than a refresh.
                     page++;
@@ -285,12 +286,12 @@ public class MyTodoFragmentYiBan extends FragmentBase {
     }
 
     /**
-     * Runs on a pool thread and overwrites the cursors that the next request sends as createTime
+     * Runs on the UI thread and overwrites the cursors that the next request sends as createTime
      * and tssj. Tasks whose lcortx is "lc" set createtime; every other task sets tssj. The last
      * matching task in the page wins.
      */
     private void refreshRequestTime(final DaiBanBean daiBanBean) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        rv.post(new Runnable() {
             @Override
             public void run() {
                 for (DaiBanBean.TaskBean bean : daiBanBean.task) {
@@ -386,11 +387,14 @@ public class MyTodoFragmentYiBan extends FragmentBase {
                                  KLog.i(TAG, response);
                                  DaiBanBean daiBanBean = new Gson().fromJson(response, DaiBanBean.class);
                                  if (daiBanBean != null && daiBanBean.task != null) {
-                                     // An empty first page shows the empty view and leaves the
-                                     // list as it was. Any other result hides the empty view and
+                                     // An empty first page shows the empty view and empties the
+                                     // list. Any other result hides the empty view and
                                      // is merged into the list.
                                      if (page == 1 && daiBanBean.task.size() == 0) {
                                          view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+                                         list.clear();
+                                         messageMyTodoAdapter.clearALL();
+                                         messageMyTodoAdapter.notifyDataSetChanged();
                                      } else {
                                          view.findViewById(R.id.ll_empty).setVisibility(View.GONE);
                                          if (page == 1) {
@@ -402,6 +406,7 @@ public class MyTodoFragmentYiBan extends FragmentBase {
                                          if (page != 1 && daiBanBean.task.size() == 0) {
                                              Utils.showShort(mContext, "没有更多数据");
                                              messageMyTodoAdapter.setHASMORE("加载完成");
+                                             page--;
                                          } else if (daiBanBean.task.size() == size) {
                                              messageMyTodoAdapter.setHASMORE("加载中...");
                                          } else if (page == 1 && daiBanBean.task.size() < size) {
@@ -430,6 +435,9 @@ public class MyTodoFragmentYiBan extends FragmentBase {
                                  //去除状态
                                  ISREFRESH = false;
                                  ISLOADING = false;
+                                 if (page > 1) {
+                                     page--;
+                                 }
                                  KLog.i(TAG, e.toString());
                                  Utils.CustomToast(mContext, "网络错误", "error");
                                  messageMyTodoAdapter.setHASMORE("加载失败");
