@@ -186,7 +186,7 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                     starttime = "";
                     createtime = DateUtils.dateToString(end);
                 }
-                if (starttime == null && end == null) {
+                if (start == null && end == null) {
                     starttime = "";
                     createtime = "";
                 }
@@ -330,7 +330,7 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                                     intent.putExtra("cpbs", cpbs);
                                     String userXx = Utils.getMsg(mContext, "UserXx");
                                     // UserXx must be a JSON object. A parse failure falls to the
-                                    // catch below, which only logs it.
+                                    // catch below, which logs it, closes the dialog and says so.
                                     JSONObject jsonObject1 = new JSONObject(userXx);
                                     jsonObject1.put("grxx", Utils.getMsg(mContext, "grxx"));
                                     new Gson().toJson(taskBean);
@@ -354,11 +354,14 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                                 startActivity(intent);
                                 Utils.dismissProgressDialog();
                             } else {
+                                Utils.dismissProgressDialog();
                                 Utils.showShort(mContext, "该渠道暂不支持该业务操作");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             KLog.e(TAG, e.getMessage());
+                            Utils.dismissProgressDialog();
+                            Utils.showShort(mContext, "加载数据失败");
                         }
                     }
 
@@ -395,7 +398,7 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                 //判断是否滑到了底部并且是向下滑动
                 if (layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
                     //判断是否正在加载中
-                    if (!ISLOADING) {
+                    if (!ISLOADING && !ISREFRESH) {
                         page++;
                         getDataWithRemind();
                     }
@@ -427,11 +430,11 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
     }
 
     /**
-     * Records the paging position for the next page request. Runs on a ThreadPoolManager worker,
+     * Records the paging position for the next page request. Runs on the calling thread,
      * and the last task in the list sets the final value.
      */
     private void refreshRequestTime(final DaiBanBean daiBanBean) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 for (DaiBanBean.TaskBean taskBean : daiBanBean.task) {
@@ -444,7 +447,7 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                     }
                 }
             }
-        });
+        }.run();
     }
 
     private void getDataWithRemind() {
@@ -546,9 +549,12 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                                     // createTime, not tssj, as the next paging position.
                                     taskBean.lcortx = "lc";
                                 }
-                                // An empty first page shows the empty view and returns before the
-                                // list, adapter or footer text are touched.
+                                // An empty first page clears the rows, shows the empty view and
+                                // returns before the footer text is touched.
                                 if (page == 1 && daiBanBean.task.size() == 0) {
+                                    list.clear();
+                                    messageMyTodoAdapter.clearALL();
+                                    messageMyTodoAdapter.notifyDataSetChanged();
                                     view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
                                     return;
                                 } else {
@@ -562,6 +568,7 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                                 if (page != 1 && daiBanBean.task.size() == 0) {
                                     Utils.showShort(mContext, "没有更多数据");
                                     messageMyTodoAdapter.setHASMORE("加载完成");
+                                    page--;
                                 } else if (daiBanBean.task.size() == 10) {
                                     messageMyTodoAdapter.setHASMORE("加载中...");
                                 } else if (page == 1 && daiBanBean.task.size() < 10) {
@@ -586,9 +593,13 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         srl.setRefreshing(false);
+                        if (ISLOADING && page > 1) {
+                            page--;
+                        }
                         ISREFRESH = false;
                         ISLOADING = false;
                         KLog.i(TAG, e.toString());
+                        Utils.dismissProgressDialog();
                         Utils.CustomToast(mContext, "网络错误", "error");
                         messageMyTodoAdapter.setHASMORE("加载失败");
                     }
