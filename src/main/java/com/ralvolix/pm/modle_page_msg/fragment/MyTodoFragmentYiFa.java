@@ -139,11 +139,12 @@ public class MyTodoFragmentYiFa extends FragmentBase {
                         .findLastCompletelyVisibleItemPosition();
                 // Paging starts once the last fully visible position reaches the second-to-last
                 // item. With 10 items that is position 8 or later. dy > 0 limits this to downward
-                // scrolls, and ISLOADING blocks a second next-page request while one is loading.
+                // scrolls, ISLOADING blocks a second next-page request while one is loading, and
+                // ISREFRESH blocks paging while a page-1 request is in flight.
                 if (lastVisibleItem >= layoutManager.getItemCount() - 2) {
-                    if (dy > 0 && !ISLOADING) {
-                        // page is advanced before the request is sent, and neither callback moves
-                        // it back.
+                    if (dy > 0 && !ISLOADING && !ISREFRESH) {
+                        // page is advanced before the request is sent; onError or an empty page
+                        // moves it back.
                         page++;
                         getData();
                     }
@@ -201,7 +202,7 @@ public class MyTodoFragmentYiFa extends FragmentBase {
                             // parameters.
                             if (url.contains("http")) {
                                 intent.putExtra("web_url", url + "&taskid=" + dataBean.taskId + "&bpmid=" + dataBean.businessKey
-                                        + "&processInstanceId=" + dataBean.processInstanceId + "&flowtype=db");
+                                        + "&processInstanceId=" + dataBean.processInstanceId + "&flowtype=yf");
                             } else {
                                 intent.putExtra("web_url", OkGoNetManager.WEB_URL + url);
                             }
@@ -321,9 +322,12 @@ public class MyTodoFragmentYiFa extends FragmentBase {
                             messageMyTodoAdapter.setHASMORE("加载失败");
                             return;
                         }
-                        // An empty first page shows ll_empty and returns before the adapter is
-                        // refilled.
+                        // An empty first page clears list and the adapter, shows ll_empty and
+                        // returns.
                         if (page == 1 && mesBean.task.size() == 0) {
+                            list.clear();
+                            messageMyTodoAdapter.clearALL();
+                            messageMyTodoAdapter.notifyDataSetChanged();
                             view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
                             return;
                         }
@@ -339,6 +343,7 @@ public class MyTodoFragmentYiFa extends FragmentBase {
                             Utils.showShort(mContext,
                                     "没有更多数据");
                             messageMyTodoAdapter.setHASMORE("加载完成");
+                            page--;
                         }else if (mesBean.task.size() == 10) {
                             messageMyTodoAdapter.setHASMORE("加载中...");
                         }else if (page == 1 && mesBean.task.size() < 10) {
@@ -356,6 +361,9 @@ public class MyTodoFragmentYiFa extends FragmentBase {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         srl.setRefreshing(false);
+                        if (page > 1) {
+                            page--;
+                        }
                         ISREFRESH = false;
                         ISLOADING = false;
                         messageMyTodoAdapter.setHASMORE("加载失败");
