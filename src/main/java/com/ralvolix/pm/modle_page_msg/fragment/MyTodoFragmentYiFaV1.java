@@ -141,6 +141,8 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
             @Override
             public void onRefresh() {
                 list.clear();
+                messageMyTodoAdapter.clearALL();
+                messageMyTodoAdapter.notifyDataSetChanged();
                 page = 1;
                 getData();
                 // The spinner is hidden at once; the request callback also clears it.
@@ -156,7 +158,7 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
                 int totalItemCount = layoutManager.getItemCount();
                 //dy>0 表示向下滑动
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {
-                    if (ISLOADING) {
+                    if (ISLOADING || ISREFRESH) {
                         //正在加载中
                     } else {
                         page++;
@@ -241,6 +243,8 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
 
             @Override
             public void onSearchConfirm() {
+                messageMyTodoAdapter.clearALL();
+                messageMyTodoAdapter.notifyDataSetChanged();
                 refreshData();
                 getData();
             }
@@ -421,6 +425,7 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
             ISREFRESH = false;
             ISLOADING = true;
         }
+        final int reqPage = page;
         Utils.showProgressDialog(OaApplication.application, "加载中...", true);
         Map<String, Object> map = new HashMap<>();
 
@@ -493,6 +498,9 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.FAQI).tag(this).upJson(jsonObject.toString())).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String json, Call call, Response response) {
+                if (reqPage != page) {
+                    return;
+                }
                 srl.setRefreshing(false);
                 ISREFRESH = false;
                 ISLOADING = false;
@@ -527,6 +535,7 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
                         if(page !=1 && waitListBean.task.size() == 0){
                             Utils.showShort(mContext, "没有更多数据");
                             messageMyTodoAdapter.setHASMORE("加载完成");
+                            page--;
                         }else if (waitListBean.task.size() == size) {
                             messageMyTodoAdapter.setHASMORE("加载中...");
                         } else if(page == 1 && waitListBean.task.size() < size){
@@ -551,6 +560,10 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
                 ISLOADING = false;
                 messageMyTodoAdapter.setHASMORE("加载失败");
                 KLog.i(TAG, e.toString());
+                Utils.dismissProgressDialog();
+                if (reqPage == page && page > 1) {
+                    page--;
+                }
             }
         });
     }
