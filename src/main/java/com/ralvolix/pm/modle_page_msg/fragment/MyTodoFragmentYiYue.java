@@ -48,6 +48,7 @@ public class MyTodoFragmentYiYue extends FragmentBase {
     private Context mContext;
     private int page = 1;
     private int size = 10;
+    private boolean hasMore = true;
     private List<DaiBanBean.TaskBean> list = new ArrayList<>();
 
     @Override
@@ -113,10 +114,10 @@ public class MyTodoFragmentYiYue extends FragmentBase {
                         .getLayoutManager();
                 int lastVisibleItem = layoutManager
                         .findLastCompletelyVisibleItemPosition();
-                // The threshold is the last item, and ISLOADING is not checked. Each downward
-                // scroll event at the bottom therefore advances page and sends another request.
+                // The threshold is the last item. A downward scroll event at the bottom advances
+                // page only when no request is in flight and the last page was full.
                 if (lastVisibleItem >= layoutManager.getItemCount() - 1) {
-                    if (dy > 0) {
+                    if (dy > 0 && !ISLOADING && !ISREFRESH && hasMore) {
                         page++;
                         getData();
                     }
@@ -166,7 +167,7 @@ public class MyTodoFragmentYiYue extends FragmentBase {
                             // and no task parameters.
                             if (url.contains("http")) {
                                 intent.putExtra("web_url", url + "&taskid=" + dataBean.taskId + "&bpmid=" + dataBean.businessKey
-                                        + "&processInstanceId=" + dataBean.processInstanceId + "&flowtype=db");
+                                        + "&processInstanceId=" + dataBean.processInstanceId + "&flowtype=dy");
                             } else {
                                 intent.putExtra("web_url", OkGoNetManager.WEB_URL + url);
                             }
@@ -181,6 +182,8 @@ public class MyTodoFragmentYiYue extends FragmentBase {
                             startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.CustomToast(mContext,
+                                    "网络错误", "error");
                         }
                         // Placed after the try block, so the dialog is dismissed even when the
                         // body cannot be parsed.
@@ -208,7 +211,7 @@ public class MyTodoFragmentYiYue extends FragmentBase {
      * 获取已阅或待阅数据
      */
     private void getData() {
-        // Sets the same shared flags as the other list, but no callback here clears them.
+        // Sets the same shared flags as the other list; the callbacks below clear both.
         if (page == 1) {
             ISREFRESH = true;
             ISLOADING = false;
@@ -239,18 +242,24 @@ public class MyTodoFragmentYiYue extends FragmentBase {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         KLog.i(TAG, s);
+                        ISREFRESH = false;
+                        ISLOADING = false;
                         Gson gson = new Gson();
                         DaiBanBean mesBean = gson.fromJson(s,
                                 DaiBanBean.class);
+                        hasMore = mesBean.task.size() >= size;
                         // Only shows a notice. The empty later page still falls through and the
                         // adapter is rebuilt unchanged.
                         if (page != 1 && mesBean.task.size() == 0) {
                             Utils.showShort(mContext,
                                     "没有更多数据");
                         }
-                        // An empty first page shows ll_empty and returns without touching the
-                        // adapter.
+                        // An empty first page clears the adapter, shows ll_empty and returns.
                         if (page == 1 && mesBean.task.size() == 0) {
+                            list.clear();
+                            messageMyTodoAdapter.clearALL();
+                            messageMyTodoAdapter.setHASMORE("");
+                            messageMyTodoAdapter.notifyDataSetChanged();
                             view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
                             return;
                         }
@@ -259,10 +268,9 @@ public class MyTodoFragmentYiYue extends FragmentBase {
                             list.clear();
                         }
                         list.addAll(mesBean.task);
-                        // The footer depends on the accumulated list size, not on the last page.
-                        // After pages of 10 and 5 items the total is 15, so the footer stays
-                        // "加载中...". Only totals under 10 clear it.
-                        if (list.size() < 10) {
+                        // The footer depends on the size of the last page. A page shorter than
+                        // size clears it.
+                        if (mesBean.task.size() < size) {
                             messageMyTodoAdapter.setHASMORE("");
                         } else {
                             messageMyTodoAdapter.setHASMORE("加载中...");
@@ -278,6 +286,11 @@ public class MyTodoFragmentYiYue extends FragmentBase {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i(TAG, e.toString());
+                        if (ISLOADING && page > 1) {
+                            page--;
+                        }
+                        ISREFRESH = false;
+                        ISLOADING = false;
                     }
                 });
     }
