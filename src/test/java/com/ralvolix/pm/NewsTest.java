@@ -131,7 +131,10 @@ public class NewsTest extends AppTest {
         TextView likes = info.findViewById(R.id.tv_like);
         assertEquals("0", likes.getText().toString());
         info.findViewById(R.id.ll_comment).performClick();
+        info.findViewById(R.id.ll_comment).performClick();
         waitFor(() -> likes.getText().toString().equals("1"));
+        settle();
+        assertEquals("a second tap before the answer likes no more", "1", likes.getText().toString());
         StubServer.Request like = server.last(OkGoNetManager.NEWSCOMMENT);
         assertEquals("110", like.params.get("id"));
         assertEquals("1", like.params.get("pjlx"));

@@ -52,6 +52,7 @@ public class NewsInfoActivity extends BasicActivity implements View.OnClickListe
     private String url;
     private long newsId;
     private int position = -1;
+    private boolean liking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -157,8 +158,9 @@ public class NewsInfoActivity extends BasicActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ll_comment:
-                // An item already liked ignores further taps.
-                if (!ACTION_LIKE.equals(data.scpjlx)) {
+                // An item already liked, or with a like under way, ignores further taps.
+                if (!ACTION_LIKE.equals(data.scpjlx) && !liking) {
+                    liking = true;
                     like();
                 }
                 break;
@@ -187,6 +189,7 @@ public class NewsInfoActivity extends BasicActivity implements View.OnClickListe
                             data.yxsl = String.valueOf(count + 1);
                             showLike();
                         } else {
+                            liking = false;
                             Utils.showShort(mContext, "点赞失败");
                         }
                     }
@@ -194,6 +197,7 @@ public class NewsInfoActivity extends BasicActivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        liking = false;
                         KLog.i(TAG, e.toString());
                         Utils.showShort(mContext, "点赞失败");
                     }
