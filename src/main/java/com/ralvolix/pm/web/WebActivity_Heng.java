@@ -297,7 +297,7 @@ public class WebActivity_Heng extends BasicActivity {
         //设置UserAgte添加字段，前面是原来，加入字段，以便页面判断是否是APP打开
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";beibei");
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //调用本地的方法
@@ -339,7 +339,7 @@ public class WebActivity_Heng extends BasicActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 KLog.d(TAG, "shouldOverrideUrlLoading==>url:" + url);
-                if (url.contains("tel") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
+                if (url.startsWith("tel:") && !url.contains(OkGoNetManager.SHINEYUEEWS)) {
                     int checkCallPhonePermission = ActivityCompat.checkSelfPermission(WebActivity_Heng.this, Manifest.permission.CALL_PHONE);
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         new PermissionUtils(mContext, Manifest.permission.CALL_PHONE);
@@ -367,7 +367,7 @@ public class WebActivity_Heng extends BasicActivity {
                     } else if (Build.VERSION.SDK_INT >= 26) {
                         return false;
                     }
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return true;
                 }
 
             }

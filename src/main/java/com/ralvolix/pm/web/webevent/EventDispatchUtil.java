@@ -525,7 +525,7 @@ public class EventDispatchUtil {
                     if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
                         Utils.showShort(mContext, "请输入内容");
                     } else {
-                        if (inputServer.getText().toString().trim().length() >= 120) {
+                        if (inputServer.getText().toString().trim().length() > 120) {
                             Utils.showShort(mContext, "最多输入120字");
                         } else {
                             if (inputServer.getText().toString().trim().length() < 10) {
