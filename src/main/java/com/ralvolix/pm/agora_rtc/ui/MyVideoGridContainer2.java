@@ -120,7 +120,7 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
                 //删除第一个画面
                 int evicted = mUidList.remove(0);
                 mUserViewList.remove(evicted);
-                if (mStatsManager != null) mStatsManager.removeUserStats(evicted);
+                mStatsManager.removeUserStats(evicted);
             }
             container = 0;
         } else {

@@ -23,6 +23,7 @@ import com.ralvolix.pm.utils.autosize.utils.LogUtils;
 import com.socks.library.KLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -168,7 +169,7 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
                                     GroupUser.DataBean known=seenUsers.get(id);
                                     if(known!=null)
                                         qunZuChengYuans.get(i).select=known.select;
-                                    else if(containsId(userIds,id))
+                                    else if(Arrays.asList(userIds.split("\\D+")).contains(id))
                                         qunZuChengYuans.get(i).select=true;
                                     seenUsers.put(id,qunZuChengYuans.get(i));
                                     try {
@@ -227,19 +228,5 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
         intent.putExtra("SELECTED",jsonObject.toString());
         setResult(RESULT_CODE,intent);
         finish();
-    }
-
-    private static boolean containsId(String ids, String id) {
-        int from = 0;
-        int at;
-        while ((at = ids.indexOf(id, from)) >= 0) {
-            int end = at + id.length();
-            boolean startOk = at == 0 || !Character.isDigit(ids.charAt(at - 1));
-            boolean endOk = end == ids.length() || !Character.isDigit(ids.charAt(end));
-            if (startOk && endOk)
-                return true;
-            from = at + 1;
-        }
-        return false;
     }
 }

@@ -47,7 +47,6 @@ import com.ralvolix.pm.utils.DateUtils;
 import com.ralvolix.pm.utils.MD5Util;
 import com.ralvolix.pm.utils.PermissionUtils;
 import com.ralvolix.pm.utils.Utils;
-import com.ralvolix.pm.utils.async.ThreadPoolManager;
 import com.ralvolix.pm.web.WebActivity;
 import com.socks.library.KLog;
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -588,13 +589,10 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             if (success) {
                                 int index = -1;
                                 for (int i = 0; i < list.size(); i++) {
-                                    if (id != null && id.equals(list.get(i).id)) {
+                                    if (TextUtils.equals(id, list.get(i).id)) {
                                         index = i;
                                         break;
                                     }
-                                }
-                                if (id == null && position < list.size()) {
-                                    index = position;
                                 }
                                 if (index >= 0) {
                                     list.remove(index);

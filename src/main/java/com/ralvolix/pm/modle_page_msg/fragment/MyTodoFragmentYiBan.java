@@ -25,7 +25,6 @@ import com.ralvolix.pm.network.OkGoNetManager;
 import com.ralvolix.pm.network.callback.MyArrayCallBack;
 import com.ralvolix.pm.utils.DateUtils;
 import com.ralvolix.pm.utils.Utils;
-import com.ralvolix.pm.utils.async.ThreadPoolManager;
 import com.ralvolix.pm.web.WebActivity;
 import com.socks.library.KLog;
 

@@ -30,7 +30,6 @@ import com.ralvolix.pm.network.OkGoNetManager;
 import com.ralvolix.pm.network.callback.MyArrayCallBack;
 import com.ralvolix.pm.utils.DateUtils;
 import com.ralvolix.pm.utils.Utils;
-import com.ralvolix.pm.utils.async.ThreadPoolManager;
 import com.ralvolix.pm.web.WebActivity;
 import com.socks.library.KLog;
 
@@ -434,20 +433,15 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
      * and the last task in the list sets the final value.
      */
     private void refreshRequestTime(final DaiBanBean daiBanBean) {
-        new Runnable() {
-            @Override
-            public void run() {
-                for (DaiBanBean.TaskBean taskBean : daiBanBean.task) {
-                    // onSuccess marks every returned task "lc", so for these results only
-                    // createtime is moved forward and tssj keeps its refreshed value.
-                    if (taskBean.lcortx.equals("lc")) {
-                        createtime = taskBean.createTime;
-                    } else {
-                        tssj = taskBean.tssj;
-                    }
-                }
+        for (DaiBanBean.TaskBean taskBean : daiBanBean.task) {
+            // onSuccess marks every returned task "lc", so for these results only
+            // createtime is moved forward and tssj keeps its refreshed value.
+            if (taskBean.lcortx.equals("lc")) {
+                createtime = taskBean.createTime;
+            } else {
+                tssj = taskBean.tssj;
             }
-        }.run();
+        }
     }
 
     private void getDataWithRemind() {
