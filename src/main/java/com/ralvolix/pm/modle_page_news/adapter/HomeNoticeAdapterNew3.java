@@ -150,7 +150,7 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
             View view = View.inflate(parent.getContext(), R.layout.item_page_news_nopicture, null);
             return new HomeNoticeHolderCs(view);
         }
-        return null;
+        return new HomeNoticeHolderCs(View.inflate(parent.getContext(), R.layout.item_page_news_nopicture, null));
     }
 
     @Override
@@ -318,6 +318,14 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
         iv.setLayoutParams(new LinearLayout.LayoutParams(widthImg, heightImg));
     }
 
+    private static int parseNewsType(String newstype) {
+        try {
+            return Integer.parseInt(newstype);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void itemClickListener(HomeNoticeHolderCs homeNoticeHolder, NewsInfoCs msgInfo, int position) {
         homeNoticeHolder.getLl_comment().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -368,7 +376,7 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
                         e.printStackTrace();
                     }
                 } else {
-                    if (!TextUtils.isEmpty(msgInfo.newstype) && WITHE_PDF == (Integer.parseInt(msgInfo.newstype))) {
+                    if (!TextUtils.isEmpty(msgInfo.newstype) && WITHE_PDF == parseNewsType(msgInfo.newstype)) {
                         try {
                             String url = msgInfo.img_ip + msgInfo.img_url;
                             // The name keeps the leading slash, so ".../files/a.pdf" gives
@@ -480,8 +488,8 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!newsOperateBean.success) {
                     Utils.showShort(mContext, "点赞失败");
                     //如果点赞失败，恢复上一次点赞的栏目
-                    list_news.get(list_news.indexOf(msginfo)).scpjlx = copyLastComment;
-                    list_news.get(list_news.indexOf(msginfo)).yxsl = String.valueOf(copyValue);
+                    msginfo.scpjlx = copyLastComment;
+                    msginfo.yxsl = String.valueOf(copyValue);
                     holder.getIm_like().setImageDrawable(mContext.getResources().
                             getDrawable(R.mipmap.news_nolike));
                 }
@@ -493,8 +501,8 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
                 KLog.i(TAG, e.toString());
                 Utils.showShort(mContext, "点赞失败");
                 // Same rollback as for an unsuccessful response.
-                list_news.get(list_news.indexOf(msginfo)).scpjlx = copyLastComment;
-                list_news.get(list_news.indexOf(msginfo)).yxsl = String.valueOf(copyValue);
+                msginfo.scpjlx = copyLastComment;
+                msginfo.yxsl = String.valueOf(copyValue);
                 holder.getIm_like().setImageDrawable(mContext.getResources().
                         getDrawable(R.mipmap.news_nolike));
             }

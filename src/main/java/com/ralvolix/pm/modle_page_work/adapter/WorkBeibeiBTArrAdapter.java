@@ -123,6 +123,14 @@ public class WorkBeibeiBTArrAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return new WorkBeibeiBTHolder(itemView);
     }
 
+    private static int parseNewsType(String newstype) {
+        try {
+            return Integer.parseInt(newstype);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void itemClickListener(RelativeLayout info, NewsInfoCs msgInfo) {
         info.setOnClickListener(new View.OnClickListener() {
             Intent intent;
@@ -137,7 +145,7 @@ public class WorkBeibeiBTArrAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     intent.putExtra("web_url", msgInfo.out_url);
                     intent.putExtra("type", "-1");
                     Log.e("TTT", msgInfo.out_url);
-                } else if (!TextUtils.isEmpty(msgInfo.newstype) && WITHE_PDF == Integer.parseInt(msgInfo.newstype)) {
+                } else if (!TextUtils.isEmpty(msgInfo.newstype) && WITHE_PDF == parseNewsType(msgInfo.newstype)) {
                     intent = new Intent(view.getContext(), WebPdfActivity.class);
                     // The PDF address is img_ip joined directly to img_url.
                     intent.putExtra("web_url", msgInfo.img_ip + msgInfo.img_url);
