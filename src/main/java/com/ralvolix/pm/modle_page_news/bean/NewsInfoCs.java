@@ -348,6 +348,8 @@ public class NewsInfoCs  implements Parcelable {
         parcel.writeString(share);
         parcel.writeString(ydrs);
         parcel.writeString(btid);
+        parcel.writeString(txt);
+        parcel.writeByte((byte) (sfpx ? 1 : 0));
     }
 
     /**
@@ -392,6 +394,8 @@ public class NewsInfoCs  implements Parcelable {
         share = in.readString();
         ydrs = in.readString();
         btid = in.readString();
+        txt = in.readString();
+        sfpx = in.readByte() != 0;
     }
 
     public String getTxt() {
