@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -162,6 +163,25 @@ public class NewsTest extends AppTest {
 
         NewsSearchActivity again = launch(NewsSearchActivity.class, new Intent(main, NewsSearchActivity.class));
         waitFor(() -> texts(again.findViewById(R.id.rl_recentSearch)).contains("通知"));
+    }
+
+    @Test
+    public void aDateSearchAfterTheLastPageStillPagesThroughItsResults() throws Exception {
+        MainActivity main = signIn();
+        FragmentNewsTzggNew3 all = newsTab(main).get(0);
+        all.rv.scrollBy(0, 100000);
+        waitFor(() -> all.list_news.size() == 13);
+        all.rv.scrollBy(0, 100000);
+        waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        main.findViewById(R.id.im_calendar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> "1".equals(server.last(DISPLAY).get("page")) && all.list_news.size() == 10);
+        all.rv.scrollToPosition(0);
+        waitFor(() -> true);
+        all.rv.scrollBy(0, 100000);
+        waitFor(() -> all.list_news.size() == 13);
+        assertEquals("2", server.last(DISPLAY).get("page"));
     }
 
     @Test

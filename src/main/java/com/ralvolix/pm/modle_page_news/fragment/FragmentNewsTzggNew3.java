@@ -188,7 +188,7 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
                 kssj = "";
                 jssj = "";
 
-                if (btmc.equals("全部")){
+                if ("全部".equals(btmc)){
                     try {
                         mainFragmentNews = (MainFragmentNews) getParentFragment();
                         mainFragmentNews.calendarResetTime();
@@ -241,6 +241,8 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
      */
     public void search(String cxtj){
         this.cxtj = cxtj;
+        int_index = 1;
+        LOADINGCOMPLETE = false;
         // Json数据获取公告数据(获取第一页)
         String pageIndex = "1";
         getData(pageIndex,true);
@@ -256,6 +258,8 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
     public void searchTime(String kssj,String jssj){
         this.kssj = kssj;
         this.jssj = jssj;
+        int_index = 1;
+        LOADINGCOMPLETE = false;
         // Json数据获取公告数据(获取第一页)
         String pageIndex = "1";
         getData(pageIndex,true);
@@ -327,6 +331,8 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i(TAG,e.toString());
+                        if (!isRefresh)
+                            int_index = int_index - 1;
                         ISLOADING = false;
                         setRefresh(false);
                     }
@@ -346,7 +352,7 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
             adapter.notifyDataSetChanged();
             sendMessageToMainNews(Action_Last);
             if (isRefresh){
-                insertAndClearDb(list_news);
+                insertAndClearDb(new ArrayList<NewsInfoCs>(list_news));
             }
             if (list_news.size() <= 0){
                 view.findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
@@ -402,10 +408,10 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
 
     private void sendMessageToMainNews(final int isClick){
 
+        final int waitReadCount = getWaitReadCount();
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                int waitReadCount = getWaitReadCount();
 
                 if (MainFragmentNews.handler != null) {
                     Message msg = new Message();
