@@ -125,10 +125,10 @@ public class OrganizationCustomerDirectorActivity extends BasicActivity implemen
                                      JSONObject jo = new JSONObject(string);
                                      JSONArray jo1 = jo.getJSONArray("data");
                                      // Only the first element of "data" supplies the description.
-                                     // An empty array makes getJSONObject(0) throw JSONException,
-                                     // which also skips the grid setup below.
-                                     JSONObject jo2 = jo1.getJSONObject(0);
-                                     String s = jo2.getString("deptdw");
+                                     // An empty array or a missing key leaves the description
+                                     // hidden, and the grid setup below still runs.
+                                     JSONObject jo2 = jo1.optJSONObject(0);
+                                     String s = jo2 != null ? jo2.optString("deptdw") : "";
                                      if (Utils.haveValue(s)) {
                                          ll_khzj_job_info.setVisibility(View.VISIBLE);
                                          // The eight spaces act as a first-line indent for the
