@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -237,6 +238,29 @@ public class OrgTest extends AppTest {
                 texts(yxsl.findViewById(R.id.rv_zgg_arr)).subList(0, 16).toString());
         assertTrue(yxsl.findViewById(R.id.main_work).isSelected());
         assertEquals("sl", server.last("/app-web/app/common/khzjcx.service").get("ywfl"));
+    }
+
+    @Test
+    public void aYxSlTabWithNoOneInItShowsNoOneOfTheOtherTab() throws Exception {
+        List<JsonObject> verified = new ArrayList<>();
+        for (JsonElement e : server.store.list("orgPeople")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("sl") && "1".equals(p.get("sl").getAsString())) {
+                verified.add(p);
+                p.addProperty("sl", "0");
+            }
+        }
+        try {
+            View tab = addressBookTab();
+            click(tab.findViewById(R.id.rv_org), "迎新送老");
+            OrganizationYxSlActivity yxsl = follow(main(tab), OrganizationYxSlActivity.class);
+            assertTrue(shown(yxsl, R.id.rv_zgg_arr).contains("张三"));
+            yxsl.findViewById(R.id.main_work).performClick();
+            waitFor(() -> texts(yxsl.findViewById(R.id.rv_zgg_arr)).isEmpty());
+            assertTrue(yxsl.findViewById(R.id.main_work).isSelected());
+        } finally {
+            for (JsonObject p : verified) p.addProperty("sl", "1");
+        }
     }
 
     @Test

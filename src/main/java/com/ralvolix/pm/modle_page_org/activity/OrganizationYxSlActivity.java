@@ -56,6 +56,10 @@ public class OrganizationYxSlActivity extends BasicActivity implements View.OnCl
      * These are the tab views that setSelect toggles. Exactly one of them is selected at a time.
      */
     private List<TextView> textViews = new ArrayList<>();
+    /**
+     * Counts the requests sent by yxsl, so only the answer to the latest one is shown.
+     */
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +111,7 @@ public class OrganizationYxSlActivity extends BasicActivity implements View.OnCl
             e.printStackTrace();
         }
         final JSONObject jsonObject = new JSONObject(params);
+        final int seq = ++requestSeq;
 
         KLog.d(TAG, jsonObject.toString());
         OkGoNetManager.getInstance();
@@ -119,6 +124,9 @@ public class OrganizationYxSlActivity extends BasicActivity implements View.OnCl
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         Utils.dismissProgressDialog();
                         KLog.json(TAG, s);
                         try {
@@ -133,8 +141,7 @@ public class OrganizationYxSlActivity extends BasicActivity implements View.OnCl
                             // of the adapter it was registered on.
                             final List<OrganizationYxslChildBean> mList = new ArrayList<>();
 
-                            // When the inner array is empty, nothing is replaced, so the grid
-                            // keeps whatever the previous tab loaded.
+                            // When the inner array is empty, the grid is cleared.
                             if (jsonArray2.length() >= 1) {
                                 for (int i = 0; i < jsonArray2.length(); i++) {
                                     txPersonBean = new Gson().fromJson(jsonArray2.getJSONObject(i).toString(), OrganizationYxslChildBean.class);
@@ -189,6 +196,8 @@ public class OrganizationYxSlActivity extends BasicActivity implements View.OnCl
                                 rv_zgg_arr.setAdapter(adapter);
 
 
+                            } else {
+                                rv_zgg_arr.setAdapter(null);
                             }
                         } catch (JSONException e) {
                             KLog.e(e.getMessage());
