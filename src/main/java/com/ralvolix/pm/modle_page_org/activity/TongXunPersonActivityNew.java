@@ -18,6 +18,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.UiSettings;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
@@ -160,8 +161,11 @@ public class TongXunPersonActivityNew extends BasicActivity implements View.OnCl
                         KLog.d(TAG, s);
                         Gson gson = new Gson();
                         userPerson = gson.fromJson(s, UserPerson.class);
-                        // Only the first record is shown. An empty data list throws here and the
-                        // header fields stay blank.
+                        // Only the first record is shown. An empty data list leaves the header
+                        // fields blank.
+                        if (userPerson.data.isEmpty()) {
+                            return;
+                        }
                         tv_name.setText(userPerson.data.get(0).xingming);
                         tv_zw.setText("职务 - " + userPerson.data.get(0).zhiwu);
                         tv_gw.setText("岗位 - " + userPerson.data.get(0).gangwei);
@@ -305,6 +309,7 @@ public class TongXunPersonActivityNew extends BasicActivity implements View.OnCl
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
         markerOptions.title(kqrq);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         aMap.addMarker(markerOptions);
         // Only the centre changes, so the zoom level 17 set in initView still applies to the
         // plotted point.
