@@ -192,6 +192,28 @@ public class OrgTest extends AppTest {
     }
 
     @Test
+    public void aSeniorAdminWithAOneCharacterNameIsListed() throws Exception {
+        JsonObject newcomer = new JsonObject();
+        newcomer.addProperty("userid", 1011);
+        newcomer.addProperty("xingming", "岚");
+        newcomer.addProperty("sjhm", "13800000011");
+        newcomer.addProperty("grbh", "G1011");
+        newcomer.addProperty("deptid", 11);
+        newcomer.addProperty("zhiwu", "副总经理");
+        newcomer.addProperty("gglb", "高层管理");
+        server.store.list("orgPeople").add(newcomer);
+        try {
+            View tab = addressBookTab();
+            click(tab.findViewById(R.id.rv_org), "示例公司中高管");
+            OrganizationSeniorAdmin2Activity admins = follow(main(tab), OrganizationSeniorAdmin2Activity.class);
+            assertEquals("[高层管理, 建国, 王建国, 总经理, 周强, 周强, 总经理, 岚, 岚, 副总经理]",
+                    shown(admins, R.id.rv_zgg_arr).subList(0, 10).toString());
+        } finally {
+            server.store.list("orgPeople").remove(newcomer);
+        }
+    }
+
+    @Test
     public void seniorAdminsFirstVersionListsTheSameGroups() throws Exception {
         // nothing in the app starts this first version; it is opened as the second one is
         signIn();

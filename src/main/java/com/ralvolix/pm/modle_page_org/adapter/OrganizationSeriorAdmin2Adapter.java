@@ -86,8 +86,8 @@ public class OrganizationSeriorAdmin2Adapter extends GroupedRecyclerViewAdapter 
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         String username = list.get(groupPosition).ub.get(childPosition).username;
         // Avatar text is the last two characters of username, e.g. "ABCD" gives "CD". A username
-        // shorter than two characters throws.
-        String headName = username.substring(username.length() - 2, username.length());
+        // shorter than two characters is shown whole.
+        String headName = username.substring(Math.max(0, username.length() - 2), username.length());
         String type = list.get(groupPosition).ub.get(childPosition).type;
         // type is shown in the job column unchanged.
         holder.setText(R.id.tv_me_head_name, headName).setText(R.id.tv_item_name, username).setText(R.id.tv_item_job, type);
