@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
@@ -65,7 +66,7 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
     private AntendanceCountDeptAdapter antendanceCountDeptAdapter;
     private String time;
     /**
-     * Both counts stay 0 until the first summary response. They keep old values if a later
+     * Both counts stay 0 until the first summary response. They go back to 0 if a later
      * response has no data rows.
      */
     int dkrs = 0;
@@ -197,12 +198,21 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
                                 // The adapter is rebuilt only when data is present.
                                 antendanceCountDeptAdapter = new AntendanceCountDeptAdapter(antendanceDeptBean.data, mContext, time);
 
+                            } else {
+                                dkrs = 0;
+                                wdkrs = 0;
+                                cpv_percentage.setProgress(0, true);
+                                tv_dkrsb.setText("0/0");
+                                tv_wdk_num.setText("0");
+                                tv_cd_num.setText("0");
+                                tv_wq_num.setText("0");
+                                antendanceCountDeptAdapter = null;
                             }
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             rv.setLayoutManager(linearLayoutManager);
-                            // With no data rows, this re-sets the adapter from an earlier date, or
-                            // null on the first load.
+                            // With no data rows, the figures are reset, the adapter is null and
+                            // the list is cleared.
                             rv.setAdapter(antendanceCountDeptAdapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -249,7 +259,17 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
                         KLog.d(TAG, s);
                         // The label list and click handler are replaced on every response. Clicks
                         // read antendanceLabelBean at click time, so they use the newest labels.
-                        antendanceLabelBean = new Gson().fromJson(s, AntendanceLabelBean.class);
+                        AntendanceLabelBean bean;
+                        try {
+                            bean = new Gson().fromJson(s, AntendanceLabelBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        if (bean == null) {
+                            return;
+                        }
+                        antendanceLabelBean = bean;
                         lsv.setLabels(antendanceLabelBean.data, new LabelsView.LabelTextProvider<AntendanceLabelBean.DataBean>() {
                             @Override
                             public CharSequence getLabelText(TextView label, int position, AntendanceLabelBean.DataBean data) {
@@ -338,8 +358,9 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
                 time = year + "-" + (monthOfYear + 1 > 9 ? monthOfYear + 1 : "0" + (monthOfYear + 1)) + "-" + (dayOfMonth > 9 ? dayOfMonth : "0" + dayOfMonth);
 
                 tv_rq.setText(time);
-                // Both sections reload for the picked date. tv_rq and every later tap use this new
-                // time.
+                // Pending requests for an earlier date are cancelled, then both sections reload for
+                // the picked date. tv_rq and every later tap use this new time.
+                OkGo.getInstance().cancelTag(AttendanceActivity.this);
                 initData1(time);
                 initData2(time);
 
