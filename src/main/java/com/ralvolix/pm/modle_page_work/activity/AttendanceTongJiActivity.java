@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.R;
@@ -300,9 +301,17 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
 
 
                                 // The adapter is rebuilt only when data is non-empty. Otherwise
-                                // the previous adapter, or null on first load, is set again below,
-                                // so an earlier date's list stays visible.
+                                // the figures are reset and the adapter is cleared below.
                                 antendanceCountDeptAdapter = new AntendanceCountDeptAdapter(antendanceDeptBean.data, mContext, time);
+                            } else {
+                                dkrs = 0;
+                                wdkrs = 0;
+                                cpv_percentage.setProgress(0, true);
+                                tv_dkrsb.setText("0/0");
+                                tv_wdk_num.setText("0");
+                                tv_cd_num.setText("0");
+                                tv_wq_num.setText("0");
+                                antendanceCountDeptAdapter = null;
                             }
 
                             // The layout manager is replaced on every response, which resets the
@@ -361,7 +370,17 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
                         KLog.d(TAG, object);
 
 
-                        antendanceLabelBean = new Gson().fromJson(object, AntendanceLabelBean.class);
+                        AntendanceLabelBean bean;
+                        try {
+                            bean = new Gson().fromJson(object, AntendanceLabelBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        if (bean == null) {
+                            return;
+                        }
+                        antendanceLabelBean = bean;
 
 
                         // Each label reads as name and count, for example "迟到(3)".
@@ -461,8 +480,9 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
                 // example month 2, day 5 gives "-03-05".
                 time = year + "-" + (month + 1 > 9 ? (month + 1) : "0" + (month + 1)) + "-" + (dayOfMonth > 9 ? dayOfMonth : "0" + dayOfMonth);
                 tv_rq.setText(time);
-                // Both requests rerun for the new date. A slower response from an earlier date can
-                // still arrive afterwards and overwrite the screen.
+                // Pending requests for an earlier date are cancelled, then both requests rerun for
+                // the new date.
+                OkGo.getInstance().cancelTag(AttendanceTongJiActivity.this);
                 initData1(time);
                 initData2(time);
             }
