@@ -96,10 +96,11 @@ public class WorkAttendanceTest extends AppTest {
         waitFor(() -> texts(page).contains("考勤组：总部考勤组"));
         assertEquals(LocalDate.now().toString(), texts(page).get(4));
 
+        AMapLocationClient first = query.mlocationClient;
         LocalDate day = LocalDate.now().minusDays(1);
         pickDay(query.findViewById(R.id.tv_rq), day);
-        AMapLocationClient again = query.mlocationClient;
-        WorkTest.locate(again, 114.5141, 38.0421, "长安区中山东路1号");
+        waitFor(() -> query.mlocationClient != first);
+        WorkTest.locate(query.mlocationClient, 114.5141, 38.0421, "长安区中山东路1号");
         waitFor(() -> texts(page).contains(day.toString()) && texts(page).contains("外勤"));
         assertTrue(texts(page).containsAll(Arrays.asList("赵六", "打卡时间：08:40", "客户现场", "备注：拜访客户", "缺卡", "申请补卡")));
         assertEquals("1004", server.last("/app-web/apprlzy/rlzy/appkqdkcz.service").get("userid"));

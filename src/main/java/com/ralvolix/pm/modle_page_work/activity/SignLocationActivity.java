@@ -183,9 +183,9 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
-        // Only the client from the last getLocation call is reachable here.
         if (null != mlocationClient) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
     }
 
@@ -603,8 +603,11 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
         * */
     public void getLocation(String beforeDK) {
         // Each call builds a new client in once-location mode, so each call produces at most one
-        // callback. mlocationClient always refers to the most recent client, and that is the one
-        // onDestroy stops.
+        // callback. The previous client is destroyed first, so mlocationClient is the only one,
+        // and onDestroy releases it.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(this);
         mLocationOption = new AMapLocationClientOption();
         //设置定位监听

@@ -103,6 +103,15 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     protected void initView() {
         abc_title_back = (ImageView) findViewById(R.id.abc_title_back);
         abc_title_back.setOnClickListener(this);
@@ -221,6 +230,9 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
 
     public void getLocation(final String beforeDK) {
         // A new client is built for each request, and each one is set to a single fix.
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(mContext);
         mLocationOption = new AMapLocationClientOption();
         // 设置定位监听
