@@ -406,4 +406,26 @@ public class WorkTest extends AppTest {
         assertEquals(server.url() + "/pages/bg/gzrz.html", log.getStringExtra("web_url"));
         assertTrue(sign.isFinishing());
     }
+
+    @Test
+    public void withGpsOffFailedFixesShowOneGpsNotice() throws Exception {
+        MainActivity main = workTab(signIn());
+        click(workPage(main), "考勤打卡");
+        SignWorkingActivity sign = follow(main, SignWorkingActivity.class);
+        waitFor(() -> sign.getSupportFragmentManager().getFragments().size() > 0);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        AMapLocationClient client = field(sign, "aMapLocationClient");
+        waitFor(() -> !listeners(client).isEmpty());
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(12);
+        for (int i = 0; i < 3; i++) {
+            for (AMapLocationListener listener : listeners(client)) listener.onLocationChanged(failed);
+        }
+        int shown = 0;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("您未开启GPS,请开启后进行打卡操作")) shown++;
+        }
+        assertEquals(1, shown);
+    }
 }

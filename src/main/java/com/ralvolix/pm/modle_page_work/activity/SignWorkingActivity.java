@@ -255,6 +255,7 @@ public class SignWorkingActivity extends BasicActivity implements View.OnClickLi
                         true);
                 gpsLocationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER,
                         LocationProvider.AVAILABLE, null, System.currentTimeMillis());
+                gpsLocationManager.removeTestProvider(LocationManager.GPS_PROVIDER);
                 result = true;
             } catch (SecurityException e) {
                 KLog.d(TAG, "dk" + e.getMessage());
@@ -323,7 +324,7 @@ public class SignWorkingActivity extends BasicActivity implements View.OnClickLi
 
     private final String[][] jianCheng = new String[][]{{"11", "京"}, {"12", "津"},{"13", "冀"},{"14", "晋"}, {"15","内蒙古"}, {"21","辽"}, {"22","吉"}, {"23","黑"}, {"31","沪"}, {"32","苏"},{"33","浙"}, {"34","皖"},
             {"35","闽"},{"36","赣"}, {"37","鲁"}, {"41","豫"},{"42","鄂"}, {"43","湘"}, {"44","粤"},{"45","桂"},{"46","琼"}, {"50","渝"}, {"51","川"}, {"52","贵"}, {"53","云"},{"54","藏"},{"61","陕"},
-            {"62","干"}, {"63","青"}, {"64","宁"}, {"65","新"}, {"81","港"}, {"82","澳"},{"71","台"}, };
+            {"62","甘"}, {"63","青"}, {"64","宁"}, {"65","新"}, {"81","港"}, {"82","澳"},{"71","台"}, };
 
     /**
      * Matches the two-digit prefix exactly and returns "" for a prefix not in the table.
@@ -418,12 +419,18 @@ public class SignWorkingActivity extends BasicActivity implements View.OnClickLi
         destroyLocation();
     }
 
+    private DialogAlert gpsDialog;
+
     private void checkGpsStatus() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // GPS off: the dialog either closes the activity or opens location settings. The settings
         // result comes back through onActivityResult, which checks again.
         if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+            if (gpsDialog != null && gpsDialog.isShowing()) {
+                return;
+            }
             final DialogAlert dialog = new DialogAlert(mContext);
+            gpsDialog = dialog;
             dialog.show();
             dialog.setTitle("您未开启GPS,请开启后进行打卡操作");
             dialog.setOnDialogOnclickListener(new DialogAlert.dialogOnclickListener() {
@@ -443,9 +450,10 @@ public class SignWorkingActivity extends BasicActivity implements View.OnClickLi
                 }
             });
         } else {
-            // Assumes initLocation has already created the client. Every caller is reached only
-            // after that.
-            aMapLocationClient.startLocation();
+            // The client may not exist yet; initLocation starts location once it is created.
+            if (aMapLocationClient != null) {
+                aMapLocationClient.startLocation();
+            }
         }
     }
 
