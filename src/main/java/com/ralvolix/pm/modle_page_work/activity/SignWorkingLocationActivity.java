@@ -201,6 +201,7 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         /**
          * 加载页面主动调取考勤查询接口 获取考勤信息
          */
@@ -567,10 +568,6 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
                     @Override
                     public void onSuccess(String message, Call call, Response response) {
                         Utils.dismissProgressDialog();
-                        // Set before the body is checked, so even an empty reply unlocks the punch
-                        // buttons. The cached value is the in_dkwz argument, not the Wi-Fi name
-                        // that may have replaced it in the request.
-                        dkwz_huancun = in_dkwz;
                         KLog.d(TAG, message);
                         if (TextUtils.isEmpty(message)) {
                             //message 为空的时候，那么判断是不是点击的 打卡按钮
@@ -646,6 +643,10 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
                         SignBean signBean = gson.fromJson(message, SignBean.class);
 
                         dataBean = signBean.data;
+                        // Set only once a reply has been parsed, so the punch buttons unlock with the
+                        // fields filled. The cached value is the in_dkwz argument, not the Wi-Fi name
+                        // that may have replaced it in the request.
+                        dkwz_huancun = in_dkwz;
 
                         // A successful punch normally shows the server message and closes the
                         // screen. The one exception is a morning punch where the city matches and
