@@ -225,6 +225,7 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
         // Every return to the screen re-queries, so state changed elsewhere is picked up.
         signLocation(TYPE_QUERY);
     }
@@ -559,10 +560,6 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
                     @Override
                     public void onSuccess(String response, Call call, Response response1) {
                         Utils.dismissProgressDialog();
-                        // The cached address is set on every successful callback, even an empty
-                        // one. The buttons refuse to punch until at least one request has
-                        // succeeded.
-                        dkwz_huancun = in_dkwz;
                         KLog.d(TAG, response);
                         try {
                             if (TextUtils.isEmpty(response)) {
@@ -625,6 +622,7 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
                         // still reaches Gson here.
                         SignBean signEntity = new Gson().fromJson(response, SignBean.class);
                         dataBean = signEntity.data;
+                        dkwz_huancun = in_dkwz;
                         //如果是上下班刷新只进行刷新
                         if (bf.equals(TYPE_QUERY) && dataBean.sbkorxbk.equals("2")) {//双班
                             signAfternoon(bf, czlx, dqzb, in_kqzid, in_sfwqdk, in_dkwz, sfbm, sfjc);
@@ -696,7 +694,7 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
                             // first. Parse failures are only logged.
                             String[] zb = dataBean.zjkqzb.split(",");
                             if (zb.length > 1) {
-                                myDisTance(Double.parseDouble(zb[1]), Double.parseDouble(zb[0]), locationEventMessage.longtitude, locationEventMessage.latitude);
+                                myDisTance(Double.parseDouble(zb[1]), Double.parseDouble(zb[0]), locationEventMessage.latitude, locationEventMessage.longtitude);
                             }
                         } catch (Exception e) {
                             KLog.e(TAG, "距离计算失败");
@@ -808,7 +806,6 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
                     @Override
                     public void onSuccess(String response, Call call, Response response1) {
                         Utils.dismissProgressDialog();
-                        dkwz_huancun = in_dkwz;
                         KLog.d(TAG, response);
                         try {
                             if (TextUtils.isEmpty(response)) {
@@ -862,6 +859,7 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
                         }
                         SignBean signEntity = new Gson().fromJson(response, SignBean.class);
                         dataBean = signEntity.data;
+                        dkwz_huancun = in_dkwz;
 
                         // Same exit rule as in sign: only a qualifying morning punch leads to the
                         // 报餐 prompt.
@@ -920,7 +918,7 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
                         try {
                             String[] zb = dataBean.zjkqzb.split(",");
                             if (zb.length > 1) {
-                                myDisTance(Double.parseDouble(zb[1]), Double.parseDouble(zb[0]), locationEventMessage.longtitude, locationEventMessage.latitude);
+                                myDisTance(Double.parseDouble(zb[1]), Double.parseDouble(zb[0]), locationEventMessage.latitude, locationEventMessage.longtitude);
                             }
                         } catch (Exception e) {
                             KLog.e(TAG, "距离计算失败");
@@ -1241,7 +1239,7 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
     }
     //距考勤点超过5000米时不再随定位自动刷新
     private void myDisTance(double zxlat,double zxlon,double lat,double lon) {
-        float l = Utils.myDisTance(zxlat, zxlon, lat, lon);
+        float l = Utils.myDisTance(zxlon, zxlat, lon, lat);
         KLog.i(TAG, "当前位置距离" + l);
         // Beyond 5000 m this sets ISINAREA without the user being in range, purely to stop auto
         // refresh. The next reply with sfkqfwn "0" clears it again.
