@@ -18,7 +18,9 @@ import com.ralvolix.pm.web.WebActivity;
 import com.socks.library.KLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +41,7 @@ public class NewWorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.V
     private String project;
     private int cols;
     private Badge badge;
+    private final Map<WorkBeibeiJobItemHolder, Badge> badges = new HashMap<>();
 
     public NewWorkBeibeiJobAdapter(List<WorkBeibeiJob> list, Context mContext, String type, int cols, String project) {
         this.mContext = mContext;
@@ -88,10 +91,10 @@ public class NewWorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 .into(jobHolder.mImageView);
 
             if (job.tznum != null && !job.tznum.equals("0")) {
-                // Any tznum other than null or "0" shows a dot badge with blank text. The field
-                // keeps only the badge bound most recently, and a tap on a non-attendance item
-                // hides that one.
+                // Any tznum other than null or "0" shows a dot badge with blank text. Each tile's
+                // badge is kept per holder, and a tap on a non-attendance item hides its own badge.
                 badge = new QBadgeView(mContext).bindTarget(jobHolder.mImageView);
+                badges.put(jobHolder, badge);
                 badge.setBadgeGravity(Gravity.END | Gravity.TOP);
                 badge.setBadgeText(" ");
                 badge.setBadgeTextSize(8, false);
@@ -146,7 +149,7 @@ public class NewWorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                     // A title containing 考勤 opens the sign-in screen, and none of the web extras
                     // below are built.
-                    if (msgInfo.title.contains("考勤")) {
+                    if (msgInfo.title != null && msgInfo.title.contains("考勤")) {
 
                         KLog.i(TAG, "sign");
                         Intent intent = new Intent(mContext, SignWorkingActivity.class);
@@ -156,8 +159,9 @@ public class NewWorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         Utils.saveMsg(mContext, "close_web", "MainFragmentWork");
                         Utils.saveMsg(mContext, "close_on", "false");
-                        if (badge != null) {
-                            badge.hide(false);
+                        Badge tileBadge = badges.get(accountContentHolder);
+                        if (tileBadge != null) {
+                            tileBadge.hide(false);
                         }
 
                         Intent intent = new Intent(v.getContext(), WebActivity.class);
