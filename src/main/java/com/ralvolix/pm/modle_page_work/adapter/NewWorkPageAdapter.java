@@ -259,6 +259,7 @@ public class NewWorkPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             RotateAnimation scaleAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                             scaleAnimation.setDuration(300);
                             scaleAnimation.setFillAfter(true);
+                            workWorkListHolder.getIm_expand().startAnimation(scaleAnimation);
                             workWorkingListAdapter.expandList(300);
                         }
                     });
