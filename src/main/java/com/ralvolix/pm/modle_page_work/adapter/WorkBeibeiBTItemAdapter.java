@@ -17,7 +17,9 @@ import com.ralvolix.pm.web.WebActivity;
 import com.socks.library.KLog;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +38,7 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
     private int cols;
 
     private Badge badge;
+    private final Map<WorkBeibeiJob, Badge> badges = new IdentityHashMap<>();
 
     public WorkBeibeiBTItemAdapter(List<WorkBeibeiJob> list, Context context, String type, int cols) {
         this.mContext = context;
@@ -102,6 +105,7 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     badge.setBadgeGravity(Gravity.TOP | Gravity.END);
                     badge.setBadgeText(" ");
                     badge.setBadgeTextSize(8, false);
+                    badges.put(msgInfo, badge);
                 }
 
                 if (Utils.haveValue(msgInfo.title)) {
@@ -143,19 +147,18 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             public void onClick(View view) {
                 // Rapid repeat taps on the same cell are ignored.
                 if (!Utils.isFastClick(accountContentHolder.info)) {
-                    // title must be non-null here. A title containing 考勤 opens the sign-in screen
-                    // instead of a web page.
-                    if (msgInfo.title.contains("考勤")) {
+                    // A title containing 考勤 opens the sign-in screen instead of a web page.
+                    if (msgInfo.title != null && msgInfo.title.contains("考勤")) {
                         KLog.i(TAG, "sign");
                         mContext.startActivity(new Intent(mContext, SignWorkingActivity.class));
 
                     } else {
                         Utils.saveMsg(mContext, "close_web", "MainFragmentWork");//close_web
                         Utils.saveMsg(mContext, "close_on", "false");
-                        // This hides the badge held by the field, which is the one most recently
-                        // bound and not necessarily this cell's.
-                        if (badge != null) {
-                            badge.hide(false);
+                        // This hides the badge created for this cell's item, if any.
+                        Badge cellBadge = badges.get(msgInfo);
+                        if (cellBadge != null) {
+                            cellBadge.hide(false);
                         }
 
                         Intent intent = new Intent(view.getContext(), WebActivity.class);
