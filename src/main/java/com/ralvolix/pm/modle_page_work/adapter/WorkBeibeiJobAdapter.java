@@ -64,11 +64,13 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .into(accountContentHolder.mImageView);
             // A badge appears only when tznum is non-null and not "0". The badge field keeps only
             // the most recently created one.
+            accountContentHolder.itemView.setTag(null);
             if (msgInfo.tznum != null && !msgInfo.tznum.equals("0")) {
                 badge = new QBadgeView(mContext).bindTarget(accountContentHolder.mImageView);
                 badge.setBadgeGravity(Gravity.TOP | Gravity.END);
                 badge.setBadgeText(" ");
                 badge.setBadgeTextSize(8, false);
+                accountContentHolder.itemView.setTag(badge);
             }
             if (Utils.haveValue(msgInfo.title)) {
                 accountContentHolder.mTextView.setText(msgInfo.title);
@@ -100,9 +102,8 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // nothing opens.
                     boolean isNetwork = new Utils().isNetworkAvailable(mContext);
                     if (isNetwork) {
-                        // title must be non-null here. A title containing 打卡 opens the sign-in
-                        // screen.
-                        if (msgInfo.title.contains("打卡")) {
+                        // A title containing 打卡 opens the sign-in screen.
+                        if (msgInfo.title != null && msgInfo.title.contains("打卡")) {
                             KLog.i(TAG, "sign");
                             mContext.startActivity(new Intent(mContext, SignWorkingActivity.class));
 
@@ -111,10 +112,10 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Utils.saveMsg(mContext,"close_web","MainFragmentWork");//close_web
                             Utils.saveMsg(mContext,"close_on","false");
 
-                            // This hides the badge most recently bound in any cell, not
-                            // necessarily this one's.
-                            if (badge != null){
-                                badge.hide(false);
+                            // This hides the badge bound in this cell, if any.
+                            Object cellBadge = accountContentHolder.itemView.getTag();
+                            if (cellBadge instanceof Badge){
+                                ((Badge) cellBadge).hide(false);
                             }
                             Intent intent = new Intent(view.getContext(), WebActivity.class);
                             // The URL is passed unchanged, with no user parameters appended,
