@@ -2,6 +2,7 @@ package com.ralvolix.pm.modle_page_work.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -18,7 +19,9 @@ import com.ralvolix.pm.web.WebActivity;
 import com.ralvolix.pm.web.WebActivity_Heng;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import q.rorbin.badgeview.Badge;
 import q.rorbin.badgeview.QBadgeView;
@@ -29,6 +32,7 @@ public class WorkBeibeiJobDJAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public Context mContext;
     public List<WorkBeibeiJob> list;
     private Badge badge;
+    private final Map<View, Badge> badges = new HashMap<>();
 
     public WorkBeibeiJobDJAdapter(List<WorkBeibeiJob> list,Context context) {
         mContext = context;
@@ -69,6 +73,9 @@ public class WorkBeibeiJobDJAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 badge.setBadgeGravity(Gravity.END|Gravity.TOP);
                 badge.setBadgeText(" ");
                 badge.setBadgeTextSize(8,false);
+                badges.put(workBeibeiJobItemHolder.itemView, badge);
+            }else{
+                badges.remove(workBeibeiJobItemHolder.itemView);
             }
 
             if(Utils.haveValue(workBeibeiJob.title)){
@@ -94,12 +101,14 @@ public class WorkBeibeiJobDJAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .detectNetwork()   // or .detectAll() for all detectable problems
                 .penaltyLog()
                 .build());
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
-                .detectLeakedSqlLiteObjects()
-                .detectLeakedClosableObjects()
-                .penaltyLog()
-                .penaltyDeath()
-                .build());
+        if ((parent.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                    .detectLeakedSqlLiteObjects()
+                    .detectLeakedClosableObjects()
+                    .penaltyLog()
+                    .penaltyDeath()
+                    .build());
+        }
 
 
         return new WorkBeibeiJobItemHolder(view);
@@ -116,7 +125,7 @@ public class WorkBeibeiJobDJAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 Utils.CustomToast(mContext, "网络错误", "error");
                             }else{
                             //点击跳转WEB页面
-                                if (msgInfo.title.contains("打卡") ){
+                                if (msgInfo.title != null && msgInfo.title.contains("打卡") ){
                                     //跳转打卡页面
                                     Intent intent = new Intent(mContext, SignWorkingActivity.class);
                                     mContext.startActivity(intent);
@@ -124,8 +133,9 @@ public class WorkBeibeiJobDJAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     Utils.saveMsg(mContext,"close_web","MainFragmentWork");
                                     Utils.saveMsg(mContext,"close_on","false");
                                     //清空提示数量
-                                    if(badge!=null){
-                                        badge.hide(false);
+                                    Badge itemBadge = badges.get(workBeibeiJobItemHolder.itemView);
+                                    if(itemBadge!=null){
+                                        itemBadge.hide(false);
                                     }
                                     Intent intent = null;
                                     if (msgInfo.url.contains("rotateScreen")) {
