@@ -30,7 +30,7 @@ public class WorkKqyyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mContext = context;
         this.list = new ArrayList<>();
         this.list.addAll(list);
-        if (list.size() != 0) {
+        if (list.size() > 1) {
             num = 1;
         }
     }
