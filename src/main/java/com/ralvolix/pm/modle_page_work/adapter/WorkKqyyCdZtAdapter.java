@@ -30,7 +30,7 @@ public class WorkKqyyCdZtAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mContext = context;
         this.list = new ArrayList<>();
         this.list.addAll(list);
-        if (list.size() != 0) {
+        if (list.size() > 1) {
             num = 1;
         }
     }
