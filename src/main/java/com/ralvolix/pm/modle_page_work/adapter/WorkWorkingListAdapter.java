@@ -81,6 +81,7 @@ public class WorkWorkingListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Only rows at or beyond rowCount can collapse. Their holders are collected so that
         // expandList can animate them.
+        workHolderList.remove(myholder);
         if (position >= rowCount) {
             workHolderList.add(myholder);
             // The full height is measured once, unconstrained, from the first collapsible row
@@ -97,7 +98,11 @@ public class WorkWorkingListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // While collapsed, the row is shrunk to a height of one instead of its measured
                 // height.
                 myholder.setItemHeight(1);
+            } else {
+                myholder.setItemHeight(itemHeight);
             }
+        } else if (itemHeight != 0) {
+            myholder.setItemHeight(itemHeight);
         }
 
         final WorkWorkingListItem data = list_item.get(position);
