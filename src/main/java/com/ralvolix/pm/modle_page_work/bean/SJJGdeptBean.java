@@ -88,7 +88,7 @@ public class SJJGdeptBean implements Serializable {
      * instance fields, so any instance, even one with every field at its default, can do the
      * conversion.
      */
-    public static class DataBean implements PropertyConverter<List<DataBean>, String> {
+    public static class DataBean implements PropertyConverter<List<DataBean>, String>, Serializable {
 
         /**
          * Gson reads and writes these private fields directly by name. Renaming one changes its
