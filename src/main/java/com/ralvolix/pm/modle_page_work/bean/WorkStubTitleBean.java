@@ -104,7 +104,7 @@ public class WorkStubTitleBean {
 
         @Override
         public List<Data> convertToEntityProperty(String databaseValue) {
-            if (databaseValue == null){
+            if (databaseValue == null || databaseValue.isEmpty()){
                 return new ArrayList<>();
             }
             List<String> strings = Arrays.asList(databaseValue.split("///"));
