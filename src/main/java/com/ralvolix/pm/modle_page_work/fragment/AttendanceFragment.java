@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.fragment.FragmentBase;
@@ -233,10 +234,18 @@ public class AttendanceFragment extends FragmentBase {
                         tv_wq_num.setText(wqrs + "");
 
                         antendanceCountDeptAdapter = new AntendanceCountDeptAdapter(antendanceDeptBean.data, mContext, t);
+                    } else {
+                        dkrs = 0;
+                        wdkrs = 0;
+                        cpv_percentage.setProgress(0, true);
+                        tv_dkrsb.setText("0/0");
+                        tv_wdk_num.setText("0");
+                        tv_cd_num.setText("0");
+                        tv_wq_num.setText("0");
+                        antendanceCountDeptAdapter = null;
                     }
-                    // When data is null or empty, the tiles keep their previous values. The
-                    // adapter set below is then the one from the previous successful response, or
-                    // null on the first, which leaves the list empty.
+                    // When data is null or empty, the tiles are reset to zero and the adapter set
+                    // below is null, which leaves the list empty.
                     LinearLayoutManager llLayoutManager = new LinearLayoutManager(mContext);
                     llLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);//设置排列方向
                     rv.setLayoutManager(llLayoutManager);
@@ -277,7 +286,17 @@ public class AttendanceFragment extends FragmentBase {
             public void onSuccess(String s, Call call, Response response) {
                 KLog.d(TAG, s);
                 // This response is parsed without the JSONObject check used in initData1.
-                antendanceLabelBean = new Gson().fromJson(s, AntendanceLabelBean.class);
+                AntendanceLabelBean bean;
+                try {
+                    bean = new Gson().fromJson(s, AntendanceLabelBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (bean == null) {
+                    return;
+                }
+                antendanceLabelBean = bean;
                 //创建标签
                 lsv.setLabels(antendanceLabelBean.data, new LabelsView.LabelTextProvider<AntendanceLabelBean.DataBean>() {
                     @Override
@@ -358,7 +377,9 @@ public class AttendanceFragment extends FragmentBase {
                 int mouth = month + 1;
                 time = year + "-" + (mouth <= 9 ? "0" + mouth : mouth) + "-" + (dayOfMonth <= 9 ? "0" + dayOfMonth : dayOfMonth);
                 tv_rq.setText(time);
-                // Picking a date reloads both the department list and the labels for that date.
+                // Pending requests for an earlier date are cancelled, then picking a date reloads
+                // both the department list and the labels for that date.
+                OkGo.getInstance().cancelTag(AttendanceFragment.this);
                 initData1(time);
                 initData2(time);
             }
