@@ -377,6 +377,10 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
      * @param beforeDK
      */
     public void getLocation(String beforeDK) {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         //声明mLocationOption对象
         mlocationClient = new AMapLocationClient(getActivity());
         mLocationOption = new AMapLocationClientOption();
@@ -610,6 +614,7 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
                             }
                             dkwz_huancun = finalDkwz;
                             SignBean bean = new Gson().fromJson(response, SignBean.class);
+                            click = true;
                             showData(beforeDK, czlx, response, finalDkwz, finalIswifi);
                             // The meal check runs only after a 02 punch, when the located city
                             // name contains the given text and the response has xbdkzt "1".
@@ -617,7 +622,6 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
                             if (czlx.equals("02") && str_city.contains("石家庄") && bean.data.xbdkzt.equals("1")) {
                                 getzgg();
                             }
-                            click = true;
                         }
                     }
 
@@ -1757,9 +1761,12 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(291);
+        timer.cancel();
         //停止定位
         if (null != mlocationClient) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
     }
 
