@@ -179,6 +179,7 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0x123);
         EventBus.getDefault().unregister(this);
     }
 
@@ -489,6 +490,7 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                 // check, getActivity and the views would be used with no host.
                 if (!isAdded())return;
                 Utils.dismissProgressDialog();
+                click = true;
                 KLog.i(TAG, result);
                 try {
                     // An empty body only warns for punches. Background queries fail silently.
@@ -539,6 +541,7 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // This caches the location actually sent: the SSID on wifi, otherwise the address.
                 dkwz_huancun=finalDkwz;
@@ -552,11 +555,11 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                 }
                 //计算当前位置与考勤组标准位置的距离
                 try {
-                   // zjkqzb holds two comma-separated numbers. The second part is passed first.
+                   // zjkqzb holds "longitude,latitude", passed in that order like the current fix.
                    // Any parse failure is only logged and does not affect the punch result.
                    String[] array=dataBean.zjkqzb.split(",");
                    if(array.length>1){
-                       myDisTance(Double.parseDouble(array[1]),Double.parseDouble(array[0]),locationEventMessage.longtitude,locationEventMessage.latitude);
+                       myDisTance(Double.parseDouble(array[0]),Double.parseDouble(array[1]),locationEventMessage.longtitude,locationEventMessage.latitude);
                    }
                 }catch (Exception ex){
                     KLog.e(TAG,"距离计算失败");
@@ -615,7 +618,7 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
             tv_rq.setText(dataBean.shijian);//打卡时间  年月日
             // When the server says punching is not possible yet, both action rows are hidden and
             // both time lines show the same placeholder.
-            if ("暂不能打卡".equals(dataBean.sbdkzt) || "暂不能打卡".equals(dataBean.sbdkzt)) {
+            if ("暂不能打卡".equals(dataBean.sbdkzt) || "暂不能打卡".equals(dataBean.xbdkzt)) {
                 outShow(View.GONE, View.INVISIBLE, View.GONE, View.INVISIBLE);
                 sw_time.setText("上班时间：" + "暂不能打卡");
                 xw_time.setText("下班时间：" + "暂不能打卡");
@@ -1030,7 +1033,9 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         // advanced by 1000 ms per tick. For example, "… 08:59:59" shows "09:00:00" on the next
         // tick. xtsj must be "yyyy-MM-dd HH:mm:ss", because only the part after the space is
         // displayed.
-        netTime = dataBean.xtsj;
+        synchronized (this) {
+            netTime = dataBean.xtsj;
+        }
         tv_xbsj.setText(netTime.split(" ")[1]);
         TimerTask task = new TimerTask() {
             @Override
@@ -1038,7 +1043,9 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                 try {
                     // This runs on the timer thread. Only the text update is posted to the UI
                     // thread, and it is skipped once the fragment has no activity.
-                    netTime = stampToDate(dateToStamp(netTime) + 1000 + "");
+                    synchronized (SignWorkingFragment.this) {
+                        netTime = stampToDate(dateToStamp(netTime) + 1000 + "");
+                    }
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1063,6 +1070,7 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
 
         if (dataBean.sfkqfwn.equals("1")) {
             tv_sbdk.setText(dakazhongzhi);
+            tv_dingwz.setVisibility(View.VISIBLE);
             // dkfs "0" means wifi punch mode. The range line then shows the configured wifi name
             // instead of the attendance point.
             if(dataBean.dkfs.equals("0")){
