@@ -811,6 +811,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                 Utils.dismissProgressDialog();
                 rl_dk.setClickable(true);
                 ll_sign.setVisibility(View.VISIBLE);
+                click = true;
                 String s1 = System.currentTimeMillis() - time + "";
                 KLog.i(TAG, s1);
                 // Parsing, rendering and dialogs run only while the fragment is attached. The
@@ -913,6 +914,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Utils.showShort(mContext, e.getMessage());
+                        return;
                     }
                     dkwz_huancun = finalIn_dkwz;
                     SignBean signBean = new Gson().fromJson(s, SignBean.class);
@@ -964,7 +966,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     try {
                         String[] s2 = dataBean.zjkqzb.split(",");
                         if (s2.length > 1) {
-                            myDisTance(Double.parseDouble(s2[1]), Double.parseDouble(s2[0]), locationEventMessage.longtitude, locationEventMessage.latitude);
+                            myDisTance(Double.parseDouble(s2[1]), Double.parseDouble(s2[0]), locationEventMessage.latitude, locationEventMessage.longtitude);
                         }
                     } catch (Exception e) {
                         KLog.e(TAG, "距离计算失败");
@@ -1092,6 +1094,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                 Utils.dismissProgressDialog();
                 rl_dk.setClickable(true);
                 ll_sign_afternoon.setVisibility(View.VISIBLE);
+                click = true;
                 String s1 = System.currentTimeMillis() - time + "";
                 KLog.i(TAG, s1);
                 if (isAdded()) {
@@ -1173,6 +1176,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Utils.showShort(mContext, e.getMessage());
+                        return;
                     }
                     dkwz_huancun = finalIn_dkwz;
                     SignBean signBean = new Gson().fromJson(s, SignBean.class);
@@ -1187,7 +1191,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     try {
                         String[]     s2 = dataBean.zjkqzb.split(",");
                         if(s2.length>1){
-                            myDisTance(Double.parseDouble(s2[1]), Double.parseDouble(s2[0]), locationEventMessage.longtitude, locationEventMessage.latitude);
+                            myDisTance(Double.parseDouble(s2[1]), Double.parseDouble(s2[0]), locationEventMessage.latitude, locationEventMessage.longtitude);
                         }
                     } catch (Exception e){
                         KLog.e(TAG,"距离计算失败");
@@ -1228,7 +1232,9 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         } else {
             // xtsj must be "yyyy-MM-dd HH:mm:ss". The part after the space becomes the clock text
             // and the part before it the date.
-            netTime = dataBean.xtsj;
+            synchronized (this) {
+                netTime = dataBean.xtsj;
+            }
             if (netTime != null) {
                 tv_sj.setText(netTime.split(" ")[1]);
                 tv_rq.setText("日期：" + netTime.split(" ")[0]);
@@ -1244,8 +1250,10 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                             // 08:59:59" becomes "… 09:00:00". The tick runs on the timer thread,
                             // so the label is set on the UI thread and the update is skipped once
                             // the fragment has no activity.
-                            long l = dateToStamp(netTime) + 1000;
-                            netTime = stampToDate(l + "");
+                            synchronized (SignWorkingFragmentChengtou.this) {
+                                long l = dateToStamp(netTime) + 1000;
+                                netTime = stampToDate(l + "");
+                            }
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -1281,7 +1289,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
             tv_dksj2.setVisibility(View.GONE);
             tv_dksj2.setVisibility(View.VISIBLE);
             tv_kqz.setText("考勤组：" + dataBean.kqzmc);
-            if ("暂不能打卡".equals(dataBean.sbdkzt) || "暂不能打卡".equals(dataBean.sbdkzt)) {
+            if ("暂不能打卡".equals(dataBean.sbdkzt) || "暂不能打卡".equals(dataBean.xbdkzt)) {
                 outShow(View.INVISIBLE, View.GONE, View.INVISIBLE, 1);
                 sw_time.setText("上午上班时间：暂不能打卡");
                 xw_time.setText("上午下班时间：暂不能打卡");
@@ -1353,7 +1361,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
             tv_dksj2_afternoon.setVisibility(View.GONE);
             tv_dksj2_afternoon.setVisibility(View.VISIBLE);
             tv_kqz.setText("考勤组：" + dataBean.kqzmc);
-            if ("暂不能打卡".equals(xbdataBean.sbdkzt) || "暂不能打卡".equals(xbdataBean.sbdkzt)) {
+            if ("暂不能打卡".equals(xbdataBean.sbdkzt) || "暂不能打卡".equals(xbdataBean.xbdkzt)) {
                 // While the morning is still open (isMorningDaka), the afternoon rows are shown or
                 // hidden directly and daka() is not called. The button therefore stays bound to
                 // the morning punch.
@@ -1967,6 +1975,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         // attendance point name is shown.
         if (dataBean.sfkqfwn.equals("1")) {
             daka.setText(dakalx);
+            fangshi.setVisibility(View.VISIBLE);
             if (dataBean.dkfs.equals("0")) {
                 fanwei.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.tongguo), null, null, null);
                 fanwei.setText("已链接考勤wifi");
@@ -2602,6 +2611,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         // Pairs with the register in onCreateView().
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(291);
     }
 
     private DaKaDialogAlert daKaDialogAlert = null;
@@ -2627,7 +2637,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
 
     private void myDisTance(double latitude1,double longtitude1,double latitude2,double longtitude2){
 
-        float _1km = Utils.myDisTance(latitude1, longtitude1, latitude2, longtitude2);
+        float _1km = Utils.myDisTance(longtitude1, latitude1, longtitude2, latitude2);
         KLog.i(TAG,"当前位置距离"+_1km);
         // Only a distance above 5000, in Utils.myDisTance's units, changes anything: it sets
         // ISINAREA so location events stop re-querying. Smaller distances leave the flag as daka()
