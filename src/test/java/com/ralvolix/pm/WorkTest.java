@@ -34,8 +34,10 @@ import com.ralvolix.pm.web.WebActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +57,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -405,6 +408,44 @@ public class WorkTest extends AppTest {
         assertEquals(WebActivity.class.getName(), log.getComponent().getClassName());
         assertEquals(server.url() + "/pages/bg/gzrz.html", log.getStringExtra("web_url"));
         assertTrue(sign.isFinishing());
+    }
+
+    /** The clock-in page opened from the work tab and located at a place, with its lifecycle at hand. */
+    static ActivityController<SignWorkingActivity> clockInController(MainActivity main, double longitude, double latitude, String address) throws Exception {
+        workTab(main);
+        click(workPage(main), "考勤打卡");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(main)) != null && next[0].getComponent().getClassName().equals(SignWorkingActivity.class.getName()));
+        ActivityController<SignWorkingActivity> page = Robolectric.buildActivity(SignWorkingActivity.class, next[0]).setup();
+        waitFor(() -> page.get().getSupportFragmentManager().getFragments().size() > 0);
+        locate(field(page.get(), "aMapLocationClient"), longitude, latitude, address);
+        return page;
+    }
+
+    @Test
+    public void leavingWhileTheWorkLogNoticeShowsOpensNothingLater() throws Exception {
+        ActivityController<SignWorkingActivity> page = clockInController(signIn("13800000002", "lisi5678"), 114.5141, 38.0421, "长安区中山东路1号");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DaKaDialogAlert);
+        while (started(page.get()) != null) ;
+        page.get().findViewById(R.id.abc_title_back).performClick();
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(started(page.get()));
+    }
+
+    @Test
+    public void theClockTicksAgainAfterComingBackToTheClockInPage() throws Exception {
+        ActivityController<SignWorkingActivity> page = clockInController(signIn(), 114.5141, 38.0421, "长安区中山东路1号");
+        View view = page.get().getWindow().getDecorView();
+        waitFor(() -> texts(view).contains("上班打卡"));
+        page.pause().stop();
+        int asked = server.received.size();
+        page.restart().resume();
+        waitFor(() -> server.received.size() > asked);
+        settle();
+        TextView clock = page.get().findViewById(R.id.tv_sj);
+        String shown = clock.getText().toString();
+        waitFor(() -> !clock.getText().toString().equals(shown));
     }
 
     @Test

@@ -209,6 +209,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         super.onPause();
         // Stops the clock ticker while the page is paused.
         timer.cancel();
+        task = null;
 
     }
 
@@ -770,6 +771,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                                     if (!czlx.equals(TYPE_QUERY)) {
                                         Utils.showShort(mContext, "当前服务器繁忙,请稍后重试");
                                     }
+                                    click = true;
                                     return;
                                 }
                                 // From here on, the location filter in onEventMainThread demands
@@ -854,7 +856,8 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Utils.showShort(mContext, e.getMessage());
-
+                                click = true;
+                                return;
                             }
                             dkwz_huancun = in_dkwz;
 
@@ -991,15 +994,18 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
             // The clock starts from the server time xtsj, falling back to the device clock, and is
             // advanced locally by 1000 ms per tick. netTime must keep the "yyyy-MM-dd HH:mm:ss"
             // shape, because the date and time halves are split on the space.
-            netTime = dataBean.xtsj;
-            if (netTime == null) {
-                netTime = DateUtils.dateToString(new Date());
+            synchronized (this) {
+                netTime = dataBean.xtsj;
+                if (netTime == null) {
+                    netTime = DateUtils.dateToString(new Date());
+                }
             }
             if (netTime != null) {
                 tv_sj.setText(netTime.split(" ")[1]);
                 tv_rq.setText("日期：" + netTime.split(" ")[0]);
             }
-            // Only the first query creates the ticker. Later queries just reset netTime, and the
+            // Only the first query after creation or a pause creates the ticker. Later queries
+            // just reset netTime, and the
             // running task picks that up on its next tick.
             if (task == null) {
                 // 任务在TimerTask的run方法里面操作
@@ -1007,9 +1013,11 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                     @Override
                     public void run() {
                         try {
-                            long currentTimeTemp = dateToStamp(netTime);
-                            currentTimeTemp += 1000;
-                            netTime = stampToDate(currentTimeTemp + "");
+                            synchronized (SignWorkingFragmentNew.this) {
+                                long currentTimeTemp = dateToStamp(netTime);
+                                currentTimeTemp += 1000;
+                                netTime = stampToDate(currentTimeTemp + "");
+                            }
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -1054,7 +1062,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
             tv_kqz.setText("考勤组：" + dataBean.kqzmc);
             // The 暂不能打卡 status hides the today panel, leaves both record rows invisible, and
             // returns before daka wires the punch button.
-            if ("暂不能打卡".equals(dataBean.sbdkzt) || "暂不能打卡".equals(dataBean.sbdkzt)) {
+            if ("暂不能打卡".equals(dataBean.sbdkzt) || "暂不能打卡".equals(dataBean.xbdkzt)) {
                 outShow(View.INVISIBLE, View.GONE, View.INVISIBLE);
                 sw_time.setText("上班时间：暂不能打卡");
                 xw_time.setText("下班时间：暂不能打卡");
@@ -1509,6 +1517,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         });
         if (dataBean.sfkqfwn.equals("1")) {
             tv_daka.setText(finalBtnName);
+            tv_fangshi.setVisibility(View.VISIBLE);
 
             // In this code dkfs "0" is the WiFi mode and shows the WiFi name; any other value
             // shows the nearest attendance point name.
@@ -2159,6 +2168,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         super.onDestroy();
         // Balances the registration made in onCreateView.
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(291);
     }
 
     private String dkwz_huancun;
