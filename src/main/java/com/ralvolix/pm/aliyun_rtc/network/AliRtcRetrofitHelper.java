@@ -27,7 +27,7 @@ public class AliRtcRetrofitHelper {
      * 获得Retrofit
      */
     private static Retrofit getRetrofit(String baseUrl) {
-        return getRetrofitBuilder()
+        return new Retrofit.Builder()
                 .client(AliRtcOkHttpClientManager.getInstance().getOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

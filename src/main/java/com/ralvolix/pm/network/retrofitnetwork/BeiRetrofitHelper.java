@@ -31,7 +31,7 @@ public class BeiRetrofitHelper {
         if (url != null && !url.endsWith("/")) {
             url = url + "/";
         }
-        return getRetrofitBuilder()
+        return new Retrofit.Builder()
                 .client(BeiOkHttpClientManager.getInstance().getOkHttpClient()) //统一的client
                 .addConverterFactory(StringConverterFactory.create())//返回内容按字符串解析
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())//统一的rxjava 支持
