@@ -57,7 +57,7 @@ public class MyPhotoUtils {
         if (height > reqHeight || width > reqWidth) {
             int heightRatio = Math.round((float) height / (float) reqHeight);
             int widthRatio = Math.round((float) width / (float) reqWidth);
-            inSampleSize = Math.max(1, Math.min(heightRatio, widthRatio));
+            inSampleSize = Math.max(1, Math.max(heightRatio, widthRatio));
         }
         return inSampleSize;
     }
