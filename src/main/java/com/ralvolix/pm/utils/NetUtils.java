@@ -80,8 +80,10 @@ public class NetUtils {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         List<WifiConfiguration> existingConfigs = wifi.getConfiguredNetworks();
-        for (int i = 0; i < existingConfigs.size(); i++) {
-            KLog.i("neturils +" + existingConfigs.get(i));
+        if (existingConfigs != null) {
+            for (int i = 0; i < existingConfigs.size(); i++) {
+                KLog.i("neturils +" + existingConfigs.get(i));
+            }
         }
         return null;
     }
