@@ -132,6 +132,14 @@ public class PinYin4j
          e.printStackTrace();  
       } catch (IOException e) {  
          e.printStackTrace();  
+      } finally {
+         if (bis != null) {
+            try {
+               bis.close();
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
       }  
    }  
    /* 
