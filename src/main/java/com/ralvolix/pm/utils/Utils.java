@@ -3,6 +3,7 @@ package com.ralvolix.pm.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -86,12 +87,25 @@ public class Utils {
 	// 进度对话框
 	private static Dialog mProgressDialog;
 
+	private static void clearOnDismiss(final Dialog dialog) {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (mProgressDialog == dialog) {
+					mProgressDialog = null;
+				}
+			}
+		});
+	}
+
 	/**
-	 * Overwrites the shared reference, so dismissProgressDialog only reaches the dialog created
-	 * most recently by any of the show methods.
+	 * Dismisses the dialog shown before, as only the one created most recently by any of the
+	 * show methods is held for dismissProgressDialog.
 	 */
 	public static void showOldProgressDialog(Context context, String content, boolean isCanCaneled) {
+		dismissProgressDialog();
 		mProgressDialog = new Dialog(context, R.style.progress_dialog);
+		clearOnDismiss(mProgressDialog);
 		mProgressDialog.setContentView(R.layout.item_self_util_progress_dialog);
 		mProgressDialog.setCancelable(isCanCaneled);
 		TextView mTvLoadingmsg = mProgressDialog.findViewById(R.id.id_tv_loadingmsg);
@@ -108,8 +122,7 @@ public class Utils {
 	 * 
 	 */
 	public static void dismissProgressDialog() {
-		// The reference is cleared only when the dialog is showing. A dialog that is held but
-		// hidden stays referenced.
+		// A dialog dismissed or cancelled otherwise clears the reference in its dismiss listener.
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			try {
 				mProgressDialog.dismiss();
@@ -126,6 +139,7 @@ public class Utils {
 		if (mProgressDialog == null) {
 
 			mProgressDialog = new Dialog(context);
+			clearOnDismiss(mProgressDialog);
 			final View llMain = LayoutInflater.from(context).inflate(R.layout.item_self_util_new_progress_dialog, null, false);
 			ImageView im_progress = llMain.findViewById(R.id.im_progress);
 			try {
@@ -151,6 +165,7 @@ public class Utils {
 		} else {
 			if (!mProgressDialog.isShowing()) {
 				mProgressDialog = new Dialog(context);
+				clearOnDismiss(mProgressDialog);
 				final View llMain = LayoutInflater.from(context).inflate(R.layout.item_self_util_new_progress_dialog, null, false);
 				ImageView im_progress = llMain.findViewById(R.id.im_progress);
 				try {
@@ -177,7 +192,9 @@ public class Utils {
 	}
 
 	public static void showProgressDialogShenPi(Context context, String content, boolean isCanCaneled) {
+		dismissProgressDialog();
 		mProgressDialog = new Dialog(context);
+		clearOnDismiss(mProgressDialog);
 		mProgressDialog.setContentView(R.layout.item_self_util_shenpi);
 		mProgressDialog.setCancelable(isCanCaneled);
 		TextView mTvLoadingmsg = mProgressDialog.findViewById(R.id.textView);
