@@ -139,7 +139,7 @@ public class GroupHeadImageView extends ViewGroup {
         } else if (mode == MeasureSpec.AT_MOST) {
             return Math.min(MIN_WIDTH_AND_HEIGHT, size);
         }
-        return MIN_WIDTH_AND_HEIGHT;
+        return getSuggestedMinimumWidth();
     }
 
     private int getHeight(int heightMeasureSpec) {
@@ -150,7 +150,7 @@ public class GroupHeadImageView extends ViewGroup {
         } else if (mode == MeasureSpec.AT_MOST) {
             return Math.min(MIN_WIDTH_AND_HEIGHT, size);
         }
-        return MIN_WIDTH_AND_HEIGHT;
+        return getSuggestedMinimumHeight();
     }
 
     /**
