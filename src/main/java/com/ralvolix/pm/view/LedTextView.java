@@ -5,14 +5,12 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import java.io.File;
-
 public class LedTextView extends TextView{
     /**
-     * The leading separator is "/" on Android. If the asset is missing, createFromAsset throws and
+     * The path is relative to the assets folder. If the asset is missing, createFromAsset throws and
      * the view cannot be constructed.
      */
-    private static final String FONT_DIGITAL_7 = File.separator + "fonts/digital-7.ttf";
+    private static final String FONT_DIGITAL_7 = "fonts/digital-7.ttf";
     public LedTextView(Context context) {
         super(context);
         init(context);
