@@ -48,7 +48,7 @@ public class MyScrollView extends ScrollView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
@@ -62,7 +62,7 @@ public class MyScrollView extends ScrollView {
                 postDelayed(idleCheck, 50);
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
