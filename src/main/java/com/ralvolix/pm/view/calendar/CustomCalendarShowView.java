@@ -70,6 +70,7 @@ public class CustomCalendarShowView extends LinearLayout implements View.OnClick
         // and index 0 is whether week mode is allowed.
         MUTILTYSELECT = ta.getBoolean(1, false);
         CANCHANGEWEEK = ta.getBoolean(0, false);
+        ta.recycle();
 
         Log.e("TTT","自定义是否多选"+MUTILTYSELECT);
 
