@@ -59,7 +59,8 @@ public class DateUtils {
     public static int getFirstDayMonth(int year, int month) {
         Calendar c = Calendar.getInstance();
         // Only year and month are set; the other fields keep the current time's values.
-        c.set(year, month - 1);
+        c.set(Calendar.YEAR, year);
+        c.set(Calendar.MONTH, month - 1);
         //Calendar.DAY_OF_WEEK星期中的第几天（1代表星期日，2代表星期一…）
         c.set(Calendar.DAY_OF_WEEK, 0);
         return c.get(Calendar.DAY_OF_WEEK);
