@@ -108,6 +108,7 @@ public class CustomLoadingView extends View {
      * 大--小--大
      */
     public void startAnimatier() {
+        destory();
         valueAnimator = new ValueAnimator();
         valueAnimator.setFloatValues(0, 1f);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
