@@ -140,6 +140,9 @@ public class WebPdfActivity extends BasicActivity {
                 finish();
             }
 
+        } else if (view.getId() == R.id.abc_title_home) {
+            removeAllActivity();
+            finish();
         }
 
 
