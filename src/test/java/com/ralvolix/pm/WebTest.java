@@ -254,4 +254,12 @@ public class WebTest extends AppTest {
         ((WebActivity_Heng) web(page).getJavascriptInterface("SYAppModel")).startKqdk();
         assertEquals("com.ralvolix.pm.modle_page_work.activity.SignWorkingActivity", started(page).getComponent().getClassName());
     }
+
+    @Test
+    public void bridgeRequestWithoutTypePostsJson() throws Exception {
+        WebActivity page = openFromMeTab("关于我们");
+        JSONObject answer = new JSONObject(bridge(page, "requestBeiBei", "{\"url\":\"/app-web/app/index/wdjl.service\","
+                + "\"isSync\":true,\"data\":{\"data\":\"{\\\"grbh\\\":\\\"G1001\\\"}\"}}"));
+        assertEquals(2, answer.getJSONObject("data").getInt("totalcount"));
+    }
 }

@@ -129,10 +129,10 @@ public class EventDispatchUtil {
         String url = js.getString("url");
         Log.e("TTT", "请求地址" + url);
         //GET POST 请求
-        String type = js.getString("type");
+        String type = js.optString("type");
         boolean isSync = js.getBoolean("isSync");
         //application/json
-        String contentType = js.getString("contentType");
+        String contentType = js.optString("contentType");
         if (TextUtils.isEmpty(url)) {
             handler.complete(WebNetWork.getErrorResult(1, "缺少请求地址").toString());
         } else {
@@ -470,7 +470,7 @@ public class EventDispatchUtil {
                     try {
                         jsonResult.put("data", "1");
                         jsonResult.put("errorCode", 0);
-                        jsonResult.put("msg", "取消");
+                        jsonResult.put("msg", "确认");
                         handler.complete(jsonResult.toString());
                     } catch (Exception e) {
                         e.getMessage();
@@ -537,6 +537,7 @@ public class EventDispatchUtil {
                                     jsonResult.put("errorCode", 0);
                                     jsonResult.put("msg", "确认");
                                     handler.complete(jsonResult.toString());
+                                    dialog.dismiss();
                                 } catch (Exception e) {
                                     e.getMessage();
                                 }
@@ -553,6 +554,7 @@ public class EventDispatchUtil {
                         jsonResult.put("errorCode", 0);
                         jsonResult.put("msg", "取消");
                         handler.complete(jsonResult.toString());
+                        dialog.dismiss();
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -644,6 +646,7 @@ public class EventDispatchUtil {
                         send(newid, newgroupname, groupuser);
                         jsonResult.put("errorCode", 0);
                         jsonResult.put("msg", "创建群组成功");
+                        handler.complete(jsonResult.toString());
                     } else {
                         jsonResult.put("errorCode", 1);
                         jsonResult.put("msg", "创建群组失败");
