@@ -256,6 +256,14 @@ public class WebTest extends AppTest {
     }
 
     @Test
+    public void pageHandsTextWithAnApostropheToTheNextPage() throws Exception {
+        WebActivity page = openFromMeTab("关于我们");
+        post(page, "{\"push\":\"1\",\"pushURL\":\"/app-web/pages/html/mine/detail.html\",\"bz\":\"Tom's note\"}");
+        String call = loaded(followWeb(page, WebActivity_Heng.class)).getLastLoadedUrl();
+        assertTrue(call, call.contains("\"bz\":\"Tom\\'s note\""));
+    }
+
+    @Test
     public void bridgeRequestWithoutTypePostsJson() throws Exception {
         WebActivity page = openFromMeTab("关于我们");
         JSONObject answer = new JSONObject(bridge(page, "requestBeiBei", "{\"url\":\"/app-web/app/index/wdjl.service\","

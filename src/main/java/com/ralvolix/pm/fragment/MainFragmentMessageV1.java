@@ -1547,7 +1547,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                     KLog.d(TAG, "onPageFinished==>url:" + url);
                     isLoading = false;
                     if (isSameHost(url)) {
-                        view.loadUrl("javascript:addDataSouce('" + params + "','" + params2 + "')");
+                        view.loadUrl("javascript:addDataSouce(" + JSONObject.quote(String.valueOf(params)) + "," + JSONObject.quote(String.valueOf(params2)) + ")");
                     }
                     isOnBack_item = shenpistatus;
                     yy_item = shenpiyijian;

@@ -330,7 +330,7 @@ public class WebActivity_Heng extends BasicActivity {
                     KLog.d(TAG, "onPageFinished==>url:" + url);
                     isLoading = false;
                     // 执行Js方法
-                    view.loadUrl("javascript:addDataSouce('" + params + "','" + params2 + "')");
+                    view.loadUrl("javascript:addDataSouce('" + escapeJs(params) + "','" + escapeJs(params2) + "')");
 
                 }
             }
@@ -863,7 +863,9 @@ public class WebActivity_Heng extends BasicActivity {
         if (webactivityStack == null) {
             webactivityStack = new Stack<Activity>();
         }
-        webactivityStack.add(activity);
+        if (!webactivityStack.contains(activity)) {
+            webactivityStack.add(activity);
+        }
     }
 
     /**
@@ -1129,7 +1131,7 @@ public class WebActivity_Heng extends BasicActivity {
 
             KLog.e("result", "" + result);
             if (result == null) {
-                mUploadMessage.onReceiveValue(imageUri);
+                mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK ? imageUri : null);
                 mUploadMessage = null;
                 KLog.e("imageUri", "" + imageUri);
             } else {
@@ -1172,7 +1174,7 @@ public class WebActivity_Heng extends BasicActivity {
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         } else {
-            results = new Uri[]{imageUri};
+            results = resultCode == Activity.RESULT_OK ? new Uri[]{imageUri} : null;
             mUploadCallbackAboveL.onReceiveValue(results);
             mUploadCallbackAboveL = null;
         }
@@ -1244,6 +1246,11 @@ public class WebActivity_Heng extends BasicActivity {
             webactivityStack.remove(this);
         }
         mHandler.removeCallbacksAndMessages(null);
+    }
+
+    private static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private String values(String string) {
