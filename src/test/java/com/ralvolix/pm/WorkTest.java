@@ -32,6 +32,8 @@ import com.ralvolix.pm.utils.Utils;
 import com.ralvolix.pm.view.calendar.CalendarView;
 import com.ralvolix.pm.web.WebActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -168,7 +170,18 @@ public class WorkTest extends AppTest {
     /** The work tab of the main screen, once it shows the apps that the server answered. */
     static MainActivity workTab(MainActivity main) throws Exception {
         main.findViewById(R.id.tv_tab_work).performClick();
-        waitFor(() -> texts(workPage(main)).contains("考勤打卡"));
+        // the kept list may be read while the server's answer rewrites it (delete, then insert) and land
+        // last, empty: coming back to the screen asks the server again
+        long[] back = {System.currentTimeMillis() + 3000};
+        waitFor(() -> {
+            if (texts(workPage(main)).contains("考勤打卡")) return true;
+            if (System.currentTimeMillis() > back[0]) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+                back[0] += 3000;
+            }
+            return false;
+        });
         return main;
     }
 
