@@ -194,12 +194,19 @@ public class WorkTest extends AppTest {
 
     /** From the work tab to the clock-in page, located at a place. */
     static SignWorkingActivity clockInPage(MainActivity main, double longitude, double latitude, String address) throws Exception {
+        return clockInController(main, longitude, latitude, address).get();
+    }
+
+    /** The clock-in page opened from the work tab and located at a place, with its lifecycle at hand. */
+    static ActivityController<SignWorkingActivity> clockInController(MainActivity main, double longitude, double latitude, String address) throws Exception {
         workTab(main);
         click(workPage(main), "考勤打卡");
-        SignWorkingActivity sign = follow(main, SignWorkingActivity.class);
-        waitFor(() -> sign.getSupportFragmentManager().getFragments().size() > 0);
-        locate(field(sign, "aMapLocationClient"), longitude, latitude, address);
-        return sign;
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(main)) != null && next[0].getComponent().getClassName().equals(SignWorkingActivity.class.getName()));
+        ActivityController<SignWorkingActivity> page = Robolectric.buildActivity(SignWorkingActivity.class, next[0]).setup();
+        waitFor(() -> page.get().getSupportFragmentManager().getFragments().size() > 0);
+        locate(field(page.get(), "aMapLocationClient"), longitude, latitude, address);
+        return page;
     }
 
     @Test
@@ -421,18 +428,6 @@ public class WorkTest extends AppTest {
         assertEquals(WebActivity.class.getName(), log.getComponent().getClassName());
         assertEquals(server.url() + "/pages/bg/gzrz.html", log.getStringExtra("web_url"));
         assertTrue(sign.isFinishing());
-    }
-
-    /** The clock-in page opened from the work tab and located at a place, with its lifecycle at hand. */
-    static ActivityController<SignWorkingActivity> clockInController(MainActivity main, double longitude, double latitude, String address) throws Exception {
-        workTab(main);
-        click(workPage(main), "考勤打卡");
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = started(main)) != null && next[0].getComponent().getClassName().equals(SignWorkingActivity.class.getName()));
-        ActivityController<SignWorkingActivity> page = Robolectric.buildActivity(SignWorkingActivity.class, next[0]).setup();
-        waitFor(() -> page.get().getSupportFragmentManager().getFragments().size() > 0);
-        locate(field(page.get(), "aMapLocationClient"), longitude, latitude, address);
-        return page;
     }
 
     @Test

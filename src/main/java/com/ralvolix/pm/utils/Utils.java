@@ -244,6 +244,12 @@ public class Utils {
 		}
 	}
 
+	/** The text as it may stand between single quotes in a javascript: call. */
+	public static String escapeJs(String value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
+	}
+
 	public static void deleteMsg(Context context, String key) {
 		getEditor(context.getApplicationContext()).remove(key);
 		getEditor(context.getApplicationContext()).apply();

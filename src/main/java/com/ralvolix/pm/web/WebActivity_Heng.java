@@ -330,7 +330,7 @@ public class WebActivity_Heng extends BasicActivity {
                     KLog.d(TAG, "onPageFinished==>url:" + url);
                     isLoading = false;
                     // 执行Js方法
-                    view.loadUrl("javascript:addDataSouce('" + escapeJs(params) + "','" + escapeJs(params2) + "')");
+                    view.loadUrl("javascript:addDataSouce('" + Utils.escapeJs(params) + "','" + Utils.escapeJs(params2) + "')");
 
                 }
             }
@@ -1246,11 +1246,6 @@ public class WebActivity_Heng extends BasicActivity {
             webactivityStack.remove(this);
         }
         mHandler.removeCallbacksAndMessages(null);
-    }
-
-    private static String escapeJs(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
     }
 
     private String values(String string) {

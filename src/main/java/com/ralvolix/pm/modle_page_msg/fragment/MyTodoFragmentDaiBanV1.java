@@ -906,7 +906,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                     KLog.d(TAG, "onPageFinished==>url:" + url);
                     isLoading = false;
                     if (isRequestedHost(url)) {
-                        view.loadUrl("javascript:addDataSouce('" + escapeJs(params) + "','" + escapeJs(params2) + "')");
+                        view.loadUrl("javascript:addDataSouce('" + Utils.escapeJs(params) + "','" + Utils.escapeJs(params2) + "')");
                     }
                     webView_item = view;
                     isOnBack_item = isOnBack;
@@ -1003,11 +1003,6 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
     }
 
     // 转义后放入javascript单引号字符串中
-    private static String escapeJs(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'")
-                .replace("\n", "\\n").replace("\r", "\\r");
-    }
-
     /**
      * 在H5中添加js交互
      */
@@ -1023,7 +1018,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:Applcbl('" + escapeJs(isOnBack_item) + "','" + escapeJs(yy_item) + "')");
+                webView.loadUrl("javascript:Applcbl('" + Utils.escapeJs(isOnBack_item) + "','" + Utils.escapeJs(yy_item) + "')");
             }
         });
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
@@ -259,13 +258,7 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
                         KLog.d(TAG, s);
                         // The label list and click handler are replaced on every response. Clicks
                         // read antendanceLabelBean at click time, so they use the newest labels.
-                        AntendanceLabelBean bean;
-                        try {
-                            bean = new Gson().fromJson(s, AntendanceLabelBean.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            return;
-                        }
+                        AntendanceLabelBean bean = AntendanceLabelBean.parse(s);
                         if (bean == null) {
                             return;
                         }

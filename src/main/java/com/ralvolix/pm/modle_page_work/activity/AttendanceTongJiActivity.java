@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.R;
@@ -370,13 +369,7 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
                         KLog.d(TAG, object);
 
 
-                        AntendanceLabelBean bean;
-                        try {
-                            bean = new Gson().fromJson(object, AntendanceLabelBean.class);
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            return;
-                        }
+                        AntendanceLabelBean bean = AntendanceLabelBean.parse(object);
                         if (bean == null) {
                             return;
                         }

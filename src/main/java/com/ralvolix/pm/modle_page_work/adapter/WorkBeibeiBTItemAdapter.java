@@ -99,8 +99,7 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // space, so it shows as a dot.
                 if (msgInfo.tznum == null || msgInfo.tznum.equals("0")) {
                 } else {
-                    // The badge field keeps only the badge created most recently in any cell of
-                    // this adapter.
+                    // Each item's badge is kept, so a tap hides that cell's own badge.
                     badge = new QBadgeView(mContext).bindTarget(accountContentHolder.mImageView);
                     badge.setBadgeGravity(Gravity.TOP | Gravity.END);
                     badge.setBadgeText(" ");

@@ -62,8 +62,8 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .placeholder(R.mipmap.xmjh)
                     .error(R.mipmap.xmjh)
                     .into(accountContentHolder.mImageView);
-            // A badge appears only when tznum is non-null and not "0". The badge field keeps only
-            // the most recently created one.
+            // A badge appears only when tznum is non-null and not "0". Each cell keeps its own
+            // badge in its tag.
             accountContentHolder.itemView.setTag(null);
             if (msgInfo.tznum != null && !msgInfo.tznum.equals("0")) {
                 badge = new QBadgeView(mContext).bindTarget(accountContentHolder.mImageView);

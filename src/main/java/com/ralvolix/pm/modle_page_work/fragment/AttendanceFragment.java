@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.fragment.FragmentBase;
@@ -286,13 +285,7 @@ public class AttendanceFragment extends FragmentBase {
             public void onSuccess(String s, Call call, Response response) {
                 KLog.d(TAG, s);
                 // This response is parsed without the JSONObject check used in initData1.
-                AntendanceLabelBean bean;
-                try {
-                    bean = new Gson().fromJson(s, AntendanceLabelBean.class);
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                    return;
-                }
+                AntendanceLabelBean bean = AntendanceLabelBean.parse(s);
                 if (bean == null) {
                     return;
                 }
