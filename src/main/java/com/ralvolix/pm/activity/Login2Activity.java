@@ -230,7 +230,6 @@ public class Login2Activity extends BasicLoginActivity implements View.OnClickLi
 
         JSONObject json_map = new JSONObject(map);
         KLog.json(TAG, json_map.toString());
-        OkGoNetManager.getInstance();
         KLog.e(TAG, OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM);
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM)
                 .tag(this)

@@ -464,7 +464,6 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
         params.put("zjbzxbm", Utils.getMsg(OaApplication.application, "qycode"));
         JSONObject paramsJson = new JSONObject(params);
         KLog.json(TAG, paramsJson.toString());
-        OkGoNetManager.getInstance();
         KLog.e(TAG, OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM);
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM)//
                 .tag(this)//
@@ -543,7 +542,6 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
         Map<String, Object> params = new HashMap<>();
         params.put("zxbm", "000000000000000");
         JSONObject paramsJson = new JSONObject(params);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GETAUTHSIGN)//
                 .tag(this)//
                 .upJson(paramsJson.toString());
@@ -611,7 +609,6 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
         params.put("zxbm", "000000000000000");
         params.put("authCode", authCode);
         JSONObject paramsJson = new JSONObject(params);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ALIOAUTHTOKEN)//
                 .tag(this)//
                 .upJson(paramsJson.toString());

@@ -187,7 +187,6 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
 
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.json(TAG,jsonObject.toString());
-        OkGoNetManager.getInstance();
         KLog.e(TAG, OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM);
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM)
                 .tag(this)
@@ -255,7 +254,6 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
         HashMap hashMap = new HashMap();
         hashMap.put("zxbm", "000000000000000");
         JSONObject jsonObject = new JSONObject(hashMap);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GETAUTHSIGN)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -368,7 +366,6 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
         hashMap.put("zxbm", "000000000000000");
         hashMap.put("authCode", authcode);
         JSONObject jsonObject = new JSONObject(hashMap);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ALIOAUTHTOKEN)
                 .tag(this)
                 .upJson(jsonObject.toString())

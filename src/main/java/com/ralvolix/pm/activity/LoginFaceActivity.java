@@ -321,7 +321,6 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
 
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.json(TAG,jsonObject.toString());
-        OkGoNetManager.getInstance();
         KLog.e(TAG, OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM);
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM).tag(this).upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override

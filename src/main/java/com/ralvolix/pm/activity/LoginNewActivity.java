@@ -363,7 +363,6 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
 
         JSONObject js = new JSONObject(hp);
         KLog.json(TAG,js.toString());
-        OkGoNetManager.getInstance();
         KLog.e(TAG, OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM);
         PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM)
                 .tag(this)

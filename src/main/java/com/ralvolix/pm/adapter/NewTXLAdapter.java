@@ -234,7 +234,6 @@ public class NewTXLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         JSONObject data_params = new JSONObject(params);
         KLog.i("ChatRvAdapter", data_params.toString());
 
-        OkGoNetManager.getInstance();
 
         // Tagging with the adapter lets OkGo cancel all of its pending requests by this tag.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)

@@ -129,7 +129,6 @@ public class WorkWorkingDialogAlert extends Dialog implements View.OnClickListen
         }
         JSONObject jsonObject=new JSONObject(params);
         KLog.i("ChatRvAdapter",jsonObject.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this).upJson(jsonObject.toString())).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -229,7 +229,6 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
 
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERPERSON)
                 .tag(this)
                 .upJson(jsonObject.toString()))
@@ -395,7 +394,6 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
 
         JSONObject jsonObject = new JSONObject(map);
 
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.MINE)
                 .tag(this)
                 .upJson(jsonObject.toString()))
@@ -472,7 +470,6 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
         }
 
         JSONObject jsonObject = new JSONObject(map);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERIMAGE)
                 .tag(this)
                 .upJson(jsonObject.toString()))
@@ -549,7 +546,6 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
         }
 
         JSONObject jsonObject = new JSONObject(map);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERIMAGE)
                 .tag(this)
                 .upJson(jsonObject.toString()))
@@ -612,7 +608,6 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
         }
 
         JSONObject jsonObject = new JSONObject(map);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BEIBI)
                 .tag(this)
                 .upJson(jsonObject.toString()))

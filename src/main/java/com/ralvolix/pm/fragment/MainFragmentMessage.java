@@ -779,7 +779,6 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WEIDUNEW)
                 .tag(this)
                 .upJson(jsonObject.toString());
@@ -975,7 +974,6 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.DAIBAN)
                 .tag(this)
                 .upJson(jsonObject.toString());
@@ -1090,7 +1088,6 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(jsonObject.toString());
@@ -1736,7 +1733,6 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TOKENCHECK)
                 .tag(this)
                 .upJson(jsonObject.toString());

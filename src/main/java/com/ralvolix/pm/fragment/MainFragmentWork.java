@@ -269,7 +269,6 @@ public class MainFragmentWork extends FragmentBase {
 		}
 		JSONObject jsonObject = new JSONObject(maps);
 		KLog.i(TAG, "jsonObject" + jsonObject);
-		OkGoNetManager.getInstance();
 		KLog.i(TAG, "url" + OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS);
         // Tagged with this fragment so its pending requests can be cancelled by tag.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS)
@@ -323,7 +322,6 @@ public class MainFragmentWork extends FragmentBase {
 		maps.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
 		JSONObject jsonObject = new JSONObject(maps);
 		KLog.i(TAG, jsonObject);
-		OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL
         + OkGoNetManager.MINE
         )

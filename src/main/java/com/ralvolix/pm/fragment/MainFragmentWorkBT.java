@@ -210,7 +210,6 @@ public class MainFragmentWorkBT extends FragmentBase {
         hashMap.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         JSONObject params = new JSONObject(hashMap);
         KLog.i(TAG, "工作列表：" + params);
-        OkGoNetManager.getInstance();
         KLog.i(TAG, "APP_URL:" + OkGoNetManager.APP_URL);
         // Tagging with this lets pending OkGo requests be cancelled by this fragment as the tag.
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.WORK_SHOW_LIST_WNUM)
@@ -303,7 +302,6 @@ public class MainFragmentWorkBT extends FragmentBase {
         hashMap.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         JSONObject params = new JSONObject(hashMap);
         KLog.i(TAG, params);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.HQBMXX)
                 .tag(this)
                 .upJson(params.toString())
@@ -347,7 +345,6 @@ public class MainFragmentWorkBT extends FragmentBase {
         hashMap.put("jssj", "");
         JSONObject params = new JSONObject(hashMap);
         KLog.i(TAG, params.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + "/app-web/app/news/display.service")
                 .tag(this)
                 .upJson(params.toString())
@@ -404,7 +401,6 @@ public class MainFragmentWorkBT extends FragmentBase {
         hashMap.put("tabname", "dj_bm_app_index_ts");
         JSONObject params = new JSONObject(hashMap);
         KLog.i(TAG, params.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.WELCOME)
                 .tag(this)
                 .upJson(params.toString())

@@ -413,7 +413,6 @@ public class MainFragmentWorkDJ extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, "jsonObject" + jsonObject.toString());
-        OkGoNetManager.getInstance();
         KLog.i(TAG, "url" + (OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS));
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS)
                 .tag(this)
@@ -471,7 +470,6 @@ public class MainFragmentWorkDJ extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, "jsonObject" + jsonObject.toString());
-        OkGoNetManager.getInstance();
         KLog.i(TAG, "url" + (OkGoNetManager.APP_URL + OkGoNetManager.DJWORK));
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.DJWORK)
                 .tag(this)
@@ -526,7 +524,6 @@ public class MainFragmentWorkDJ extends FragmentBase {
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
 
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.MINE)
                 .tag(this)
@@ -603,7 +600,6 @@ public class MainFragmentWorkDJ extends FragmentBase {
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
 
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.CYGN)
                 .tag(this)
@@ -669,7 +665,6 @@ public class MainFragmentWorkDJ extends FragmentBase {
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
 
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.HQBMXX)
                 .tag(this)

@@ -362,7 +362,6 @@ public class MainFragmentWorkJG extends FragmentBase {
         }
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, "jsonObject" + jsonObject);
-        OkGoNetManager.getInstance();
         KLog.i(TAG, "url" + OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS);
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS)
                 .tag(this)
@@ -410,7 +409,6 @@ public class MainFragmentWorkJG extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.CYGN)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -472,7 +470,6 @@ public class MainFragmentWorkJG extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.MINE)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -560,7 +557,6 @@ public class MainFragmentWorkJG extends FragmentBase {
         }
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, "jsonObject" + jsonObject);
-        OkGoNetManager.getInstance();
         KLog.i(TAG, "url" + OkGoNetManager.APP_URL + OkGoNetManager.JGSJ);
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.JGSJ)
                 .tag(this)
@@ -605,7 +601,6 @@ public class MainFragmentWorkJG extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.HQBMXX)
                 .tag(this)
                 .upJson(jsonObject.toString())

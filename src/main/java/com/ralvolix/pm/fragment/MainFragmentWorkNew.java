@@ -402,7 +402,6 @@ public class MainFragmentWorkNew extends FragmentBase {
         }
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, "jsonObject" + jsonObject);
-        OkGoNetManager.getInstance();
         KLog.i(TAG, "url" + OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS);
         // Tagging requests with the fragment lets OkGo cancel all of them together by tag.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.SJGJJUSERS)
@@ -455,7 +454,6 @@ public class MainFragmentWorkNew extends FragmentBase {
         map.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.CYGN)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -514,7 +512,6 @@ public class MainFragmentWorkNew extends FragmentBase {
         map.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         KLog.i(TAG, OkGoNetManager.APP_URL);
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.MINE)
                 .tag(this)
@@ -573,7 +570,6 @@ public class MainFragmentWorkNew extends FragmentBase {
         JSONObject jsonObject = new JSONObject(map);
 
         KLog.i(TAG, "工作列表：" + jsonObject);
-        OkGoNetManager.getInstance();
         KLog.i(TAG, "APP_URL:" + OkGoNetManager.APP_URL);
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WORK_SHOW_LIST_WNUM)
                 .tag(this)
@@ -622,7 +618,6 @@ public class MainFragmentWorkNew extends FragmentBase {
         map.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XXCX)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -670,7 +665,6 @@ public class MainFragmentWorkNew extends FragmentBase {
 
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.HQBMXX)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -845,7 +839,6 @@ public class MainFragmentWorkNew extends FragmentBase {
 
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -904,7 +897,6 @@ public class MainFragmentWorkNew extends FragmentBase {
         map.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         map.put("szwz", "gz");
         JSONObject jsonObject = new JSONObject(map);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WORKTITLE)
                 .tag(this)
                 .upJson(jsonObject.toString())

@@ -694,7 +694,6 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
         }
         hashMap.put("username", "");
         hashMap.put("jgbm", Utils.getMsg(mContext, "jgbm"));
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)
                 .upJson(new org.json.JSONObject(hashMap).toString())

@@ -186,7 +186,6 @@ public class ChatQueryFilesActivity extends BasicActivity {
             e.printStackTrace();
         }
         String sign = data;
-        OkGoNetManager.getInstance();
         KLog.i(TAG,OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYPTOPFILES + "?systemName=APM&sign="+sign);
         ((PostRequest) OkGo.post(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYPTOPFILES + "?systemName=APM&sign="+sign).tag(this))
                 .execute(new MyArrayCallBack() {
@@ -290,7 +289,6 @@ public class ChatQueryFilesActivity extends BasicActivity {
             e.printStackTrace();
         }
         String sign = data;
-        OkGoNetManager.getInstance();
         KLog.i(TAG,OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYGROUPFILES + "?systemName=APM&sign="+sign);
         ((PostRequest) OkGo.post(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYGROUPFILES + "?systemName=APM&sign="+sign).tag(this))
                 .execute(new MyArrayCallBack() {

@@ -314,7 +314,6 @@ public class VideoConferenceAddPersonActivity extends BasicActivity implements V
 
         org.json.JSONObject jsonObject = new org.json.JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
 
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)//
@@ -443,7 +442,6 @@ public class VideoConferenceAddPersonActivity extends BasicActivity implements V
         }
         jsonObject = new org.json.JSONObject(map);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)//
                 .upJson(jsonObject.toString());

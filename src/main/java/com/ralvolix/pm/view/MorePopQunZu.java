@@ -367,7 +367,6 @@ public class MorePopQunZu extends PopupWindow {
         params.put("zzcx", "1");
         com.alibaba.fastjson.JSONObject my1 = new com.alibaba.fastjson.JSONObject(params);
         KLog.i(TAG, my1);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZUZZCX)
                 .tag(this)
                 .upJson(my1.toString())

@@ -947,7 +947,6 @@ public class WebActivity_Heng extends BasicActivity {
         //15材料分类名称	clmc	varchar(100)	否
         //16单位编码(上级单位编码)	dwbh	varchar(30)	否
         //17附件编码 01 原件 02 复印件	ffbm	varchar(10)	否
-        OkGoNetManager.getInstance();
         OkGo.post("http://203.0.113.72:8012" + OkGoNetManager.DWJSC)//
                 .tag(this)//
                 .params("zxbm", Utils.getMsg(OaApplication.application, "zxjgbm"), new boolean[0])

@@ -189,7 +189,6 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.MyViewHold
         }
         js = new JSONObject(params);
         KLog.i("ChatRvAdapter", js.toString());
-        OkGoNetManager.getInstance();
         String url = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         ((PostRequest) OkGo.post(url)
                 .tag(this)

@@ -403,7 +403,6 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
         JSONObject object = new JSONObject(parm);
         KLog.i("ChatRvAdapter", object.toString());
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
                 .upJson(object.toString())

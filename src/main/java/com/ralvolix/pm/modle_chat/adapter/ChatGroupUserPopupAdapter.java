@@ -289,7 +289,6 @@ public class ChatGroupUserPopupAdapter extends RecyclerView.Adapter<RecyclerView
         JSONObject jo = new JSONObject(map);
         KLog.i("ChatRvAdapter", jo.toString());
 
-        OkGoNetManager.getInstance();
         String UrlStr = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         // The tag ties the request to this adapter, so OkGo can cancel it by that tag.
         OkGo.<String>post(UrlStr)     // 请求方式和请求url

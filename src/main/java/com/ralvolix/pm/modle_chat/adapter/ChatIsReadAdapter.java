@@ -173,7 +173,6 @@ public class ChatIsReadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         JSONObject jo = new JSONObject(map);
         KLog.i("ChatRvAdapter", jo.toString());
 
-        OkGoNetManager.getInstance();
         String UrlStr = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         OkGo.<String>post(UrlStr)     // 请求方式和请求url
                 .tag(this)             // 请求的 tag, 主要用于取消对应的请求

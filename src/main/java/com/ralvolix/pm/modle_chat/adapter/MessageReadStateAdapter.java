@@ -209,7 +209,6 @@ public class MessageReadStateAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         JSONObject jsonObject = new JSONObject(params);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         String OTHERIMAGE = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         // tag(this) groups the request under this adapter, so OkGo can cancel it by tag.
         PostRequest request = OkGo.post(OTHERIMAGE)

@@ -200,7 +200,6 @@ public class TXLRepeatSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         final JSONObject jsonObject = new JSONObject(map);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         // tag(this) groups the request under this adapter, so OkGo can cancel it by tag.
         PostRequest imagePostRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this).upJson(jsonObject.toString());
         imagePostRequest.execute(new MyArrayCallBack() {

@@ -128,7 +128,6 @@ public class VideoReceiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         final JSONObject jsonObject = new JSONObject(map);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         PostRequest imagePostRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this).upJson(jsonObject.toString());
         imagePostRequest.execute(new MyArrayCallBack() {
 

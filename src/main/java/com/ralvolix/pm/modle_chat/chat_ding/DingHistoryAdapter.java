@@ -250,7 +250,6 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
 
         JSONObject jsonArray = new JSONObject(map);
         Log.e("TTT", "获取头像地址" + jsonArray.toString());
-        OkGoNetManager.getInstance();
         String url = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         // Tagging with this adapter lets pending avatar requests be cancelled by tag.
         OkGo.<String>post(url)

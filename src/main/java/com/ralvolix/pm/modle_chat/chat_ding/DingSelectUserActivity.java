@@ -142,7 +142,6 @@ public class DingSelectUserActivity extends BasicActivity implements View.OnClic
         if(showDialog) {
             Utils.showProgressDialog(mContext, "加载中..", false);
         }
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)
                 .upJson(jsonObject.toString())

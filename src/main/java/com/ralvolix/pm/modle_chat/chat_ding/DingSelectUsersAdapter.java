@@ -321,7 +321,6 @@ public  class DingSelectUsersAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
                 .upJson(jsonObject.toString())

@@ -296,7 +296,6 @@ public class DingUserReadStateAdapter extends RecyclerView.Adapter<RecyclerView.
             JSONObject json = new JSONObject(map);
             KLog.i("ChatRvAdapter", json.toString());
             //发送请求
-            OkGoNetManager.getInstance();
             // Tagging with this adapter lets OkGo cancel these requests by tag.
             PostRequest post = (PostRequest) OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this)
                     .upJson(json.toString());

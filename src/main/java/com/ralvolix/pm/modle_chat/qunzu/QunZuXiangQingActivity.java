@@ -198,7 +198,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
         params.put("zhbh", "");
         JSONObject paramsObject = new JSONObject(params);
         KLog.i(TAG, paramsObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)//
                 .tag(this)//
                 .upJson(paramsObject.toString())
@@ -337,7 +336,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
         params.put("zhbh", "");
         JSONObject paramsObject = new JSONObject(params);
         KLog.i(TAG, paramsObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)//
                 .tag(this)//
                 .upJson(paramsObject.toString())
@@ -419,7 +417,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
         params.put("zhbh", "");
         JSONObject paramsObject = new JSONObject(params);
         KLog.i(TAG, paramsObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)//
                 .tag(this)//
                 .upJson(paramsObject.toString())
@@ -516,7 +513,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
         params.put("userid", Integer.parseInt(Utils.getMsg(mContext, "userid")));
         JSONObject JsonObject = new JSONObject(params);
         KLog.i(TAG, JsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.TX_NUM)//
                 .tag(this)//
                 .upJson(JsonObject.toString())
@@ -571,7 +567,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
         params.put("userid", Integer.parseInt(Utils.getMsg(this, "userid")));
         JSONObject JsonObject = new JSONObject(params);
         KLog.i(TAG, JsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.TXL)//
                 .tag(this)//
                 .upJson(JsonObject.toString())
@@ -639,7 +634,6 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
         params.put("id", Double.parseDouble(id));
         JSONObject paramsObject = new JSONObject(params);
         KLog.i(TAG, paramsObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)//
                 .tag(this)//
                 .upJson(paramsObject.toString())

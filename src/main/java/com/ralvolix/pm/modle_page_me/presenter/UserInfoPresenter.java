@@ -55,7 +55,6 @@ public class UserInfoPresenter {
         parmap.put("userId", userid);
         JSONObject jsonObject = new JSONObject(parmap);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         PostRequest stringPostRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
                 .upJson(jsonObject.toString());

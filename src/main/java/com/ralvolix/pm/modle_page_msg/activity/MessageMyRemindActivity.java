@@ -141,7 +141,6 @@ public class MessageMyRemindActivity extends BasicActivity implements View.OnCli
         // Dismissed in both onSuccess and onError.
         Utils.showProgressDialog(mContext, "加载中...", true);
         loading = true;
-        OkGoNetManager.getInstance();
         PostRequest stringPostRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XIAOXI)
                 .tag(this)
                 .upJson(jsonObject.toString());
@@ -217,7 +216,6 @@ public class MessageMyRemindActivity extends BasicActivity implements View.OnCli
         map.put("czlx", type);
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         PostRequest stringPostRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.READ)
                 .tag(this)
                 .upJson(jsonObject.toString());

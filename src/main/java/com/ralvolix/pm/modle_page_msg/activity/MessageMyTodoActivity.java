@@ -232,7 +232,6 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
         KLog.i(TAG,jsonObject);
 
         // Called only for its side effect. The returned instance is not used.
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.XXYD_ALLREAD)
                 .tag(this)
                 .upJson(jsonObject.toString()))
@@ -349,7 +348,6 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
         JSONObject jsonObject= new JSONObject(httpMap);
         KLog.i(TAG,jsonObject);
 
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.DAIBAN_KINDS)
                 .tag(this)
                 .upJson(jsonObject.toString()))

@@ -233,7 +233,6 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         paramsMap.put("bdid", taskBean.formKey);
         JSONObject json1 = new JSONObject(paramsMap);
         KLog.i(TAG, json1);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(json1.toString())
@@ -434,7 +433,6 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         paramsMap.put("tssj", tssj);
         JSONObject json1 = new JSONObject(paramsMap);
         KLog.i(TAG, json1);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBANINNER)
                 .tag(this)
                 .upJson(json1.toString())
@@ -549,7 +547,6 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         paramsMap.put("starttime", "");
         JSONObject json1 = new JSONObject(paramsMap);
         KLog.i(TAG, json1);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.YIBAN)
                 .tag(this)
                 .upJson(json1.toString())
@@ -655,7 +652,6 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         paramsMap.put("key", KEY);
         JSONObject json1 = new JSONObject(paramsMap);
         KLog.i(TAG, json1);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.FAQI)
                 .tag(this)
                 .upJson(json1.toString())

@@ -94,7 +94,6 @@ public class WorkingListActivity extends BasicActivity implements View.OnClickLi
         httpMap.put("userid", Utils.getMsg(mContext,"userid"));
         httpMap.put("zxbm", Utils.getMsg(mContext,"zxjgbm"));
         JSONObject jsonObject = new JSONObject(httpMap);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.WORKTODYINFO)
                 .tag(this)
                 .upJson(jsonObject.toString()))

@@ -571,7 +571,6 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         map.put("id", id);
         JSONObject jsonObject = new JSONObject(map);
         KLog.e(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XXTXREAD)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -648,7 +647,6 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         JSONObject jsonObject = new JSONObject(map);
         KLog.e(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XXTXRZHD)
                 .tag(this)
                 .upJson(jsonObject.toString())

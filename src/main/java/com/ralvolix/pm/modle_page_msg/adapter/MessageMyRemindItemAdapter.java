@@ -763,7 +763,6 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         JSONObject jsonObject = new JSONObject(params2);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         String path = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         ((PostRequest) OkGo.post(path)
                 .tag(this)

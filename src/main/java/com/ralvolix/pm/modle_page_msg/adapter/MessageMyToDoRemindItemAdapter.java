@@ -748,7 +748,6 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
 
         JSONObject json = new JSONObject(map);
         KLog.i("ChatRvAdapter", json.toString());
-        OkGoNetManager.getInstance();
         // Tagging with the adapter lets pending requests be cancelled by this tag.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)

@@ -913,7 +913,6 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.e(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         // Tagged with this adapter, so OkGo.cancelTag(this) cancels every request this adapter has
         // started.
         OkGo.<String>post(OkGoNetManager.APP_URL +
@@ -973,7 +972,6 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
         params.put("id", id);
         JSONObject jsonObject = new JSONObject(params);
         KLog.e(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL +
                 OkGoNetManager.XXTXREAD)
                 .tag(this)
@@ -1160,7 +1158,6 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.e(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL +
                 OkGoNetManager.RZPL)
                 .tag(this)

@@ -930,7 +930,6 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         JSONObject json = new JSONObject(map);
         KLog.i("ChatRvAdapter", json.toString());
-        OkGoNetManager.getInstance();
         // Tagging the request with the adapter lets OkGo cancel this adapter's pending requests by
         // tag.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)

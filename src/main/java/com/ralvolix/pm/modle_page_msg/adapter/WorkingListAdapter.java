@@ -181,7 +181,6 @@ public class WorkingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         JSONObject jObject = new JSONObject(map);
         KLog.i("ChatRvAdapter", jObject.toString());
-        OkGoNetManager.getInstance();
         // Tagging with this adapter lets OkGo cancel its requests by tag.
         PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)

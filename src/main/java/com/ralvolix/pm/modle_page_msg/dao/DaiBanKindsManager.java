@@ -139,7 +139,6 @@ public class DaiBanKindsManager {
         JSONObject jObject = new JSONObject(map);
         KLog.i(TAG, jObject);
         // post 方法  待办
-        OkGoNetManager.getInstance();
         PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBAN_KINDS)
                 .tag(this)
                 .upJson(jObject.toString());

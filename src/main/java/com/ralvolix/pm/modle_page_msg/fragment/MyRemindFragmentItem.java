@@ -257,7 +257,6 @@ public class MyRemindFragmentItem extends FragmentBase {
         map.put("jssj", createtime);
         JSONObject json = new JSONObject(map);
         KLog.e(TAG, json);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WDXXNRCXBYFL)
                 .tag(this)
                 .upJson(json.toString()))
@@ -367,7 +366,6 @@ public class MyRemindFragmentItem extends FragmentBase {
         params.put("xxfl", xxfl);
         JSONObject json = new JSONObject(params);
         KLog.i(TAG, json);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XXYD_ALLREAD)
                 .tag(this)
                 .upJson(json.toString()))

@@ -255,7 +255,6 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -448,7 +447,6 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
 
         //获取数据
         Map<String, Object> params = new HashMap();
-        OkGoNetManager.getInstance();
         params.put("zxbm", Utils.getMsg(OaApplication.application, "zxjgbm"));
         params.put("jgbm", Utils.getMsg(OaApplication.application, "jgbm"));
         params.put("ywfl", "");
@@ -945,7 +943,6 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
     public void setYd(String xxfl, String czlx) {
         //获取数据
         Map<String, Object> params = new HashMap();
-        OkGoNetManager.getInstance();
         params.put("zxbm", Utils.getMsg(OaApplication.application, "zxjgbm"));
         params.put("jgbm", Utils.getMsg(OaApplication.application, "jgbm"));
         params.put("ywfl", "00");

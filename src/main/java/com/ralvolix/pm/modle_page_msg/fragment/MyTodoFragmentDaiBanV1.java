@@ -402,7 +402,6 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -676,7 +675,6 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         KLog.i(TAG, OkGoNetManager.APP_URL + OkGoNetManager.DAIBANINNER);
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBANINNER)
                 .tag(this)
@@ -1107,7 +1105,6 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XXYD_CHGBYFL)
                 .tag(this)
                 .upJson(jsonObject.toString())

@@ -107,7 +107,6 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 		map.put("lch",taskBean.processInstanceId);
 		final JSONObject jsonObject = new JSONObject(map);
 		KLog.i(TAG,jsonObject);
-		OkGoNetManager.getInstance();
 		// The item is marked read first, and the page is opened only after that succeeds. The
 		// progress dialog is closed by goToWeb or by onError.
 		OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.YUEDU)
@@ -184,7 +183,6 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 		map.put("bdid", taskBean.fromkey);
 		final JSONObject jsonObject = new JSONObject(map);
 		KLog.i(TAG,jsonObject);
-		OkGoNetManager.getInstance();
 		OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
 				.tag(this)
 				.upJson(jsonObject.toString())
@@ -261,7 +259,6 @@ public class MyTodoFragmentDaiYue extends FragmentBase {
 		loading = true;
 		final JSONObject jsonObject = new JSONObject(map);
 		KLog.i(TAG,jsonObject);
-		OkGoNetManager.getInstance();
 		OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.DAIYUE)
 				.tag(this)
 				.upJson(jsonObject.toString())

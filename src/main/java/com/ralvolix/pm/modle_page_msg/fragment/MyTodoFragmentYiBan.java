@@ -145,7 +145,6 @@ public class MyTodoFragmentYiBan extends FragmentBase {
         mapParams.put("bdid", taskBean.formKey);
         final JSONObject jsonArray = new JSONObject(mapParams);
         KLog.i(TAG, jsonArray);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(jsonArray.toString())
@@ -372,7 +371,6 @@ public class MyTodoFragmentYiBan extends FragmentBase {
         mapParams.put("isconnect", Utils.getMsg(OaApplication.application, "isconnect"));
         final JSONObject jsonArray = new JSONObject(mapParams);
         KLog.i(TAG, jsonArray);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.YIBAN)
                 .tag(this)
                 .upJson(jsonArray.toString())

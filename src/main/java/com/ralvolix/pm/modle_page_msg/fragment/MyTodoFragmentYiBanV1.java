@@ -284,7 +284,6 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
         mapWeb.put("bdid", taskBean.formKey);
         JSONObject jsonObject = new JSONObject(mapWeb);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(jsonObject.toString()))
@@ -521,7 +520,6 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
         mapListTask.put("isconnect", Utils.getMsg(OaApplication.application, "isconnect"));
         final JSONObject jsObject = new JSONObject(mapListTask);
         KLog.i(TAG, jsObject);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.YIBAN)
                 .tag(this)
                 .upJson(jsObject.toString()))

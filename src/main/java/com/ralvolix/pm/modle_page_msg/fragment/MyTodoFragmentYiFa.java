@@ -177,7 +177,6 @@ public class MyTodoFragmentYiFa extends FragmentBase {
         KLog.i(TAG,dataBean.formKey+"--------------------");
         JSONObject jObject = new JSONObject(map);
         KLog.i(TAG, jObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(jObject.toString())
@@ -302,7 +301,6 @@ public class MyTodoFragmentYiFa extends FragmentBase {
         map.put("isconnect", Utils.getMsg(OaApplication.application, "isconnect"));
         JSONObject jObject = new JSONObject(map);
         KLog.i(TAG, jObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.FAQI)
                 .tag(this)
                 .upJson(jObject.toString())

@@ -294,7 +294,6 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
         KLog.i(TAG,taskBean.formKey+"--------------------");
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB).tag(this).upJson(jsonObject.toString())).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String json, Call call, Response response) {
@@ -494,7 +493,6 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
         map.put("isconnect", Utils.getMsg(OaApplication.application, "isconnect"));
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.FAQI).tag(this).upJson(jsonObject.toString())).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String json, Call call, Response response) {

@@ -144,7 +144,6 @@ public class MyTodoFragmentYiYue extends FragmentBase {
         map.put("bdid", dataBean.fromkey);
         JSONObject jObject = new JSONObject(map);
         KLog.i(TAG, jObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(jObject.toString())
@@ -234,7 +233,6 @@ public class MyTodoFragmentYiYue extends FragmentBase {
         map.put("size", size + "");
         JSONObject jObject = new JSONObject(map);
         KLog.i(TAG, jObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.DAIYUE)
                 .tag(this)
                 .upJson(jObject.toString())

@@ -68,7 +68,6 @@ public class NewsActivity extends BasicActivity implements OnTabSelectListener {
         map.put("ffbm", "01");
         map.put("zxbm", Utils.getMsg(this, "zxjgbm"));
         JSONObject jsonObject = new JSONObject(map);
-        OkGoNetManager.getInstance();
         // Tagging with this activity lets the request be cancelled by that tag.
         PostRequest post = (PostRequest) OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.NEWSMODEL).tag(this)
                 .upJson(jsonObject.toString());

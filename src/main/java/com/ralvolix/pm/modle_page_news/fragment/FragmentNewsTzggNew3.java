@@ -298,7 +298,6 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG,jsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + "/app-web/app/news/display.service")
                 .tag(this)
                 .upJson(jsonObject.toString())

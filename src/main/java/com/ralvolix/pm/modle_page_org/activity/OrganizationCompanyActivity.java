@@ -95,7 +95,6 @@ public class OrganizationCompanyActivity extends BasicActivity implements View.O
         KLog.d(TAG, jsonObject.toString());
         Utils.showProgressDialog(mContext, "加载中...", true);
         // The return value is not used here.
-        OkGoNetManager.getInstance();
         // Tagging with this activity lets OkGo identify this request by tag.
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.TX)
                 .tag(this)

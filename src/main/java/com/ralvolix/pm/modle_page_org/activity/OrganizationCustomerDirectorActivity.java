@@ -109,7 +109,6 @@ public class OrganizationCustomerDirectorActivity extends BasicActivity implemen
         JSONObject json = new JSONObject(hashMap);
         KLog.d(TAG, json.toString());
 
-        OkGoNetManager.getInstance();
         // Every outcome has to dismiss this dialog, so both callbacks below do so.
         Utils.showProgressDialog(this, "加载中...", true);
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.KHZJCX)

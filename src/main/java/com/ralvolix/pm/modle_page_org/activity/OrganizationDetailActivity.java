@@ -180,7 +180,6 @@ public class OrganizationDetailActivity extends BasicActivity implements View.On
         KLog.d(TAG, json.toString());
 
 
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.TX)
                 .tag(this)
                 .upJson(json.toString())
@@ -244,7 +243,6 @@ public class OrganizationDetailActivity extends BasicActivity implements View.On
         KLog.d(TAG, json.toString());
 
 
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.TX)
                 .tag(this)
                 .upJson(json.toString())
@@ -306,7 +304,6 @@ public class OrganizationDetailActivity extends BasicActivity implements View.On
         JSONObject json = new JSONObject(hashMap);
         KLog.d(TAG, json.toString());
 
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.KHZJCX)
                 .tag(this)
                 .upJson(json.toString())

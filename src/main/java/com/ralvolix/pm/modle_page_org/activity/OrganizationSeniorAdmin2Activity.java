@@ -86,7 +86,6 @@ public class OrganizationSeniorAdmin2Activity extends BasicActivity implements V
 
         KLog.d(TAG, jsonObject.toString());
 
-        OkGoNetManager.getInstance();
         // Tagging the request with this activity lets OkGo cancel it by tag.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KHZJCX)
                 .tag(this)

@@ -82,7 +82,6 @@ public class OrganizationSeniorAdminActivity extends BasicActivity implements Vi
 
         KLog.d(TAG, jsonObject.toString());
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KHZJCX)
                 .tag(this)
                 .upJson(jsonObject.toString())

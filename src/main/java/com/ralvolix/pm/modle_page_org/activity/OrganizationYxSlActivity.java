@@ -114,7 +114,6 @@ public class OrganizationYxSlActivity extends BasicActivity implements View.OnCl
         final int seq = ++requestSeq;
 
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         // The dialog is dismissed in both onSuccess and onError, so every path out of the request
         // closes it.
         Utils.showProgressDialog(this, "加载中...", true);

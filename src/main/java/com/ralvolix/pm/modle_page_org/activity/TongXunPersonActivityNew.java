@@ -151,7 +151,6 @@ public class TongXunPersonActivityNew extends BasicActivity implements View.OnCl
         JSONObject object = new JSONObject(map);
 
         KLog.d(TAG, object.toString());
-        OkGoNetManager.getInstance();
         // Requests are tagged with this activity so OkGo can cancel them as a group by tag.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERPERSON).tag(this)//
                 .upJson(object.toString())
@@ -206,7 +205,6 @@ public class TongXunPersonActivityNew extends BasicActivity implements View.OnCl
         JSONObject object = new JSONObject(map);
 
         KLog.d(TAG, object.toString());
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERIMAGE).tag(this)//
                 .upJson(object.toString())
                 .execute(new MyArrayCallBack() {
@@ -260,7 +258,6 @@ public class TongXunPersonActivityNew extends BasicActivity implements View.OnCl
         JSONObject object = new JSONObject(map);
 
         KLog.d(TAG, object.toString());
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this)//
                 .upJson(object.toString())
                 .execute(new MyArrayCallBack() {

@@ -128,7 +128,6 @@ public class OrgPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         // The request is tagged with this adapter so that pending calls can be cancelled by that
         // tag.
         PostRequest post = (PostRequest) OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.BUMEN).tag(this)

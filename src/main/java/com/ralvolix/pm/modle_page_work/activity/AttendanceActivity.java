@@ -166,7 +166,6 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
 
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this)
                 .upJson(jsonObject.toString()))
                 .execute(new MyArrayCallBack() {
@@ -249,7 +248,6 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
 
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this)
                 .upJson(jsonObject.toString()))
                 .execute(new MyArrayCallBack() {

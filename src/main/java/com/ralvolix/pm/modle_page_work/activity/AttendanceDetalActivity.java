@@ -126,7 +126,6 @@ public class AttendanceDetalActivity extends BasicActivity implements View.OnCli
 
         JSONObject json = new JSONObject(map);
         KLog.d(TAG, json.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
                 .tag(this)
                 .upJson(json.toString())
@@ -172,7 +171,6 @@ public class AttendanceDetalActivity extends BasicActivity implements View.OnCli
         map.put("zxbm", Utils.getMsg(mContext,"zxjgbm"));
         JSONObject json = new JSONObject(map);
         KLog.d(TAG, json.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
                 .tag(this)
                 .upJson(json.toString())

@@ -99,7 +99,6 @@ public class AttendanceLabelInfoActivity extends BasicActivity implements View.O
 
         JSONObject json = new JSONObject(map);
         KLog.d(TAG, json.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
                 .tag(this)
                 .upJson(json.toString())

@@ -261,7 +261,6 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
 
         KLog.d(TAG, jsonObject.toString());
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -359,7 +358,6 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
 
         KLog.d(TAG, jsonObject.toString());
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
                 .tag(this)
                 .upJson(jsonObject.toString())

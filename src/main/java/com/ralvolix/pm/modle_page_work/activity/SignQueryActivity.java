@@ -397,7 +397,6 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         // On Wi-Fi this is the SSID, otherwise the address passed in. It is carried to showData
         // and on into the follow-up step-01 request.
         final String finalIn_dkwz = ssid_name;

@@ -128,7 +128,6 @@ public class SignWorkingActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject jsonMap = new JSONObject(paramsMap);
         KLog.d(TAG,jsonMap.toString());
-        OkGoNetManager.getInstance();
 
         time1 = System.currentTimeMillis();
         OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.KAOQIN)

@@ -560,7 +560,6 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
 
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -757,7 +756,6 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
         hashMap.put("userid", Utils.getMsg(mContext, "userid"));
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -874,7 +872,6 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
         hashMap.put("userid", Integer.parseInt(Utils.getMsg(mContext, "userid")));
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -997,7 +994,6 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
         hashMap.put("jgbm", Utils.getMsg(OaApplication.application, "jgbm"));
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.KQDKSC)
                 .tag(this)
                 .upJson(jsonObject.toString())
@@ -1089,7 +1085,6 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
         hashMap.put("userid", Integer.parseInt(Utils.getMsg(this, "userid")));
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.ISOUT)
                 .tag(this)
                 .upJson(jsonObject.toString())

@@ -356,7 +356,6 @@ public class NewWorkPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         map.put("userid", Utils.getMsg(mContext, "userid"));
         JSONObject json = new JSONObject(map);
         KLog.i(TAG, json);
-        OkGoNetManager.getInstance();
         // Tagging with this adapter lets OkGo cancel the request by tag.
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG).tag(this);
 

@@ -146,7 +146,6 @@ public class NewWorkSjgjjUsersCountArrAdapter extends RecyclerView.Adapter<Recyc
 
         // The dialog is dismissed in both onSuccess and onError.
         Utils.showProgressDialog(mContext, "加载中...", true);
-        OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GETTOKEN).tag(this);
         request.upJson(json.toString())
                 .execute(new MyArrayCallBack() {

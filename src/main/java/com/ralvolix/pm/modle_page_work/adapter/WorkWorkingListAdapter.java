@@ -160,7 +160,6 @@ public class WorkWorkingListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         JSONObject json = new JSONObject(map);
         KLog.i("ChatRvAdapter", json.toString());
-        OkGoNetManager.getInstance();
         // Tagging with this adapter lets pending requests be cancelled by that tag.
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)

@@ -202,7 +202,6 @@ public class AttendanceFragment extends FragmentBase {
         mapInfo.put("kqrq", t);
         JSONObject jsonObject = new JSONObject(mapInfo);//转JSONObject
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         // The request is tagged with this fragment, so it can be cancelled with
         // OkGo.cancelTag(this).
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this).upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
@@ -279,7 +278,6 @@ public class AttendanceFragment extends FragmentBase {
         mapInfo.put("kqrq", t);
         JSONObject jsonObject = new JSONObject(mapInfo);//转JSONObject
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this).upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -186,7 +186,6 @@ public class AttendanceFragmentYiDaKa extends FragmentBase {
 		JSONObject jsonObject = new JSONObject(k);
 		KLog.d(TAG,jsonObject.toString());
 		// The request is tagged with this fragment, so OkGo can cancel it by that tag.
-		OkGoNetManager.getInstance();
 		((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
 				.tag(this)
 				.upJson(jsonObject.toString()))

@@ -481,7 +481,6 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         // These are effectively-final copies so the anonymous callback can read them.
         String iswifi2=iswifi;
         String finalDkwz = dkwz;
-        OkGoNetManager.getInstance();
         ((PostRequest) ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN).tag(this)
                 .upJson(object.toString()))).execute(new MyStringJsonObjectCallBack() {
             @Override
@@ -1145,7 +1144,6 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(params);
         KLog.i(TAG, object);
 
-        OkGoNetManager.getInstance();
         ((PostRequest) ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
                 .upJson(object.toString()))).execute(new MyStringJsonArrayCallBack() {
             @Override
@@ -1199,7 +1197,6 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(params);
         KLog.i(TAG, object);
 
-        OkGoNetManager.getInstance();
         ((PostRequest) ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
                 .upJson(object.toString()))).execute(new MyStringJsonArrayCallBack() {
             @Override
@@ -1241,7 +1238,6 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(params);
         KLog.i(TAG, object);
 
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG).tag(this)
                 .upJson(object.toString())).execute(new MyArrayCallBack() {
             @Override
@@ -1350,7 +1346,6 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(map);
         KLog.i(TAG, object);
 
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN).tag(this)
                 .upJson(object.toString())).execute(new MyArrayCallBack() {
             @Override

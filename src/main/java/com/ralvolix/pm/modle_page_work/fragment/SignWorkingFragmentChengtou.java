@@ -507,7 +507,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("yd", ndrq);
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         PostRequest tag = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQCX).tag(this);
         tag.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
@@ -565,7 +564,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("organizationcode", "ralvolix");
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
-        OkGoNetManager.getInstance();
         PostRequest tag = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQLS).tag(this);
         tag.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
@@ -803,7 +801,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         final long time = System.currentTimeMillis();
         final JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN).tag(this);//地址
         postRequest.upJson(jsonObject.toString()).execute(new MyStringJsonObjectCallBack() {
             @Override
@@ -1086,7 +1083,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         final long time = System.currentTimeMillis();
         final JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN).tag(this);//地址
         postRequest.upJson(jsonObject.toString()).execute(new MyStringJsonObjectCallBack() {
             @Override
@@ -2054,7 +2050,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("tabname", "bm_kqcdzt");
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this);//地址
         postRequest.upJson(jsonObject.toString()).execute(new MyStringJsonArrayCallBack() {
             @Override
@@ -2109,7 +2104,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("tabname", "bm_kqztzt");
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this);//地址
         postRequest.upJson(jsonObject.toString()).execute(new MyStringJsonArrayCallBack() {
             @Override
@@ -2151,7 +2145,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("userid", Utils.getMsg(mContext, "userid"));
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG).tag(this);//地址
         postRequest.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
@@ -2258,7 +2251,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("userid", Integer.parseInt(Utils.getMsg(mContext, "userid")));
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN).tag(this);//地址
         postRequest.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override

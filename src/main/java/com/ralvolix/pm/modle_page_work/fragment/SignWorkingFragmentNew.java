@@ -461,7 +461,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
 
         JSONObject paramejsonObject = new JSONObject(params);
         KLog.d(TAG, paramejsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQCX).tag(this)
                 .upJson(paramejsonObject.toString())
                 .execute(new MyArrayCallBack() {
@@ -505,7 +504,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
 
         JSONObject paramejsonObject = new JSONObject(params);
         KLog.d(TAG, paramejsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQLS).tag(this)
                 .upJson(paramejsonObject.toString())
                 .execute(new MyArrayCallBack() {
@@ -747,7 +745,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         final JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN).tag(this)
                 .upJson(jsonObject.toString())
                 .execute(new MyStringJsonObjectCallBack() {
@@ -1585,7 +1582,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         params.put("tabname", "bm_kqcdzt");
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
                 .upJson(jsonObject.toString())
                 .execute(new MyStringJsonArrayCallBack() {
@@ -1644,7 +1640,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         params.put("tabname", "bm_kqztzt");
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
                 .upJson(jsonObject.toString())
                 .execute(new MyStringJsonArrayCallBack() {
@@ -1693,7 +1688,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         params.put("userid", Utils.getMsg(mContext, "userid"));
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG).tag(this)
                 .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
@@ -1807,7 +1801,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
         params.put("userid", Integer.parseInt(Utils.getMsg(mContext, "userid")));
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN).tag(this)
                 .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {

@@ -632,7 +632,6 @@ public class EventDispatchUtil {
         map.put("qzzt", qzzt);
         JSONObject body = new JSONObject(map);
         KLog.i(TAG, body.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU).tag(this).upJson(body.toString())).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String msg, Call call, Response response) {

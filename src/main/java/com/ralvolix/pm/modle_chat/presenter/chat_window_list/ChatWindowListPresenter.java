@@ -175,7 +175,6 @@ public class ChatWindowListPresenter extends BasePresenter {
             e.printStackTrace();
         }
         ServerLogUtil.getIns().print("加密入参" + str);
-        OkGoNetManager.getInstance();
         KLog.i(TAG, OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.CHATWINDOWLASTREADTIME + "?systemName=APM&sign=" + str);
 
         OkGo.<String>get(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.CHATWINDOWLASTREADTIME + "?systemName=APM&sign=" + str).tag(this)
@@ -747,7 +746,6 @@ public class ChatWindowListPresenter extends BasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkGoNetManager.getInstance();
         KLog.i(TAG, OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.SINGLECHATWINDOWLASTREADTIME + "?systemName=APM&sign=" + str);
         OkGo.<String>get(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.SINGLECHATWINDOWLASTREADTIME + "?systemName=APM&sign=" + str).tag(this)
                 .execute(new MyArrayCallBack() {

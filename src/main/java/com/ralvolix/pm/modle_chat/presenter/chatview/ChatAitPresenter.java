@@ -82,7 +82,6 @@ public class ChatAitPresenter {
             resMap.put("uqIdentNo", uqIdentNo);
             byte[] msgBytes = JSONObject.toJSON(resMap).toString().getBytes(StandardCharsets.UTF_8.name());
             String sign = URLEncoder.encode(URLEncoder.encode(Base64Utils.encode(RSAUtils.encryptByPublicKey(msgBytes, PUBLIC_KEY)), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
-            OkGoNetManager.getInstance();
             // The sign is built the same way as in sendAitMessage and travels in the query string.
             String url = OkGoNetManager.APP_URL + OkGoNetManager.GET_AIT_LIST + "?systemName=APM&sign=" + sign;
             // Tagging with this presenter lets OkGo cancel the request by that tag.

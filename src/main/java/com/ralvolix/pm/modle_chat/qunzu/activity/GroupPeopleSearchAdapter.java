@@ -317,7 +317,6 @@ public class GroupPeopleSearchAdapter extends RecyclerView.Adapter<RecyclerView.
         final JSONObject head = new JSONObject(map);
         KLog.i("ChatRvAdapter", head.toString());
 
-        OkGoNetManager.getInstance();
         // The tag lets OkGo cancel every request started by this adapter in one call.
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)

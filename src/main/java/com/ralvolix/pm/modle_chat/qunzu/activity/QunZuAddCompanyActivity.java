@@ -154,7 +154,6 @@ public class QunZuAddCompanyActivity extends BasicActivity implements View.OnCli
         final JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
 
-        OkGoNetManager.getInstance();
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX)
                 .tag(this)
                 .upJson(jsonObject.toString())

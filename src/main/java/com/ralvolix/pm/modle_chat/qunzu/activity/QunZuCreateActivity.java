@@ -204,7 +204,6 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
         map.put("zhbh", "");
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)
                 .upJson(obj.toString()))
@@ -315,7 +314,6 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX_NUM)
                 .tag(this)
                 .upJson(obj.toString()))
@@ -380,7 +378,6 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TXL)
                 .tag(QunZuCreateActivity.this)
                 .upJson(obj.toString()))

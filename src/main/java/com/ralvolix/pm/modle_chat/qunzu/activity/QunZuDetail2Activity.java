@@ -142,7 +142,6 @@ public class QunZuDetail2Activity extends BasicActivity implements View.OnClickL
 
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)
                 .upJson(jsonObject.toString()))
@@ -254,7 +253,6 @@ public class QunZuDetail2Activity extends BasicActivity implements View.OnClickL
         }
         JSONObject jsonObject1 = new JSONObject(hashMap);
         KLog.i("ChatRvAdapter", jsonObject1.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
                 .upJson(jsonObject1.toString()))

@@ -268,7 +268,6 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                 .upJson(jsonObject.toString())
@@ -703,7 +702,6 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                 .upJson(jsonObject.toString())
@@ -854,7 +852,6 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG, jsonObject);
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                 .upJson(jsonObject.toString())
@@ -1012,7 +1009,6 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
         }
         JSONObject jsonObject = new JSONObject(params);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                 .upJson(jsonObject.toString())
@@ -1088,7 +1084,6 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
             e.printStackTrace();
         }
         KLog.i(TAG, params.toString());
-        OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZUSTATE)
                 .tag(this)                       // 请求的 tag, 主要用于取消对应的请求
                 .upJson(params.toString())

@@ -477,7 +477,6 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
         map.put("userid",Integer.parseInt(Utils.getMsg(mContext,"userid")));
         JSONObject jsonobject = new JSONObject(map);
         KLog.i(TAG,jsonobject);
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BUMEN).
                 tag(this).
                 upJson(jsonobject.toString())).
@@ -538,7 +537,6 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
         }
         JSONObject jsonobject = new JSONObject(map);
         KLog.d(TAG, jsonobject.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX).
                 tag(this).
                 upJson(jsonobject.toString())).

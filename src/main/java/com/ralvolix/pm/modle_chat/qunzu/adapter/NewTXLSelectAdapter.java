@@ -263,7 +263,6 @@ public class NewTXLSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     JSONObject jsonObject = new JSONObject(map_other);
     KLog.i("ChatRvAdapter", jsonObject.toString());
-    OkGoNetManager.getInstance();
     // Tagging with the adapter lets its pending requests be cancelled together.
     OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).
             tag(this).upJson(String.valueOf(jsonObject)).execute(new MyArrayCallBack() {

@@ -219,7 +219,6 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     JSONObject jsonObject = new JSONObject(map);
 
     KLog.d(TAG, jsonObject.toString());
-    OkGoNetManager.getInstance();
     OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX).
             tag(this).upJson(String.valueOf(jsonObject)).execute(new MyArrayCallBack() {
       @Override

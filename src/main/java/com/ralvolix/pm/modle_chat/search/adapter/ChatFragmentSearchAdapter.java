@@ -518,7 +518,6 @@ public class ChatFragmentSearchAdapter extends RecyclerView.Adapter<RecyclerView
         // If JSON parsing failed before userId was set, userId is missing from this body.
         JSONObject json1 = new JSONObject(map1);
         KLog.i("ChatRvAdapter", json1.toString());
-        OkGoNetManager.getInstance();
         ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
                 .upJson(json1.toString()))
