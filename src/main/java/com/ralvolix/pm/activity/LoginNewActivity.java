@@ -125,7 +125,7 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
 
             JSONObject js = new JSONObject(hp);
 
-            PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.LOGINFACE)
+            PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.LOGINFACE)
                     .tag(this)
                     .headers("citycode","CSY001")
                     .upJson(js.toString());
@@ -364,7 +364,7 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
         JSONObject js = new JSONObject(hp);
         KLog.json(TAG,js.toString());
         KLog.e(TAG, OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM);
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERINFOBYZJHM)
                 .tag(this)
                 .upJson(js.toString());
         request.execute(new MyArrayCallBack(){

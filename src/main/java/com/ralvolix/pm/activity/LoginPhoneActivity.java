@@ -250,7 +250,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
 
         OkGoNetManager netManager = OkGoNetManager.getInstance();
         KLog.e(TAG, netManager.APP_URL + netManager.USERINFOBYZJHM);
-        PostRequest request = (PostRequest) OkGo.post(netManager.APP_URL + netManager.USERINFOBYZJHM)//
+        PostRequest request = OkGo.post(netManager.APP_URL + netManager.USERINFOBYZJHM)//
                 .tag(this)//
                 .upJson(jsonObject.toString());//
 
@@ -407,7 +407,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
         KLog.d(TAG, jsonObject.toString());
 
         OkGoNetManager netManager=OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(netManager.APP_URL+netManager.CHECKACCOUNT)//
+        PostRequest request = OkGo.post(netManager.APP_URL+netManager.CHECKACCOUNT)//
                 .tag(this)//
                 .upJson(jsonObject.toString());//
 
@@ -453,7 +453,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
         KLog.d(TAG, jsonObject.toString());
 
         OkGoNetManager netManager=OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(netManager.APP_URL+netManager.PHONESEND)//
+        PostRequest request = OkGo.post(netManager.APP_URL+netManager.PHONESEND)//
                 .tag(this)//
                 .upJson(jsonObject.toString());//
 
@@ -500,7 +500,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
         KLog.d(TAG, jsonObject.toString());
 
         OkGoNetManager netManager=OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(netManager.APP_URL+netManager.CHECKCODE)//
+        PostRequest request = OkGo.post(netManager.APP_URL+netManager.CHECKCODE)//
                 .tag(this)//
                 .upJson(jsonObject.toString());//
 
@@ -549,7 +549,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
         KLog.d(TAG, jsonObject.toString());
 
         OkGoNetManager netManager = OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(netManager.APP_URL + netManager.MESSAGELOGIN)//
+        PostRequest request = OkGo.post(netManager.APP_URL + netManager.MESSAGELOGIN)//
                 .tag(this)//
                 .upJson(jsonObject.toString());//
 

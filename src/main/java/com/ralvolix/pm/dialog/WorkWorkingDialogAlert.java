@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.modle_chat.ChatActivity;
@@ -129,7 +128,7 @@ public class WorkWorkingDialogAlert extends Dialog implements View.OnClickListen
         }
         JSONObject jsonObject=new JSONObject(params);
         KLog.i("ChatRvAdapter",jsonObject.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this).upJson(jsonObject.toString())).execute(new MyArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this).upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 KLog.e("ChatRvAdapter",s);

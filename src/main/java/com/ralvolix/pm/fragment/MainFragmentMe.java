@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.bean.NewUserPersonBean;
@@ -229,9 +228,9 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
 
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERPERSON)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERPERSON)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
 
                     @Override
@@ -394,9 +393,9 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
 
         JSONObject jsonObject = new JSONObject(map);
 
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.MINE)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.MINE)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
 
                     @Override
@@ -470,9 +469,9 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
         }
 
         JSONObject jsonObject = new JSONObject(map);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERIMAGE)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERIMAGE)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -546,9 +545,9 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
         }
 
         JSONObject jsonObject = new JSONObject(map);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERIMAGE)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.USERIMAGE)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -608,9 +607,9 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
         }
 
         JSONObject jsonObject = new JSONObject(map);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BEIBI)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BEIBI)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

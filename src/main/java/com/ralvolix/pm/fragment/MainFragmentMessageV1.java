@@ -965,7 +965,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         KLog.i(TAG, obj);
 
         OkGoNetManager okGo = OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WEIDUNEW)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WEIDUNEW)
                 .tag(this)
                 .upJson(obj.toString());
         request.execute(new MyArrayCallBack() {
@@ -1045,7 +1045,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         params.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         JSONObject obj = new JSONObject(params);
         OkGoNetManager okGo = OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WORKTODYINFO)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WORKTODYINFO)
                 .tag(this)
                 .upJson(obj.toString());
         request.execute(new MyArrayCallBack() {
@@ -1139,7 +1139,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         KLog.i(TAG, obj);
 
         OkGoNetManager okGo = OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBAN)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBAN)
                 .tag(this)
                 .upJson(obj.toString());
         request.execute(new MyArrayCallBack() {
@@ -1287,7 +1287,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         KLog.i(TAG, obj);
 
         OkGoNetManager okGo = OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(obj.toString());
         request.execute(new MyArrayCallBack() {
@@ -1299,7 +1299,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                 try {
 
                     jsonObject = new JSONObject(s);
-                    String msg = (String) jsonObject.getString("msg");
+                    String msg = jsonObject.getString("msg");
                     if (msg.indexOf("/app-web/pages/html/") > -1) {
                         msg = msg.replace("/app-web/pages/html/", "");
                     }
@@ -1999,7 +1999,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         JSONObject obj = new JSONObject(params);
         KLog.i(TAG, obj);
         OkGoNetManager okGo = OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG)
                 .tag(this)
                 .upJson(obj.toString());
         request.execute(new MyArrayCallBack() {
@@ -2011,7 +2011,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                     JSONObject jsonObject = new JSONObject(s);
                     KLog.e(TAG, jsonObject);
                     try {
-                        String ret = (String) jsonObject.getString("ret");
+                        String ret = jsonObject.getString("ret");
                         KLog.d(TAG, "ret===" + ret);
                         if (Utils.haveValue(ret)) {
                             showAlert(ret);
@@ -2100,7 +2100,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         JSONObject obj = new JSONObject(params);
         KLog.i(TAG, obj);
         OkGoNetManager okGo = OkGoNetManager.getInstance();
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN)
                 .tag(this)
                 .upJson(obj.toString());
         request.execute(new MyArrayCallBack() {
@@ -2149,7 +2149,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
             KLog.i(TAG, obj);
 
             OkGoNetManager okGo = OkGoNetManager.getInstance();
-            PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TOKENCHECK)
+            PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TOKENCHECK)
                     .tag(this)
                     .upJson(obj.toString());
 

@@ -21,7 +21,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.ViewUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.adapter.NewTXLAdapter;
 import com.ralvolix.pm.modle_maillist.dao.MailListDaoManager;
@@ -273,7 +272,7 @@ public class MainFragmentOrganization extends FragmentBase implements View.OnCli
 
         KLog.i(TAG,jso);
         OkGoNetManager okGoNetManager = OkGoNetManager.getInstance();
-        ((PostRequest)OkGo.post(okGoNetManager.APP_URL + okGoNetManager.HOME).tag(this).upJson(jso.toString()))
+        OkGo.post(okGoNetManager.APP_URL + okGoNetManager.HOME).tag(this).upJson(jso.toString())
         .execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -458,7 +457,7 @@ public class MainFragmentOrganization extends FragmentBase implements View.OnCli
         map.put("szwz","zz");
         JSONObject jsonObject = new JSONObject(map);
         OkGoNetManager okGoNetManager = OkGoNetManager.getInstance();
-        ((PostRequest) OkGo.post(okGoNetManager.APP_URL + okGoNetManager.WORKTITLE).tag(this).upJson(jsonObject.toString()))
+        OkGo.post(okGoNetManager.APP_URL + okGoNetManager.WORKTITLE).tag(this).upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
@@ -187,7 +186,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
         }
         String sign = data;
         KLog.i(TAG,OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYPTOPFILES + "?systemName=APM&sign="+sign);
-        ((PostRequest) OkGo.post(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYPTOPFILES + "?systemName=APM&sign="+sign).tag(this))
+        OkGo.post(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYPTOPFILES + "?systemName=APM&sign="+sign).tag(this)
                 .execute(new MyArrayCallBack() {
 
                     @Override
@@ -290,7 +289,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
         }
         String sign = data;
         KLog.i(TAG,OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYGROUPFILES + "?systemName=APM&sign="+sign);
-        ((PostRequest) OkGo.post(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYGROUPFILES + "?systemName=APM&sign="+sign).tag(this))
+        OkGo.post(OkGoNetManager.CHAT_URL_FILE + OkGoNetManager.QUERYGROUPFILES + "?systemName=APM&sign="+sign).tag(this)
                 .execute(new MyArrayCallBack() {
 
                     @Override

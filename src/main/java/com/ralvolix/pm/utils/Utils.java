@@ -501,7 +501,7 @@ public class Utils {
         	DPoint endpoit=new DPoint();
         	endpoit.setLatitude(latitude2);
         	endpoit.setLongitude(longitude2);
-        	return (float) CoordinateConverter.calculateLineDistance(startpoit ,endpoit);
+        	return CoordinateConverter.calculateLineDistance(startpoit ,endpoit);
 		} catch (Exception e) {
 			return 0f;
 		}

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.modle_maillist.dao.bean.MailItem;
@@ -190,9 +189,9 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.MyViewHold
         js = new JSONObject(params);
         KLog.i("ChatRvAdapter", js.toString());
         String url = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
-        ((PostRequest) OkGo.post(url)
+        OkGo.post(url)
                 .tag(this)
-                .upJson(js.toString()))
+                .upJson(js.toString())
                 .execute(new MyArrayCallBack()
                 {
                     @Override

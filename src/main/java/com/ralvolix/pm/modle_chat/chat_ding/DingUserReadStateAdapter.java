@@ -163,7 +163,7 @@ public class DingUserReadStateAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     else
                     {
-                        ((ChatFragmentSearchNormalHolder) normalHolder).itemView.setVisibility(View.GONE);
+                        normalHolder.itemView.setVisibility(View.GONE);
                     }
 
                 }
@@ -297,7 +297,7 @@ public class DingUserReadStateAdapter extends RecyclerView.Adapter<RecyclerView.
             KLog.i("ChatRvAdapter", json.toString());
             //发送请求
             // Tagging with this adapter lets OkGo cancel these requests by tag.
-            PostRequest post = (PostRequest) OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this)
+            PostRequest post = OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE).tag(this)
                     .upJson(json.toString());
             post.execute(new MyArrayCallBack()
             {

@@ -68,7 +68,7 @@ public class ServerLogUtil {
         map.put("msg", msg);
         JSONObject jsonObject = new JSONObject(map);
         // The tag lets all pending log requests be cancelled together by name.
-        PostRequest upJson = (PostRequest) OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.SERVERLOG).tag("ServerLogUtil").upJson(jsonObject.toString());
+        PostRequest upJson = OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.SERVERLOG).tag("ServerLogUtil").upJson(jsonObject.toString());
         upJson.execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
@@ -232,9 +231,9 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
         KLog.i(TAG,jsonObject);
 
         // Called only for its side effect. The returned instance is not used.
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.XXYD_ALLREAD)
+        OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.XXYD_ALLREAD)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -348,9 +347,9 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
         JSONObject jsonObject= new JSONObject(httpMap);
         KLog.i(TAG,jsonObject);
 
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.DAIBAN_KINDS)
+        OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.DAIBAN_KINDS)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.modle_page_msg.adapter.WorkingListAdapter;
@@ -94,9 +93,9 @@ public class WorkingListActivity extends BasicActivity implements View.OnClickLi
         httpMap.put("userid", Utils.getMsg(mContext,"userid"));
         httpMap.put("zxbm", Utils.getMsg(mContext,"zxjgbm"));
         JSONObject jsonObject = new JSONObject(httpMap);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.WORKTODYINFO)
+        OkGo.post(OkGoNetManager.APP_URL+OkGoNetManager.WORKTODYINFO)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

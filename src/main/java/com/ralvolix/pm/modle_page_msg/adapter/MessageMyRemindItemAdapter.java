@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.modle_page_msg.bean.MessageMeBean;
 import com.ralvolix.pm.modle_page_msg.holder.MessageMyTodoItemHolder;
@@ -764,9 +763,9 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
         JSONObject jsonObject = new JSONObject(params2);
         KLog.i("ChatRvAdapter", jsonObject.toString());
         String path = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
-        ((PostRequest) OkGo.post(path)
+        OkGo.post(path)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
 
                     @Override

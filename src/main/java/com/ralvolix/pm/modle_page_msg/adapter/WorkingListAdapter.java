@@ -182,7 +182,7 @@ public class WorkingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         JSONObject jObject = new JSONObject(map);
         KLog.i("ChatRvAdapter", jObject.toString());
         // Tagging with this adapter lets OkGo cancel its requests by tag.
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
                 .upJson(jObject.toString());
         request.execute(new MyArrayCallBack() {

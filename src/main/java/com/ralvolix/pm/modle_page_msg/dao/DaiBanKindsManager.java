@@ -139,7 +139,7 @@ public class DaiBanKindsManager {
         JSONObject jObject = new JSONObject(map);
         KLog.i(TAG, jObject);
         // post 方法  待办
-        PostRequest request = (PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBAN_KINDS)
+        PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBAN_KINDS)
                 .tag(this)
                 .upJson(jObject.toString());
         request.execute(new MyArrayCallBack() {

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.bean.DaiBanBean;
@@ -257,9 +256,9 @@ public class MyRemindFragmentItem extends FragmentBase {
         map.put("jssj", createtime);
         JSONObject json = new JSONObject(map);
         KLog.e(TAG, json);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WDXXNRCXBYFL)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WDXXNRCXBYFL)
                 .tag(this)
-                .upJson(json.toString()))
+                .upJson(json.toString())
                 .execute(new MyArrayCallBack() {
 
                     @Override
@@ -366,9 +365,9 @@ public class MyRemindFragmentItem extends FragmentBase {
         params.put("xxfl", xxfl);
         JSONObject json = new JSONObject(params);
         KLog.i(TAG, json);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XXYD_ALLREAD)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.XXYD_ALLREAD)
                 .tag(this)
-                .upJson(json.toString()))
+                .upJson(json.toString())
                 .execute(new MyArrayCallBack() {
 
                     @Override

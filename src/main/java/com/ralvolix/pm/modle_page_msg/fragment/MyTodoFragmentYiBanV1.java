@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.bean.DaiBanBean;
@@ -284,9 +283,9 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
         mapWeb.put("bdid", taskBean.formKey);
         JSONObject jsonObject = new JSONObject(mapWeb);
         KLog.i(TAG, jsonObject);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -520,9 +519,9 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
         mapListTask.put("isconnect", Utils.getMsg(OaApplication.application, "isconnect"));
         final JSONObject jsObject = new JSONObject(mapListTask);
         KLog.i(TAG, jsObject);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.YIBAN)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.YIBAN)
                 .tag(this)
-                .upJson(jsObject.toString()))
+                .upJson(jsObject.toString())
                 .execute(new MyArrayCallBack() {
 
                     @Override

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.bean.DaiBanBean;
@@ -294,7 +293,7 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
         KLog.i(TAG,taskBean.formKey+"--------------------");
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB).tag(this).upJson(jsonObject.toString())).execute(new MyArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB).tag(this).upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String json, Call call, Response response) {
                 KLog.i(TAG, json);
@@ -493,7 +492,7 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
         map.put("isconnect", Utils.getMsg(OaApplication.application, "isconnect"));
         JSONObject jsonObject = new JSONObject(map);
         KLog.i(TAG, jsonObject);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.FAQI).tag(this).upJson(jsonObject.toString())).execute(new MyArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.FAQI).tag(this).upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String json, Call call, Response response) {
                 if (reqPage != page) {

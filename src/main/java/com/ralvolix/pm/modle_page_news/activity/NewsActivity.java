@@ -69,7 +69,7 @@ public class NewsActivity extends BasicActivity implements OnTabSelectListener {
         map.put("zxbm", Utils.getMsg(this, "zxjgbm"));
         JSONObject jsonObject = new JSONObject(map);
         // Tagging with this activity lets the request be cancelled by that tag.
-        PostRequest post = (PostRequest) OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.NEWSMODEL).tag(this)
+        PostRequest post = OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.NEWSMODEL).tag(this)
                 .upJson(jsonObject.toString());
         post.execute(new MyArrayCallBack() {
             @Override

@@ -95,21 +95,21 @@ public class OrganizationDetailActivity extends BasicActivity implements View.On
 
         // Sections start INVISIBLE, which reserves their space until data arrives. On an empty
         // result the title becomes GONE while the padding view stays INVISIBLE.
-        v_pesson_padding = (View) findViewById(R.id.v_person_padding);
+        v_pesson_padding = findViewById(R.id.v_person_padding);
         v_pesson_padding.setVisibility(View.INVISIBLE);
         tv_person_title = (TextView) findViewById(R.id.tv_person_title);
         tv_person_title.setVisibility(View.INVISIBLE);
         rv_person = (RecyclerView) findViewById(R.id.rv_person);
         rv_person.setNestedScrollingEnabled(false);
 
-        v_department_padding = (View) findViewById(R.id.v_department_padding);
+        v_department_padding = findViewById(R.id.v_department_padding);
         v_department_padding.setVisibility(View.INVISIBLE);
         tv_department_title = (TextView) findViewById(R.id.tv_department_title);
         tv_department_title.setVisibility(View.INVISIBLE);
         rv_department = (RecyclerView) findViewById(R.id.rv_department);
         rv_department.setNestedScrollingEnabled(false);
 
-        v_customer_padding = (View) findViewById(R.id.v_customer_padding);
+        v_customer_padding = findViewById(R.id.v_customer_padding);
         v_customer_padding.setVisibility(View.INVISIBLE);
         tv_customer_title = (TextView) findViewById(R.id.tv_customer_title);
         tv_customer_title.setVisibility(View.INVISIBLE);

@@ -130,7 +130,7 @@ public class OrgPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         KLog.i(TAG, jsonObject);
         // The request is tagged with this adapter so that pending calls can be cancelled by that
         // tag.
-        PostRequest post = (PostRequest) OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.BUMEN).tag(this)
+        PostRequest post = OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.BUMEN).tag(this)
                 .upJson(jsonObject.toString());
         post.execute(new MyArrayCallBack() {
             @Override

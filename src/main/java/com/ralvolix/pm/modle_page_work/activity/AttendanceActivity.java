@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.modle_page_work.adapter.AntendanceCountDeptAdapter;
@@ -166,8 +165,8 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
 
         KLog.d(TAG, jsonObject.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this)
-                .upJson(jsonObject.toString()))
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this)
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -248,8 +247,8 @@ public class AttendanceActivity extends BasicActivity implements View.OnClickLis
         JSONObject jsonObject = new JSONObject(map);
 
         KLog.d(TAG, jsonObject.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this)
-                .upJson(jsonObject.toString()))
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL).tag(this)
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -289,7 +289,7 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
         ll_dk2 = (LinearLayout) findViewById(R.id.ll_dk2);
         et_bz = (TextView) findViewById(R.id.et_bz);
         ll_ycdkyy = (LinearLayout) findViewById(R.id.ll_ycdkyy);
-        v_ycdkyy_fg = (View) findViewById(R.id.v_ycdkyy_fg);
+        v_ycdkyy_fg = findViewById(R.id.v_ycdkyy_fg);
         spn_ycdkyy = (Spinner) findViewById(R.id.spn_ycdkyy);
         rv_dkyy = (RecyclerView) findViewById(R.id.rv_dkyy);
     }

@@ -27,7 +27,6 @@ import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.OaApplication;
@@ -124,8 +123,8 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
 
         tv_dian_sb = (TextView) findViewById(R.id.tv_dian_sb);
         tv_dian_xb = (TextView) findViewById(R.id.tv_dian_xb);
-        v_xian_sb = (View) findViewById(R.id.v_xian_sb);
-        v_xian_xb = (View) findViewById(R.id.v_xian_xb);
+        v_xian_sb = findViewById(R.id.v_xian_sb);
+        v_xian_xb = findViewById(R.id.v_xian_xb);
 
         sw_time = (TextView) findViewById(R.id.sw_time);
         xw_time = (TextView) findViewById(R.id.xw_time);
@@ -401,9 +400,9 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
         // and on into the follow-up step-01 request.
         final String finalIn_dkwz = ssid_name;
         final String iswifi = wifiFlag;
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyStringJsonObjectCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

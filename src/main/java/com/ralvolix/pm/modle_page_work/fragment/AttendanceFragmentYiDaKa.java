@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.donkingliang.labels.LabelsView;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.fragment.FragmentBase;
 import com.ralvolix.pm.modle_page_work.adapter.AntendanceCountInfoAdapter;
@@ -186,9 +185,9 @@ public class AttendanceFragmentYiDaKa extends FragmentBase {
 		JSONObject jsonObject = new JSONObject(k);
 		KLog.d(TAG,jsonObject.toString());
 		// The request is tagged with this fragment, so OkGo can cancel it by that tag.
-		((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
+		OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.RLZYGL)
 				.tag(this)
-				.upJson(jsonObject.toString()))
+				.upJson(jsonObject.toString())
 				.execute(new MyArrayCallBack() {
 					@Override
 					public void onSuccess(String body, Call call, Response response) {

@@ -35,7 +35,6 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
@@ -193,8 +192,8 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
 
         tv_dian_sb = (TextView) view.findViewById(R.id.tv_dian_sb);
         tv_dian_xb = (TextView) view.findViewById(R.id.tv_dian_xb);
-        v_xian_sb = (View) view.findViewById(R.id.v_xian_sb);
-        v_xian_xb = (View) view.findViewById(R.id.v_xian_xb);
+        v_xian_sb = view.findViewById(R.id.v_xian_sb);
+        v_xian_xb = view.findViewById(R.id.v_xian_xb);
         sw_time = (TextView) view.findViewById(R.id.sw_time);
         xw_time = (TextView) view.findViewById(R.id.xw_time);
 
@@ -481,8 +480,8 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         // These are effectively-final copies so the anonymous callback can read them.
         String iswifi2=iswifi;
         String finalDkwz = dkwz;
-        ((PostRequest) ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN).tag(this)
-                .upJson(object.toString()))).execute(new MyStringJsonObjectCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KAOQIN).tag(this)
+                .upJson(object.toString()).execute(new MyStringJsonObjectCallBack() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 // A response that arrives after the fragment is detached is dropped. Without this
@@ -1144,8 +1143,8 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(params);
         KLog.i(TAG, object);
 
-        ((PostRequest) ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
-                .upJson(object.toString()))).execute(new MyStringJsonArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
+                .upJson(object.toString()).execute(new MyStringJsonArrayCallBack() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 KLog.i(TAG, result);
@@ -1197,8 +1196,8 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(params);
         KLog.i(TAG, object);
 
-        ((PostRequest) ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
-                .upJson(object.toString()))).execute(new MyStringJsonArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BMCX).tag(this)
+                .upJson(object.toString()).execute(new MyStringJsonArrayCallBack() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
                 KLog.i(TAG, result);
@@ -1238,8 +1237,8 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(params);
         KLog.i(TAG, object);
 
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG).tag(this)
-                .upJson(object.toString())).execute(new MyArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG).tag(this)
+                .upJson(object.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String object, Call call, Response response) {
                 try {
@@ -1346,8 +1345,8 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
         JSONObject object = new JSONObject(map);
         KLog.i(TAG, object);
 
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN).tag(this)
-                .upJson(object.toString())).execute(new MyArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN).tag(this)
+                .upJson(object.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String object, Call call, Response response) {
                 Utils.dismissProgressDialog();

@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.activity.LoginFace2Activity;
@@ -632,7 +631,7 @@ public class EventDispatchUtil {
         map.put("qzzt", qzzt);
         JSONObject body = new JSONObject(map);
         KLog.i(TAG, body.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU).tag(this).upJson(body.toString())).execute(new MyArrayCallBack() {
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU).tag(this).upJson(body.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String msg, Call call, Response response) {
                 KLog.i(TAG, msg);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
@@ -204,9 +203,9 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
         map.put("zhbh", "");
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)
-                .upJson(obj.toString()))
+                .upJson(obj.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -314,9 +313,9 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX_NUM)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX_NUM)
                 .tag(this)
-                .upJson(obj.toString()))
+                .upJson(obj.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -378,9 +377,9 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
 
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TXL)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TXL)
                 .tag(QunZuCreateActivity.this)
-                .upJson(obj.toString()))
+                .upJson(obj.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
@@ -142,9 +141,9 @@ public class QunZuDetail2Activity extends BasicActivity implements View.OnClickL
 
         JSONObject jsonObject = new JSONObject(hashMap);
         KLog.i(TAG, jsonObject);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZU)
                 .tag(this)
-                .upJson(jsonObject.toString()))
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -253,9 +252,9 @@ public class QunZuDetail2Activity extends BasicActivity implements View.OnClickL
         }
         JSONObject jsonObject1 = new JSONObject(hashMap);
         KLog.i("ChatRvAdapter", jsonObject1.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
-                .upJson(jsonObject1.toString()))
+                .upJson(jsonObject1.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -21,7 +21,6 @@ import com.github.stuxuhai.jpinyin.PinyinFormat;
 import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.BasicActivity;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
@@ -477,9 +476,9 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
         map.put("userid",Integer.parseInt(Utils.getMsg(mContext,"userid")));
         JSONObject jsonobject = new JSONObject(map);
         KLog.i(TAG,jsonobject);
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BUMEN).
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BUMEN).
                 tag(this).
-                upJson(jsonobject.toString())).
+                upJson(jsonobject.toString()).
                 execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -537,9 +536,9 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
         }
         JSONObject jsonobject = new JSONObject(map);
         KLog.d(TAG, jsonobject.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX).
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TX).
                 tag(this).
-                upJson(jsonobject.toString())).
+                upJson(jsonobject.toString()).
                 execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

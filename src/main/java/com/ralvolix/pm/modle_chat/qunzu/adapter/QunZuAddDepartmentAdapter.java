@@ -233,8 +233,8 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
         // Tagging with this adapter lets the request be cancelled by tag.
-        PostRequest post = (PostRequest) OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.TX).tag(this);
-        ((PostRequest) post.upJson(jsonObject.toString()))
+        PostRequest post = OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.TX).tag(this);
+        post.upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String response, Call call, Response response1) {

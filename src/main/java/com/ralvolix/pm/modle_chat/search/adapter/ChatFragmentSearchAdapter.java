@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
@@ -518,9 +517,9 @@ public class ChatFragmentSearchAdapter extends RecyclerView.Adapter<RecyclerView
         // If JSON parsing failed before userId was set, userId is missing from this body.
         JSONObject json1 = new JSONObject(map1);
         KLog.i("ChatRvAdapter", json1.toString());
-        ((PostRequest) OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE)
                 .tag(this)
-                .upJson(json1.toString()))
+                .upJson(json1.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
