@@ -71,7 +71,7 @@ public class Utils {
 
 	public static int getImageResourceId(String name) {
 		// fallback mipmap resource id when the name is not found
-		int resourceId = 2130837515;
+		int resourceId = R.mipmap.icon;
 
 		try {
 			// The name must exactly match a field of R.mipmap. A null or unknown name throws and
