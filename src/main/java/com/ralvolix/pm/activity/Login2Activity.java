@@ -275,7 +275,7 @@ public class Login2Activity extends BasicLoginActivity implements View.OnClickLi
         Utils.saveMsg(mContext, "isLogin", "true");
         Utils.CustomToast(mContext, msg, "success");
         userLoginDb(Utils.getMsg(mContext, "userid"));
-        EventBus.getDefault().post(new Notify.Message(1005));
+        EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
         Intent intent = new Intent(mContext, MainActivity.class);
         if (getIntent().hasExtra("message")) {
             intent.putExtra("message", (Message) getIntent().getSerializableExtra("message"));

@@ -521,7 +521,7 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
         Utils.saveMsg(mContext, "isLogin", "true");
         //初始化用户数据库
         userLoginDb(Utils.getMsg(mContext, "userid"));
-        EventBus.getDefault().post(new Notify.Message(1005));
+        EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
         Intent intent = new Intent(mContext, MainActivity.class);
         if (getIntent().hasExtra("message")) {
             intent.putExtra("message", (com.ralvolix.pm.modle_chat.bean.Message) getIntent().getSerializableExtra("message"));

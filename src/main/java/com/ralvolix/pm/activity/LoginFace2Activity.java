@@ -233,7 +233,7 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
         //初始化数据库
         userLoginDb(Utils.getMsg(mContext, "userid"));
         //重新设置别名
-        EventBus.getDefault().post(new Notify.Message(1005));
+        EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
         Intent intent = new Intent(mContext, MainActivity.class);
         if(getIntent().hasExtra("message")){
             intent.putExtra("message", (com.ralvolix.pm.modle_chat.bean.Message)getIntent().getSerializableExtra("message"));

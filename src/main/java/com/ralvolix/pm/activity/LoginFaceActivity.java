@@ -395,7 +395,7 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
         userLoginDb(Utils.getMsg(mContext, "userid"));
         
         //用EventBus发送登录成功通知
-        EventBus.getDefault().post(new Notify.Message(1005));
+        EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
         Intent intent = new Intent(mContext, MainActivity.class);
         if (this.getIntent().hasExtra("message")) {
             com.ralvolix.pm.modle_chat.bean.Message message = (com.ralvolix.pm.modle_chat.bean.Message) this.getIntent().getSerializableExtra("message");

@@ -305,7 +305,7 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
                                 if(obj.get("zxjgbm").toString().substring(0,2).equals("09")){
                                     UserInfoByZjhm();
                                 }else{
-                                    EventBus.getDefault().post(new Notify.Message(1005));
+                                    EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
                                     Intent intent = new Intent(LoginNewActivity.this.mContext,MainActivity.class);
                                     if(Utils.haveValue(type)){
                                         intent.putExtra("type",type);
@@ -316,7 +316,7 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
                                     LoginNewActivity.this.finish();
                                 }
                             }else{
-                                EventBus.getDefault().post(new Notify.Message(1005));
+                                EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
                                 Intent intent = new Intent(LoginNewActivity.this.mContext,MainActivity.class);
                                 if(Utils.haveValue(type)){
                                     intent.putExtra("type",type);
@@ -392,7 +392,7 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                EventBus.getDefault().post(new Notify.Message(1005));
+                EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
                 Intent intent = new Intent(LoginNewActivity.this.mContext,MainActivity.class);
                 if(Utils.haveValue(type)){
                     intent.putExtra("type",type);

@@ -300,7 +300,7 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
         Utils.saveMsg(mContext, "isLogin", "true");
         Utils.CustomToast(mContext, msg, "success");
         userLoginDb(Utils.getMsg(mContext, "userid"));
-        EventBus.getDefault().post(new Notify.Message(1005));
+        EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
         Intent i=new Intent(mContext, MainActivity.class);
         //传递没读的系统消息
         if (getIntent().hasExtra("message")){

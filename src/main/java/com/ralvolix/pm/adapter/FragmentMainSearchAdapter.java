@@ -103,7 +103,7 @@ public class FragmentMainSearchAdapter extends RecyclerView.Adapter<RecyclerView
                         v.getContext().startActivity(intent);
                     } else if (type.equals("dialog")) {
                         // The event is posted before the dialog opens.
-                        EventBus.getDefault().post(new Notify.Message(1204));
+                        EventBus.getDefault().post(new Notify.Message(Notify.REMOVE_EDITTEXT));
                         showDialog(msgInfo.xingming, msgInfo.gwmc, msgInfo.qydw + "/" + msgInfo.ejbm, msgInfo.sjhm, msgInfo.userid, msgInfo.grbh);
                     }
                 } catch (Exception e) {

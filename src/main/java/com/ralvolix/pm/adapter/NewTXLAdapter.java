@@ -185,7 +185,7 @@ public class NewTXLAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         intent.putExtra("type", "0008");
                         v.getContext().startActivity(intent);
                     } else if (type.equals("dialog")) {
-                        EventBus.getDefault().post(new Notify.Message(1204));
+                        EventBus.getDefault().post(new Notify.Message(Notify.REMOVE_EDITTEXT));
                         // userid is narrowed to int, so ids above 2147483647 lose their high bits.
                         showDialog(msgInfo.xingming, msgInfo.gwmc, msgInfo.qydw + "/" + msgInfo.ejbm, msgInfo.sjhm, (int) msgInfo.userid, msgInfo.grbh);
                     }

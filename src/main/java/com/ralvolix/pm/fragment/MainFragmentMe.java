@@ -191,8 +191,8 @@ public class MainFragmentMe extends FragmentBase implements View.OnClickListener
      * @param message
      */
     public void onEventMainThread(Notify.Message message) {
-        // Only code 1010 reloads the header picture and name; other codes are ignored.
-        if (message.code == 1010) {
+        // Only Notify.UpMineData reloads the header picture and name; other codes are ignored.
+        if (message.code == Notify.UpMineData) {
             getUserImage();
         }
     }

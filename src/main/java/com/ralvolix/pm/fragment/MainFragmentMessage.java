@@ -322,7 +322,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                     isLongClick = true;
                     KLog.i(TAG, "onLongClick");
                     startA();
-                    EventBus.getDefault().post(new Notify.Message(1300));
+                    EventBus.getDefault().post(new Notify.Message(Notify.START_BAIDU_SPEECH));
                 }
                 return false;
             }
@@ -394,7 +394,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                         } else {
                             isLongClick = false;
                             stopA();
-                            EventBus.getDefault().post(new Notify.Message(1301));
+                            EventBus.getDefault().post(new Notify.Message(Notify.STOP_BAIDU_SPEECH));
                         }
                         break;
                 }
@@ -1551,11 +1551,11 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
     }
 
     public void onEventMainThread(Notify.Message msg) {
-        if(msg.code==1199||msg.code==1099){
+        if(msg.code==Notify.UpTuiSong||msg.code==Notify.UpHomeData){
             onResume();
         }
 
-        if(msg.code == 1200 || msg.code == 1210){
+        if(msg.code == Notify.ChatMsg || msg.code == Notify.ChatMsg3){
             Log.e("TTT","接收到的2 "+msg.code);
             if(msg.message!=null){
                 for(int i=0;i<chatLsit.size();i++){
@@ -1570,14 +1570,14 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
 
         }
 
-        if(msg.code == 1202){
+        if(msg.code == Notify.ChatConnecting){
             KLog.e(Utils.getMsg(mContext,"isForeground"));
             if(Utils.getMsg(mContext,"isForeground").equals("true")){
 
             }
         }
 
-        if(msg.code == 1219){
+        if(msg.code == Notify.ChatMsg8){
             if(msg.message!=null){
                 Log.e("TTT","大小"+daibanList.size());
                 Log.e("TTT","Code"+msg.code);
@@ -1618,15 +1618,15 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
         }
 
 
-        if(msg.code== 1204){
+        if(msg.code== Notify.REMOVE_EDITTEXT){
             et_search.setText("");
         }
 
-        if(msg.code == 2005){
+        if(msg.code == Notify.SYNC_GROUPLIST_COMPLETE){
             upData();
         }
 
-        if(msg.code == 2004){
+        if(msg.code == Notify.SYNC_CHATWINDOW_COMPLETE){
             upData();
         }
 

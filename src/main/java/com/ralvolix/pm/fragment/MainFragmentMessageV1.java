@@ -408,7 +408,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                     isLongClick = true;
                     KLog.i(TAG, "onLongClick");
                     startA();
-                    EventBus.getDefault().post(new Notify.Message(1300));
+                    EventBus.getDefault().post(new Notify.Message(Notify.START_BAIDU_SPEECH));
                 }
                 return false;
             }
@@ -480,7 +480,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                         } else {
                             isLongClick = false;
                             stopA();
-                            EventBus.getDefault().post(new Notify.Message(1301));
+                            EventBus.getDefault().post(new Notify.Message(Notify.STOP_BAIDU_SPEECH));
                         }
 
                         return false;
@@ -869,7 +869,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
 
             Message msg = new Message();
             msg.notReadNum = count;
-            EventBus.getDefault().post(new Notify.Message(3103, msg));
+            EventBus.getDefault().post(new Notify.Message(Notify.NOTREADNUMSUM, msg));
             KLog.e(TAG, "聊天列表拉取成功");
 
             // 私聊群聊都用了，待办消息也在refreshChatList那里添加
@@ -1851,11 +1851,11 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
      */
     public void onEventMainThread(Notify.Message event) {
         //首页刷新数据
-        if (event.code == 1199 || event.code == 1099) {
+        if (event.code == Notify.UpTuiSong || event.code == Notify.UpHomeData) {
             onResume();
         }
         // 刷新主页 item
-        if (event.code == 1200 || event.code == 1210) { // refreshChatListType
+        if (event.code == Notify.ChatMsg || event.code == Notify.ChatMsg3) { // refreshChatListType
 
             // 单位都用这个
             if (event.operation == 3) { //  全部已读  获取item 。然后处理未读数
@@ -1897,7 +1897,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         }
 
         // 单条消息的更新、删除、添加
-        if (event.code == 1219) {
+        if (event.code == Notify.ChatMsg8) {
             if (event.message != null) {
                 if (event.message.isDaiBan != null && event.message.isDaiBan.equals("1")) {
                     // 待办按 businessKey 匹配
@@ -1960,30 +1960,30 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
             }
         }
 
-        if (event.code == 1204) { //私聊缩放页监听到退出；刷新消息列表
+        if (event.code == Notify.REMOVE_EDITTEXT) { //私聊缩放页监听到退出；刷新消息列表
             et_search.setText("");
         }
 
-        if (event.code == 2005) { // 消息列表发生变化  去刷新列表
+        if (event.code == Notify.SYNC_GROUPLIST_COMPLETE) { // 消息列表发生变化  去刷新列表
             upData();
-        } else if (event.code == 2004) {  // 服务器通知后 有消息未读  去拉取消息列表
+        } else if (event.code == Notify.SYNC_CHATWINDOW_COMPLETE) {  // 服务器通知后 有消息未读  去拉取消息列表
             upData();
-        } else if (event.code == 2006) {  //会议 服务器通知
+        } else if (event.code == Notify.SYNC_MAILLIST_COMPLETE) {  //会议 服务器通知
 
-        } else if (event.code == 2009) { // 滑动到下一个未读消息
+        } else if (event.code == Notify.NOTIFY_MAIN_MESSAGE_SCROLL) { // 滑动到下一个未读消息
             scrollToNext();
-        } else if (event.code == 3500) { // 钉消息数量
+        } else if (event.code == Notify.DING_MSG_COUNT) { // 钉消息数量
             DING_MSG_COUNT = event.position;
             Log.e("TTT", "获取到的数量" + DING_MSG_COUNT);
             setDingCount(DING_MSG_COUNT);
-        } else if (event.code == 3501) { // 钉消息数量
+        } else if (event.code == Notify.DING_MSG_READ) { // 钉消息数量
             try {
                 DING_MSG_COUNT = DING_MSG_COUNT - 1;
                 setDingCount(DING_MSG_COUNT);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (event.code == 3502) { // 钉消息数量
+        } else if (event.code == Notify.DING_MSG_REFRESH) { // 钉消息数量
             try {
                 DING_MSG_COUNT = DING_MSG_COUNT + 1;
                 setDingCount(DING_MSG_COUNT);

@@ -167,7 +167,7 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
                                 }
                                 //通知用消息红点
                                 if (what == 0) {
-                                    Notify.Message m = new Notify.Message(2103);
+                                    Notify.Message m = new Notify.Message(Notify.NOTIFY_NEWS_COUNT);
                                     m.operation = 2;
                                     EventBus.getDefault().postSticky(m);
                                 }
@@ -178,7 +178,7 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
                                 }
                                 //通知用消息红点
                                 if (what == 0) {
-                                    Notify.Message m = new Notify.Message(2103);
+                                    Notify.Message m = new Notify.Message(Notify.NOTIFY_NEWS_COUNT);
                                     m.operation = 1;
                                     EventBus.getDefault().postSticky(m);
                                 }

@@ -87,7 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
                         // One-to-one chats are keyed by sender id; group chats below are keyed by
                         // toGroup.
                         OaApplication.receiverMap.put(message.fromUserId, notifactionId);
-                        EventBus.getDefault().post(new Notify.Message(2003));
+                        EventBus.getDefault().post(new Notify.Message(Notify.UPDATE_MAIN_BARGE));
                     } else if (jsonObject.has("chatgroup")) {
                         if (MyLifecycleHandler.isApplicationInForeground()) {
                             NotificationUtils.clearAllNotifycation();
@@ -101,11 +101,11 @@ public class MyReceiver extends BroadcastReceiver {
                             NotificationUtils.clearNotificationById(OaApplication.receiverMap.get(message.toGroup));
                         }
                         OaApplication.receiverMap.put(message.toGroup, notifactionId);
-                        EventBus.getDefault().post(new Notify.Message(2003));
+                        EventBus.getDefault().post(new Notify.Message(Notify.UPDATE_MAIN_BARGE));
                     }
                 }
                 // A "ret" value of "login" means a forced logout. Every other case, including no
-                // "ret", posts event 1199.
+                // "ret", posts Notify.UpTuiSong.
                 if (jsonObject.has("ret")) {
                     if ("login".equals(jsonObject.get("ret").toString())) {
                         //被强制退出登录
@@ -114,8 +114,8 @@ public class MyReceiver extends BroadcastReceiver {
                             // block.
                             Utils.saveMsg(context, "isLogin", "false");
                             // Order: tags and alias are cleared, then the local database is logged
-                            // out, then the login screen opens with ISOUTLOGIN true, then event
-                            // 1005 is posted.
+                            // out, then the login screen opens with ISOUTLOGIN true, then
+                            // Notify.ONLY_FINSH_MAIN is posted.
                             AliasAndTags.getIns().clearTag();
                             DatebaseLoginOutManager.loginOut();
                             Utils.CustomToast(context, "已被强制退出", "error");
@@ -125,13 +125,13 @@ public class MyReceiver extends BroadcastReceiver {
                             loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             loginIntent.putExtra("ISOUTLOGIN", true);
                             context.startActivity(loginIntent);
-                            EventBus.getDefault().post(new Notify.Message(1005));
+                            EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
                         }
                     } else {
-                        EventBus.getDefault().post(new Notify.Message(1199));
+                        EventBus.getDefault().post(new Notify.Message(Notify.UpTuiSong));
                     }
                 } else {
-                    EventBus.getDefault().post(new Notify.Message(1199));
+                    EventBus.getDefault().post(new Notify.Message(Notify.UpTuiSong));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -342,7 +342,7 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
         }
         //刷新会话列表
         chatWindowListPresenter.addChatWindowToList(message, isGroupType(message.type) ? "2" : "1", null);
-        EventBus.getDefault().post(new Notify.Message(1210, message));
+        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg3, message));
     }
 
     private void uploadFile(final Message message, File file) {
@@ -633,7 +633,7 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
                         if (!draft.equals(window.draft == null ? "" : window.draft)) {
                             window.draft = draft;
                             chatWindowListPresenter.updateDbInfoByMessageNotDraft(window, null);
-                            EventBus.getDefault().post(new Notify.Message(1210, window));
+                            EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg3, window));
                         }
                     }
                 }
@@ -782,7 +782,7 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
             messageDao.update(message);
             showMessage(message);
             chatWindowListPresenter.updateDbInfoByMessage(message, null);
-            EventBus.getDefault().post(new Notify.Message(1210, message));
+            EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg3, message));
         } else {
             Utils.showShort(mContext, "未连接");
         }
@@ -812,24 +812,24 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
      * 转发（1504）、拍照（1205）、文件（1208）
      */
     public void onEventMainThread(Notify.Message event) {
-        if (event.code == 1200) {
+        if (event.code == Notify.ChatMsg) {
             if (isThisChat(event.message)) {
                 showMessage(event.message);
                 if (event.message.respType == 2 && isForeground) {
                     sendReadReceipt();
                 }
             }
-        } else if (event.code == 1201) {
+        } else if (event.code == Notify.ChatMsg2) {
             if (isThisChat(event.message)) {
                 showMessage(event.message);
             }
-        } else if (event.code == 1218 || (event.code == 1210 && event.message == null)) {
+        } else if (event.code == Notify.ChatMsg7 || (event.code == Notify.ChatMsg3 && event.message == null)) {
             loadFromDb();
-        } else if (event.code == 1220) {
+        } else if (event.code == Notify.RefreshReadTime) {
             loadWindow(false);
-        } else if (event.code == 1209) {
+        } else if (event.code == Notify.ChatFinish) {
             finish();
-        } else if (event.code == 1504) {
+        } else if (event.code == Notify.ZHUAN_FA) {
             //转发页对每个接收人复用同一个对象，这里复制一份再发送
             Message message = new Message();
             try {
@@ -838,9 +838,9 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
             } catch (Exception e) {
                 KLog.e(TAG, e.getMessage());
             }
-        } else if (event.code == 1205 && isForeground) {
+        } else if (event.code == Notify.ChatPaiZhao && isForeground) {
             takePhoto();
-        } else if (event.code == 1208 && isForeground) {
+        } else if (event.code == Notify.ChatWenJian && isForeground) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -742,7 +742,7 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
             msgInfo.date = time + "";
             // A share is not posted. ChatActivity is opened with the message for the chosen
             // recipient, and this screen finishes. Otherwise the message is posted on EventBus
-            // with code 1504 for another component to send.
+            // with Notify.ZHUAN_FA for another component to send.
             if (isShare) {
                 Intent intent = new Intent(mContext, ChatActivity.class);
                 intent.putExtra("type", msgInfo.type);
@@ -753,7 +753,7 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                 finish();
             } else {
                 KLog.i(TAG, msgInfo.toString());
-                EventBus.getDefault().post(new Notify.Message(1504, msgInfo));
+                EventBus.getDefault().post(new Notify.Message(Notify.ZHUAN_FA, msgInfo));
             }
         } catch (Exception e) {
             KLog.i(TAG, e.getMessage());

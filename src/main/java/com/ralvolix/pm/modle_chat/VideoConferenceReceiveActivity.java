@@ -289,7 +289,7 @@ public class VideoConferenceReceiveActivity extends BasicActivity implements Vie
             @Override
             public void run() {
 
-                EventBus.getDefault().post(new Notify.Message(1200, finalMessage));
+                EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg, finalMessage));
                 // insertOrReplace means a repeated uqIdentNo overwrites the stored row instead of
                 // failing.
                 GreenDaoHelper.getDaoSession().getMessageDao().insertOrReplaceInTx(finalMessage);

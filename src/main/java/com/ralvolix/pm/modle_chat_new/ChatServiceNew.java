@@ -463,7 +463,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                         String uqIdentNo = jsonObject.get("uqIdentNo").toString();
                                         long time = jsonObject.getLong("time");
                                         sendBack(uqIdentNo, time);
-                                        EventBus.getDefault().post(new Notify.Message(1210));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg3));
                                         final List<Message> messages = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder()
                                                 .where(MessageDao.Properties.MyId.eq(list.get(0).myId))
                                                 .where(MessageDao.Properties.ToUserId.eq(list.get(0).toUserId))
@@ -481,7 +481,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
 
                                                     }
                                                 });
-                                                EventBus.getDefault().post(new Notify.Message(1200));
+                                                EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg));
                                             }
                                         });
                                     }
@@ -507,7 +507,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                             message1.dingStatus = 0;
                             message1.dingType = 1;
                             GreenDaoHelper.getDaoSession().getMessageDao().insertOrReplaceInTx(message1);
-                            EventBus.getDefault().post(new Notify.Message(1218));
+                            EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg7));
                         }
                         // The popup appears only for ack 0 and only when someone else sent the
                         // DING. The stored message is marked even when no popup is shown.
@@ -515,7 +515,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                             if (!Utils.getMsg(OaApplication.application, "userid").equals(ding.getdFromId())) {
                                 DingPopupWindow dingPopupWindow = new DingPopupWindow(ding);
                                 dingPopupWindow.show();
-                                EventBus.getDefault().post(new Notify.Message(3502));
+                                EventBus.getDefault().post(new Notify.Message(Notify.DING_MSG_REFRESH));
                             }
                         }
                     } else if (type.equals("22")) {
@@ -621,11 +621,11 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                             if (json.getString("result").equals("200")) {
                                 if (json.getInt("ack") == 0) {
                                     int opType = json.getInt("opType");
-                                    // Only opType 6 or 3 with ack 0 is forwarded, as event 6666
+                                    // Only opType 6 or 3 with ack 0 is forwarded, as Notify.STOPVIDEOCONFERENCE
                                     // with the meeting id. Other op types are ignored.
                                     if (opType == 6 || opType == 3) {
                                         String mettingId = json.getString("mettingId");
-                                        EventBus.getDefault().post(new Notify.Message(6666, mettingId));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.STOPVIDEOCONFERENCE, mettingId));
                                     }
                                 }
                             }
@@ -765,7 +765,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                         KLog.e(TAG, "正常消息" + message.content);
                         isAitMessage(message);
                         if (type.equals("99")) {
-                            EventBus.getDefault().post(new Notify.Message(1503));
+                            EventBus.getDefault().post(new Notify.Message(Notify.Heart));
                         }
                         if (type.equals("2")) {
                             //通知
@@ -873,7 +873,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                                         } else {
                                                             list.get(0).notReadNum = 0;
                                                         }
-                                                        EventBus.getDefault().post(new Notify.Message(1201, list.get(0)));
+                                                        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, list.get(0)));
                                                         GreenDaoHelper.getDaoSession().getMessageDao().update(list.get(0));
                                                     }
 
@@ -881,7 +881,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
 
 
                                             } else {
-                                                EventBus.getDefault().post(new Notify.Message(1201, list.get(0)));
+                                                EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, list.get(0)));
                                                 GreenDaoHelper.getDaoSession().getMessageDao().update(list.get(0));
                                             }
 
@@ -928,13 +928,13 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                                 } else {
                                                     list.get(0).notReadNum = 0;
                                                 }
-                                                EventBus.getDefault().post(new Notify.Message(1201, list.get(0)));
+                                                EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, list.get(0)));
                                                 GreenDaoHelper.getDaoSession().getMessageDao().update(list.get(0));
                                             }
 
                                         });
                                     } else {
-                                        EventBus.getDefault().post(new Notify.Message(1201, list.get(0)));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, list.get(0)));
                                         GreenDaoHelper.getDaoSession().getMessageDao().update(list.get(0));
                                     }
                                 }
@@ -957,7 +957,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                             // sendStatus 2 marks a failed send, and 1 marks a
                                             // delivered one.
                                             list.get(0).sendStatus = 2;
-                                            EventBus.getDefault().post(new Notify.Message(1201, list.get(0)));
+                                            EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, list.get(0)));
                                             GreenDaoHelper.getDaoSession().getMessageDao().update(list.get(0));
                                         }
                                     } catch (Exception e) {
@@ -1097,7 +1097,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                         public void run() {
                                             try {
                                                 Thread.sleep(1000);
-                                                EventBus.getDefault().post(new Notify.Message(1220));
+                                                EventBus.getDefault().post(new Notify.Message(Notify.RefreshReadTime));
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -1244,7 +1244,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                             message.toUserId = message.toGroup;
                                             message.toUserName = message.groupName;
                                         }
-                                        EventBus.getDefault().post(new Notify.Message(1201, message));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, message));
                                         GreenDaoHelper.getDaoSession().getMessageDao().update(message);
                                         sendBack(message.uqIdentNo, message.time);
                                         //更新表格
@@ -1258,7 +1258,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                         // sender's own window shows nothing unread. The stored row
                                         // keeps the member count.
                                         tableMessage.notReadNum = 0;
-                                        EventBus.getDefault().post(new Notify.Message(1210, tableMessage));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg3, tableMessage));
                                         Log.e("TTT", "当前存储数据：" + tableMessage);
                                         chatWindowListPresenter.addChatWindowToList(tableMessage, "2", null);
                                     }
@@ -1284,7 +1284,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                             message.toUserId = message.toGroup;
                                             message.toUserName = message.groupName;
                                         }
-                                        EventBus.getDefault().post(new Notify.Message(1201, message));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, message));
                                         // Inserted only for addMsg true, so the offline path
                                         // leaves the row unstored.
                                         if (addMsg) {
@@ -1300,7 +1300,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                             e.printStackTrace();
                                         }
                                         tableMessage.notReadNum = 0;
-                                        EventBus.getDefault().post(new Notify.Message(1210, tableMessage));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg3, tableMessage));
                                         chatWindowListPresenter.addChatWindowToList(tableMessage, "2", null);
                                     }
                                 });
@@ -1321,7 +1321,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
             // One shared Message instance is reused for every post. A subscriber that keeps it
             // sees the value of the latest call, not of its own event.
             notReadMessage.notReadNum = notReadNum;
-            EventBus.getDefault().post(new Notify.Message(3101, notReadMessage));
+            EventBus.getDefault().post(new Notify.Message(Notify.NOTREADNUMADD, notReadMessage));
         }
 
         @Override
@@ -1339,11 +1339,11 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
             if (mailPresenter != null) {
                 mailPresenter.isNeedRefreshMailList();
             }
-            EventBus.getDefault().post(new Notify.Message(1218));
+            EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg7));
             // Clears any queued reconnect and resets reconnectCount, so the next failure starts
             // again with a 1000 ms delay.
             cancelReconnect();
-            Notify.Message msg = new Notify.Message(1203);
+            Notify.Message msg = new Notify.Message(Notify.ChatConnectSuccess);
             EventBus.getDefault().post(msg);
         }
 
@@ -1412,19 +1412,19 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
     @Override
     public void onChatWindowListResult(List<ChatWindowItem> chatWindowItemList) {
         //通知消息页刷新列表
-        EventBus.getDefault().post(new Notify.Message(2004));
+        EventBus.getDefault().post(new Notify.Message(Notify.SYNC_CHATWINDOW_COMPLETE));
     }
 
     @Override
     public void onGroupListResult(QunZu group) {
         //群列表
-        EventBus.getDefault().post(new Notify.Message(2005));
+        EventBus.getDefault().post(new Notify.Message(Notify.SYNC_GROUPLIST_COMPLETE));
     }
 
     @Override
     public void onGroupItemNumRefresh() {
         //更新群列表主页数量
-        EventBus.getDefault().post(new Notify.Message(2006));
+        EventBus.getDefault().post(new Notify.Message(Notify.SYNC_MAILLIST_COMPLETE));
     }
 
     @Override
@@ -1434,8 +1434,8 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
 
     @Override
     public void onMailResult(boolean result, List<MailItem> mail) {
-        // Mail results post the same 2006 event as onGroupItemNumRefresh.
-        EventBus.getDefault().post(new Notify.Message(2006));
+        // Mail results post the same SYNC_MAILLIST_COMPLETE event as onGroupItemNumRefresh.
+        EventBus.getDefault().post(new Notify.Message(Notify.SYNC_MAILLIST_COMPLETE));
     }
 
     /**
@@ -1466,7 +1466,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
         }
         // Posted before the socket check, so subscribers get 1202 even when nothing is scheduled
         // below.
-        EventBus.getDefault().post(new Notify.Message(1202));
+        EventBus.getDefault().post(new Notify.Message(Notify.ChatConnecting));
 
         // Before the first init there is no socket, so nothing is scheduled.
         if (ws == null) {
@@ -1614,9 +1614,9 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                 @Override
                                 public void onChatWindowItemResult(ChatWindowItem chatWindowItem) {
                                     if (chatWindowItem != null) {
-                                        EventBus.getDefault().post(new Notify.Message(3102, chatWindowItem.getContent().content));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.NOTREADNUMMINUS, chatWindowItem.getContent().content));
                                         //通知消息页面刷新会话窗口对话详情
-                                        Notify.Message msg = new Notify.Message(1210);
+                                        Notify.Message msg = new Notify.Message(Notify.ChatMsg3);
                                         chatWindowItem.getContent().content.notReadNum = 0;
                                         msg.message = chatWindowItem.getContent().content;
                                         msg.operation = 3;
@@ -1644,7 +1644,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                         public void run() {
                                             try {
                                                 Thread.sleep(1000);
-                                                EventBus.getDefault().post(new Notify.Message(1220));
+                                                EventBus.getDefault().post(new Notify.Message(Notify.RefreshReadTime));
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
@@ -1668,9 +1668,9 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                 @Override
                                 public void onChatWindowItemResult(ChatWindowItem chatWindowItem) {
                                     if (chatWindowItem != null) {
-                                        EventBus.getDefault().post(new Notify.Message(3102, chatWindowItem.getContent().content));
+                                        EventBus.getDefault().post(new Notify.Message(Notify.NOTREADNUMMINUS, chatWindowItem.getContent().content));
                                         //通知消息页面刷新会话窗口对话详情
-                                        Notify.Message msg = new Notify.Message(1210);
+                                        Notify.Message msg = new Notify.Message(Notify.ChatMsg3);
                                         chatWindowItem.getContent().content.notReadNum = 0;
                                         msg.message = chatWindowItem.getContent().content;
                                         msg.operation = 3;
@@ -1704,7 +1704,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                         for (int j = 0; j < jsonArray.length(); j++) {
                                             if (ackMessageList.get(i).uqIdentNo.equals(jsonArray.get(j).toString())) {
                                                 ackMessageList.get(i).notReadNum--;
-                                                EventBus.getDefault().post(new Notify.Message(1201, ackMessageList.get(i)));
+                                                EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg2, ackMessageList.get(i)));
                                                 GreenDaoHelper.getDaoSession().getMessageDao().update(ackMessageList.get(i));
                                             }
 
@@ -1756,7 +1756,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("ISOUTLOGIN", true);
                     OaApplication.application.startActivity(intent);
-                    EventBus.getDefault().post(new Notify.Message(1005));
+                    EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
                 }
 
             }
@@ -1806,6 +1806,6 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
     }
 
     public void notifyPage(final Message message) {
-        EventBus.getDefault().post(new Notify.Message(1200, message));
+        EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg, message));
     }
 }

@@ -138,7 +138,7 @@ public class MorePop extends PopupWindow {
                                     Intent intent2 = new Intent(context, LoginFace2Activity.class);
                                     intent2.putExtra("ISOUTLOGIN", true);
                                     context.startActivity(intent2);
-                                    EventBus.getDefault().post(new Notify.Message(1005));
+                                    EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
 
                                 } else {
                                     Utils.CustomToast(context, "网络错误", "error");
@@ -374,7 +374,7 @@ public class MorePop extends PopupWindow {
                                     //登录成功
                                     Utils.saveMsg(context, "isLogin", "true");
                                     EventBus.getDefault().post(
-                                            new Notify.Message(1005));
+                                            new Notify.Message(Notify.ONLY_FINSH_MAIN));
                                     Intent intent2 = new Intent(context,
                                             MainActivity.class);
                                     if (Utils.haveValue(MorePop.this.type)) {
@@ -464,7 +464,7 @@ public class MorePop extends PopupWindow {
                         //登录成功
                         Utils.saveMsg(context, "isLogin", "true");
                         EventBus.getDefault().post(
-                                new Notify.Message(1005));
+                                new Notify.Message(Notify.ONLY_FINSH_MAIN));
                         Intent intent2 = new Intent(context,
                                 MainActivity.class);
                         if (Utils.haveValue(MorePop.this.type)) {

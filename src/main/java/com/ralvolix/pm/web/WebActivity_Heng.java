@@ -265,7 +265,7 @@ public class WebActivity_Heng extends BasicActivity {
         KLog.d(TAG, message.code);
         KLog.d(TAG, message.msg);
         // 1401：拍摄视频的保存路径
-        if (message.code == 1401) {
+        if (message.code == Notify.VIDEO_UP) {
             filename = message.msg;
 
         }
@@ -744,7 +744,7 @@ public class WebActivity_Heng extends BasicActivity {
         Intent intent = new Intent(mContext, LoginFace2Activity.class);
         intent.putExtra("ISOUTLOGIN", true);
         mContext.startActivity(intent);
-        EventBus.getDefault().post(new Notify.Message(1005));
+        EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
     }
 
     /**
@@ -795,7 +795,7 @@ public class WebActivity_Heng extends BasicActivity {
      */
     @JavascriptInterface
     public void refushHome() {
-        EventBus.getDefault().post(new Notify.Message(1199));
+        EventBus.getDefault().post(new Notify.Message(Notify.UpTuiSong));
     }
 
     /**
@@ -803,7 +803,7 @@ public class WebActivity_Heng extends BasicActivity {
      */
     @JavascriptInterface
     public void refushMine() {
-        EventBus.getDefault().post(new Notify.Message(1010));
+        EventBus.getDefault().post(new Notify.Message(Notify.UpMineData));
     }
 
     /**
@@ -915,7 +915,7 @@ public class WebActivity_Heng extends BasicActivity {
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
         intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5 * 1024 * 1024);
 
-        EventBus.getDefault().post(new Notify.Message(1401, mVideoPath + timeStamp + ".mp4"));
+        EventBus.getDefault().post(new Notify.Message(Notify.VIDEO_UP, mVideoPath + timeStamp + ".mp4"));
         startActivityForResult(intent, 1401);
 
     }

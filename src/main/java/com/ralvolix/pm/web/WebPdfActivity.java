@@ -117,7 +117,7 @@ public class WebPdfActivity extends BasicActivity {
         downloadpdf(url);
 
         if (position != -1) {
-            Notify.Message message = new Notify.Message(4001);
+            Notify.Message message = new Notify.Message(Notify.NEWSREFSH);
             message.position = position;
             message.newsId = newsId;
             EventBus.getDefault().post(message);

@@ -659,7 +659,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
         KLog.d(TAG, message.code);
         KLog.d(TAG, message.msg);
         switch (message.code) {
-            case 6666://对方拒绝
+            case Notify.STOPVIDEOCONFERENCE://对方拒绝
                 String msg = message.msg;
                 // A rejection applies only to the single-chat types "3" and "6", and only when the
                 // payload matches this meeting id.
@@ -720,7 +720,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
             ThreadPoolManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new Notify.Message(1200, msg));
+                    EventBus.getDefault().post(new Notify.Message(Notify.ChatMsg, msg));
                     GreenDaoHelper.getDaoSession().getMessageDao().insertOrReplaceInTx(msg);
                     updateChatWindow(msg);
                 }

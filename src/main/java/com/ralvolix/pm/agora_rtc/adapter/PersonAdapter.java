@@ -211,7 +211,7 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.MyViewHold
 
                             Utils.saveMsg(mContext, "url" + userid, path);
                             Utils.saveMsg(mContext, "grbm" + userid, grbm);
-                            Notify.Message message = new Notify.Message(1215);
+                            Notify.Message message = new Notify.Message(Notify.ChatMsg4);
 
                             EventBus.getDefault().post(message);
 

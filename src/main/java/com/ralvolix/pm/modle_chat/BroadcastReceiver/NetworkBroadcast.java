@@ -40,7 +40,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
 
                 if(!isConnect) {
                     isConnect =  true;
-                    Notify.Message message = new Notify.Message(2000);
+                    Notify.Message message = new Notify.Message(Notify.NETWORK_OPREN);
                     EventBus.getDefault().post(message);
                 }
 
@@ -50,7 +50,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
               // nothing more.
               if(isConnect){
                   isConnect = false;
-                  Notify.Message message = new Notify.Message(2001);
+                  Notify.Message message = new Notify.Message(Notify.NETWORK_CLOSE);
                  EventBus.getDefault().post(message);
               }
         }

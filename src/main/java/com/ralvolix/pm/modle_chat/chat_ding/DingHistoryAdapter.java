@@ -314,7 +314,7 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
                 Utils.showShort(OaApplication.application, "连接失败,请检查你的网络后重试!");
                 ChatServiceNew.startChatService(OaApplication.application);}
             // Event 3501 is posted whether or not the message was actually sent.
-            EventBus.getDefault().post(new Notify.Message(3501));
+            EventBus.getDefault().post(new Notify.Message(Notify.DING_MSG_READ));
         } catch (Exception e) {
             e.printStackTrace();
         }

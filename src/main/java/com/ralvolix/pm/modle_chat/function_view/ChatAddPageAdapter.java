@@ -65,7 +65,7 @@ public class ChatAddPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // nothing. "拍照" and "文件" are posted over EventBus as 1205 and 1208; "图片" goes
                 // through the callback.
                 if (dataBean.getTitle().equals("拍照")) {
-                    EventBus.getDefault().post(new Notify.Message(1205));     //启动拍照
+                    EventBus.getDefault().post(new Notify.Message(Notify.ChatPaiZhao));     //启动拍照
                 } else if (dataBean.getTitle().equals("图片")) {
                     Intent intent = new Intent(mContext, ImageGridActivity.class);
                     // The callback must be registered via getIntent before a "图片" click, or this
@@ -74,7 +74,7 @@ public class ChatAddPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else if (dataBean.getTitle().equals("摄像")) {
                     Utils.showShort(mContext, dataBean.getTitle() + "功能正在开发中...");
                 } else if (dataBean.getTitle().equals("文件")) {
-                    EventBus.getDefault().post(new Notify.Message(1208));     //启动文件选择
+                    EventBus.getDefault().post(new Notify.Message(Notify.ChatWenJian));     //启动文件选择
                 }
 
             }

@@ -281,7 +281,7 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
                 List<Message> messageList = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.MyId.eq(Utils.getMsg(OaApplication.application, "userid"))).where(MessageDao.Properties.ToUserId.eq(gid)).build().list();
                 KLog.i(TAG, messageList.size());
                 GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(messageList);
-                EventBus.getDefault().post(new Notify.Message(2004));
+                EventBus.getDefault().post(new Notify.Message(Notify.SYNC_CHATWINDOW_COMPLETE));
             }
             // The socket payload is a fixed JSON wrapper. The double-encoded sign contains only
             // characters that need no JSON escaping.
@@ -353,7 +353,7 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
                             GreenDaoHelper.getDaoSession().getMessageDao().update(messageList.get(messageList.size() - 1));
 
                         }
-                        EventBus.getDefault().post(new Notify.Message(2004));
+                        EventBus.getDefault().post(new Notify.Message(Notify.SYNC_CHATWINDOW_COMPLETE));
                         finish();
 
                     }

@@ -85,7 +85,7 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
 
     private TextView tv_delete;
     /**
-     * Set from event code 2007 and sent as xxfl in the next mark-read request.
+     * Set from Notify.NOTIFY_DAIBAN_XXFL and sent as xxfl in the next mark-read request.
      */
     private String xxfl = "";//消息分类
 
@@ -278,11 +278,11 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
      * 2007 only stores the category for the next mark-read request.
      */
     public void onEventMainThread(Notify.Message message) {
-        if (message.code == 2002){
+        if (message.code == Notify.NOTIFY_TIP_REFRESH){
             updateNum(false);
             getData();
             getNewsAllWaitTypeNew();
-        }else if(message.code == 2007){
+        }else if(message.code == Notify.NOTIFY_DAIBAN_XXFL){
             xxfl = message.msg;
         }
     }

@@ -580,7 +580,7 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // Posted before the body is parsed, so it fires even when success is false
                         // or the body is not JSON. Event 2002 follows only after an actual
                         // removal.
-                        EventBus.getDefault().post(new Notify.Message(1501));
+                        EventBus.getDefault().post(new Notify.Message(Notify.MESSAGE_REMIND));
                         KLog.i(TAG, data);
                         try {
                             JSONObject jsonObj = new JSONObject(data);
@@ -599,7 +599,7 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     if (null != onData) {
                                         onData.onData();
                                     }
-                                    EventBus.getDefault().post(new Notify.Message(2002));
+                                    EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_TIP_REFRESH));
                                 }
                             }
                         } catch (JSONException e) {

@@ -982,7 +982,7 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
                         Utils.dismissProgressDialog();
                         // 1501 is posted for every response that reaches onSuccess, before the
                         // body is parsed. 2002 is posted only after a row is actually removed.
-                        EventBus.getDefault().post(new Notify.Message(1501));
+                        EventBus.getDefault().post(new Notify.Message(Notify.MESSAGE_REMIND));
                         KLog.i(TAG, s);
                         JSONObject jsonObject;
                         try {
@@ -998,7 +998,7 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     if (onData != null){
                                         onData.onData();
                                     }
-                                    EventBus.getDefault().post(new Notify.Message(2002));
+                                    EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_TIP_REFRESH));
                                 }
                             }
                         } catch (JSONException e) {

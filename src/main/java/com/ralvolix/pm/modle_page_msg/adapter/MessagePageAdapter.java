@@ -807,7 +807,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(DialogInterface dialog, int which) {
                 // Event 1219 is posted after either choice so listeners can update the row;
                 // operation 1 means deleted and 0 means the pin state changed.
-                Notify.Message message = new Notify.Message(1219);
+                Notify.Message message = new Notify.Message(Notify.ChatMsg8);
                 message.message = msgInfo;
                 // which 下标从0开始
                 if (which == 0) {
@@ -818,7 +818,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onChatWindowItemResult(ChatWindowItem chatWindowItem) {
                                 if (chatWindowItem != null) {
-                                    EventBus.getDefault().post(new Notify.Message(3102, chatWindowItem.getContent().content));
+                                    EventBus.getDefault().post(new Notify.Message(Notify.NOTREADNUMMINUS, chatWindowItem.getContent().content));
                                 }
                             }
                         });
@@ -868,7 +868,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             GreenDaoHelper.getDaoSession().getMessageDao().insertOrReplaceInTx(message);
                         }
                     });
-                    Notify.Message message1 = new Notify.Message(1219);
+                    Notify.Message message1 = new Notify.Message(Notify.ChatMsg8);
                     message1.message = message;
                     message1.operation = 0;
                     EventBus.getDefault().post(message1);

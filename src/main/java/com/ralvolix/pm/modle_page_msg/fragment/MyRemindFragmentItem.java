@@ -380,7 +380,7 @@ public class MyRemindFragmentItem extends FragmentBase {
                             // 2102 is posted.
                             if (jsonObject.getBoolean("success")) {
                                 startData(xxfl);
-                                EventBus.getDefault().post(new Notify.Message(2102));
+                                EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_TIP_MESSAGE));
                             } else {
                                 Utils.showShort(mContext, "标记失败");
                             }
@@ -503,13 +503,13 @@ public class MyRemindFragmentItem extends FragmentBase {
         myToDoSearchAdapter.setOnTypeChangeListener(new MyToDoSearchAdapter.OnTypeChangeListener() {
             @Override
             public void onTypeChange(DaiBanItemKindBean bean) {
-                // Other listeners receive the selected process name through message 2007, or an
+                // Other listeners receive the selected process name through Notify.NOTIFY_DAIBAN_XXFL, or an
                 // empty string for "全部". KEY then filters the reload.
                 if (!bean.getProcessName().equals("全部")) {
-                    EventBus.getDefault().post(new Notify.Message(2007, bean.getProcessName()));
+                    EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_DAIBAN_XXFL, bean.getProcessName()));
                     KEY = bean.getProcessName();
                 } else {
-                    EventBus.getDefault().post(new Notify.Message(2007, ""));
+                    EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_DAIBAN_XXFL, ""));
                     KEY = "";
                 }
                 view.findViewById(R.id.ll_empty).setVisibility(View.GONE);

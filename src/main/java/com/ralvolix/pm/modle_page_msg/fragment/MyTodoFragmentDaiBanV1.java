@@ -133,7 +133,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                 srl.setRefreshing(true);
             }
             refreshData();
-            EventBus.getDefault().post(new Notify.Message(2002));
+            EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_TIP_REFRESH));
             getDataWithRemined(false);
 
         }
@@ -317,11 +317,11 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
             @Override
             public void onTypeChange(DaiBanItemKindBean bean) {
                 if (!bean.getProcessName().equals("全部")) {
-                    EventBus.getDefault().post(new Notify.Message(2007, bean.getProcessName()));
+                    EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_DAIBAN_XXFL, bean.getProcessName()));
                     KEY = bean.getProcessName();
                     PROCESSKEY = bean.getProcessKey();
                 } else {
-                  EventBus.getDefault().post(new Notify.Message(2007, ""));
+                  EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_DAIBAN_XXFL, ""));
                     KEY = "";
                     PROCESSKEY = "";
                 }

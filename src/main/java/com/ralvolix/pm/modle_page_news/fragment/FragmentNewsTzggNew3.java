@@ -110,7 +110,7 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
         KLog.d(TAG,message.code);
         KLog.d(TAG,message.msg);
 
-        if (message.code == 4001){
+        if (message.code == Notify.NEWSREFSH){
 
             KLog.i(TAG,"code:"+message.code);
 

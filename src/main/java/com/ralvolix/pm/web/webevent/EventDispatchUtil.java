@@ -169,7 +169,7 @@ public class EventDispatchUtil {
             Utils.saveMsg(mContext, "isLogin", "false");
             Intent intent = new Intent(mContext, LoginFace2Activity.class);
             mContext.startActivity(intent);
-            EventBus.getDefault().post(new Notify.Message(1005));
+            EventBus.getDefault().post(new Notify.Message(Notify.ONLY_FINSH_MAIN));
             inJsonResult.put("errorCode", 0);
             inJsonResult.put("msg", "退出登录成功");
             handler.complete(inJsonResult.toString());

@@ -221,7 +221,7 @@ public class ChatWindowListPresenter extends BasePresenter {
                                 }
                                 Message message = new Message();
                                 message.notReadNum = notReadNumSum;
-                                EventBus.getDefault().post(new Notify.Message(3103, message));
+                                EventBus.getDefault().post(new Notify.Message(Notify.NOTREADNUMSUM, message));
                             }
                         }
                     }

@@ -331,7 +331,7 @@ public class QunZuAddCompanyActivity extends BasicActivity implements View.OnCli
 
         // The label is redrawn from number, which onChangeCompanySelect keeps current without
         // touching the view itself.
-        if (msg.code == 1212) {
+        if (msg.code == Notify.SELECT_COMPANY_NUM) {
             tv_num_select.setText("已选择:"+number+"人");
             tv_sure_select.setText("确定");
         }

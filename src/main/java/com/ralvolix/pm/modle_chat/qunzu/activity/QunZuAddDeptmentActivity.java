@@ -481,12 +481,12 @@ public class QunZuAddDeptmentActivity extends BasicActivity implements View.OnCl
     }
 
     /**
-     * The counter label is only rewritten in onResume and when message 1213 arrives, so changes to
+     * The counter label is only rewritten in onResume and when Notify.SELECT_DEPTATMENT_NUM arrives, so changes to
      * number appear only then.
      */
     public void onEventMainThread(Notify.Message msg) {
         switch (msg.code) {
-            case 1213:
+            case Notify.SELECT_DEPTATMENT_NUM:
                 tv_num_select.setText("已选择:" + number + "人");
                 tv_sure_select.setText("确定");
                 break;

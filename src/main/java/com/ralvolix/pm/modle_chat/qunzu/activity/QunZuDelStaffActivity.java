@@ -137,7 +137,7 @@ public class QunZuDelStaffActivity extends BasicActivity implements View.OnClick
 
     /**
      * The adapter reports the reduced list here; only the count is kept, and the title updates
-     * when event 1214 arrives.
+     * when Notify.SELECT_DEL arrives.
      */
     @Override
     public void onChangeStaffSelectDel(List<QunZuChengYuan> list) {
@@ -161,12 +161,12 @@ public class QunZuDelStaffActivity extends BasicActivity implements View.OnClick
 
 
     /**
-     * Runs on the main thread, so it can update tv_title; code 1214 shows the count last set by
+     * Runs on the main thread, so it can update tv_title; Notify.SELECT_DEL shows the count last set by
      * onChangeStaffSelectDel.
      */
     public void onEventMainThread(Notify.Message msg) {
         switch (msg.code) {
-            case 1214:
+            case Notify.SELECT_DEL:
                 tv_title.setText("已选择" + number + "人");
                 break;
         }

@@ -627,7 +627,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
                 }
                 // Event 1209 is posted as soon as the button is tapped, before the dialog is
                 // answered or any request returns.
-                EventBus.getDefault().post(new Notify.Message(1209));
+                EventBus.getDefault().post(new Notify.Message(Notify.ChatFinish));
                 break;
             case R.id.tv_time1:
                 // The three day buttons act as a radio group for 7, 15 or 30 days. Tapping the
@@ -780,11 +780,11 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
             System.out.println(value);
             if (OaApplication.chatService.ws.isOpen()) {
                 KLog.i(TAG, operation);
-                // Quit and dissolve (operation 2 and 3) post event 2004 before the websocket
+                // Quit and dissolve (operation 2 and 3) post Notify.SYNC_CHATWINDOW_COMPLETE before the websocket
                 // message goes out.
                 if (operation.equals("2") || operation.equals("3")) {
                     KLog.i(TAG, Utils.getMsg(OaApplication.application, "userid") + " " + group);
-                    EventBus.getDefault().post(new Notify.Message(2004));
+                    EventBus.getDefault().post(new Notify.Message(Notify.SYNC_CHATWINDOW_COMPLETE));
                 }
 
                 // The server receives only the system name and the encrypted sign. The sign was
@@ -879,7 +879,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
                             // 2004. Editing the purpose alone does neither.
                             if (!title.equals(et_qmc.getText().toString().trim())) {
                                 OaApplication.chatService.sendNullMsgQun(vid, et_qmc.getText().toString().trim());
-                                EventBus.getDefault().post(new Notify.Message(2004));
+                                EventBus.getDefault().post(new Notify.Message(Notify.SYNC_CHATWINDOW_COMPLETE));
                             }
 
                             // The screen closes after any successful response. A local database

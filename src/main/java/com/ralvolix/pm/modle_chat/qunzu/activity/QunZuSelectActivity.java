@@ -137,7 +137,7 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
-        // Registered in onStart and unregistered in onStop, so event 1211 is only handled while
+        // Registered in onStart and unregistered in onStop, so Notify.SELECT is only handled while
         // this screen is visible.
         EventBus.getDefault().register(this);
     }
@@ -175,7 +175,7 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
         //数量变化，人员变化，再修改
         mList_select.clear();
         // Only the size is used here, so add-before-base order does not matter. The labels are not
-        // updated here; onResume and event 1211 refresh them.
+        // updated here; onResume and Notify.SELECT refresh them.
         mList_select.addAll(QunZuBean.getmList_selectAdd());
         mList_select.addAll(QunZuBean.getmList_select_base());
         number = mList_select.size();
@@ -594,7 +594,7 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
     public void onEventMainThread(Notify.Message msg) {
         // Clears the search without running the watcher logic, then shows the current `number` in
         // both labels.
-        if (msg.code == 1211) {
+        if (msg.code == Notify.SELECT) {
             canTextChange = false;
             et_search.setText("");
             canTextChange = true;

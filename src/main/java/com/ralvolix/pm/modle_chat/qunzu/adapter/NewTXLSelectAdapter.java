@@ -187,7 +187,7 @@ public class NewTXLSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // the new selection.
         QunZuBean.setmList_selectAdd(mList_select);
         mOnChangeNumListener.onChangeSelect(mList_select);
-        EventBus.getDefault().post(new Notify.Message(1211));
+        EventBus.getDefault().post(new Notify.Message(Notify.SELECT));
         NewTXLSelectAdapter.this.notifyDataSetChanged();
       }
     });

@@ -253,7 +253,7 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
        }
         // The 1212 event and the redraw follow the listener, so all three see the same updated
         // selection.
-        EventBus.getDefault().post(new Notify.Message(1212));
+        EventBus.getDefault().post(new Notify.Message(Notify.SELECT_COMPANY_NUM));
         QunZuAddCompanyAdapter.this.notifyDataSetChanged();
       }
 

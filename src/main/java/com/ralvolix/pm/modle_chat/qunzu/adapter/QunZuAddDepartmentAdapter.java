@@ -275,7 +275,7 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
                             mOnChangeDepartmentistener.onChangeDepartmentSelect(mList_select_end);
                         }
                         //发通知，更新人数
-                        EventBus.getDefault().post(new Notify.Message(1213));
+                        EventBus.getDefault().post(new Notify.Message(Notify.SELECT_DEPTATMENT_NUM));
                         // Redraws ticks from selectDeptid and the new member count.
                         notifyDataSetChanged();
                     }

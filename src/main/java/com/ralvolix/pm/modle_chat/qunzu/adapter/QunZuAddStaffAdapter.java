@@ -142,7 +142,7 @@ public class QunZuAddStaffAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         mOnChangeStaffNumListener.onChangeStaffSelect(mList_select_end, isAll);
         //发通知，更新人数
-        EventBus.getDefault().post(new Notify.Message(1213));
+        EventBus.getDefault().post(new Notify.Message(Notify.SELECT_DEPTATMENT_NUM));
         notifyDataSetChanged();
     }
 

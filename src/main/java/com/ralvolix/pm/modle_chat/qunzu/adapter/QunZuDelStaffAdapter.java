@@ -76,7 +76,7 @@ public class QunZuDelStaffAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mOnChangeStaffDelListener.onChangeStaffSelectDel(list);
 
                 //发通知，更新人数
-                EventBus.getDefault().post(new Notify.Message(1214));
+                EventBus.getDefault().post(new Notify.Message(Notify.SELECT_DEL));
                 notifyDataSetChanged();
             }
         });

@@ -119,7 +119,7 @@ public class TXLSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 //执行接口 刷新
                 mOnChangeNumListener.onChangeSelect(mList_select);
                 //发送通知
-                EventBus.getDefault().post(new Notify.Message(1211));
+                EventBus.getDefault().post(new Notify.Message(Notify.SELECT));
                 // Rebinds every row, because each icon depends on the shared selection state and
                 // not only on the row that was clicked.
                 notifyDataSetChanged();
