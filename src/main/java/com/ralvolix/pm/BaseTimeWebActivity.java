@@ -159,9 +159,6 @@ public abstract class BaseTimeWebActivity extends BaseWebWithAdapterActivity {
             // shows the address only, in yellow.
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             UrlItem urlItem = msgContainer.get(position);
-            if (urlItem != null) {
-                int type = urlItem.getType();
-            }
             if (urlItem.getType() == 1) {
                 itemViewHolder.getTv_address().setVisibility(View.VISIBLE);
                 itemViewHolder.getTv_time().setVisibility(View.VISIBLE);

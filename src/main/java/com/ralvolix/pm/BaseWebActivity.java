@@ -140,9 +140,6 @@ public abstract class BaseWebActivity extends BasicActivity {
             // shows the address in yellow.
             BaseWebActivity.ItemViewHolder itemViewHolder = (BaseWebActivity.ItemViewHolder) holder;
             BaseWebActivity.UrlItem urlItem = msgContainer.get(position);
-            if (urlItem != null) {
-                int type = urlItem.getType();
-            }
             if (urlItem.getType() == 1) {
                 itemViewHolder.getTv_address().setVisibility(View.VISIBLE);
                 itemViewHolder.getTv_time().setVisibility(View.VISIBLE);

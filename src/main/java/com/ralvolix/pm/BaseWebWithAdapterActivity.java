@@ -141,9 +141,6 @@ import java.util.List;
             // shows the address in yellow.
             BaseWebWithAdapterActivity.ItemViewHolder itemViewHolder = (BaseWebWithAdapterActivity.ItemViewHolder) holder;
             BaseWebWithAdapterActivity.UrlItem urlItem = msgContainer.get(position);
-            if (urlItem != null) {
-                int type = urlItem.getType();
-            }
             if (urlItem.getType() == 1) {
                 itemViewHolder.getTv_address().setVisibility(View.VISIBLE);
                 itemViewHolder.getTv_time().setVisibility(View.VISIBLE);

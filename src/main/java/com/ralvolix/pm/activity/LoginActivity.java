@@ -847,14 +847,9 @@ public class LoginActivity extends BasicActivity implements ZIMCallback {
     @Override
     public boolean response(ZIMResponse zimResponse) {
 
-        String result = "";
-        StringBuilder builder = new StringBuilder();
-        builder.append(zimResponse.code);
-        result = builder.toString();
-
         JSONObject object = new JSONObject();
         try {
-            object.put("code", result);
+            object.put("code", "" + zimResponse.code);
             object.put("verifyCode", "");
             object.put("reason", zimResponse.reason);
             object.put("bizData", zimResponse.bizData);

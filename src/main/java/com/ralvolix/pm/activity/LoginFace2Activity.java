@@ -682,13 +682,12 @@ public class LoginFace2Activity extends BasicLoginActivity implements ZIMCallbac
     /**
      * 登录成功之后为该用户初始化独立的数据库
      */
-    private void userLoginDb(String username){
+    private void userLoginDb(String userId){
 
-        Utils.getMsg(mContext,"login_environment");
         //登录后开启
         if (Utils.getMsg(mContext, "isLogin").equals("true")) {
             //初始化数据库
-            GreenDaoHelper.initDatabase(username);
+            GreenDaoHelper.initDatabase(userId);
         }
     }
 

@@ -128,17 +128,17 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
                     // 为“200”则代表授权成功
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                         // 从授权结果中截取auth_code
-                        String alipayOpenId = authResult.getResult();
-                        KLog.d(TAG, alipayOpenId + "-------------result----");
-                        if (alipayOpenId.indexOf("target_id") > -1){
-                            auth_code = alipayOpenId.substring(alipayOpenId.indexOf("&auth_code=") + 11, alipayOpenId.indexOf("&scope"));
+                        String result = authResult.getResult();
+                        KLog.d(TAG, result + "-------------result----");
+                        if (result.indexOf("target_id") > -1){
+                            auth_code = result.substring(result.indexOf("&auth_code=") + 11, result.indexOf("&scope"));
 
                         }else{
-                            auth_code = alipayOpenId.substring(alipayOpenId.indexOf("&auth_code=") + 11, alipayOpenId.indexOf("&result_code"));
+                            auth_code = result.substring(result.indexOf("&auth_code=") + 11, result.indexOf("&result_code"));
 
                         }
 
-                        String aliuserid= alipayOpenId.substring(alipayOpenId.indexOf("&user_id=") + 9, alipayOpenId.length());
+                        String aliuserid= result.substring(result.indexOf("&user_id=") + 9, result.length());
                         if (Utils.haveValue(auth_code)){
                             getAuthInfo(auth_code);
                         }
@@ -299,11 +299,11 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
 
     ;
 
-    private void AddJPushGroup(String zxjgbm,String userid, String xb, String userid2){
+    private void AddJPushGroup(String zxjgbm,String userid, String xb, String grbh){
         AliasAndTags.getIns().init(mContext.getApplicationContext());
         //添加用户组别标签
         AliasAndTags.getIns().addBaseTag(zxjgbm);
-        AliasAndTags.getIns().addBaseTag(userid2);
+        AliasAndTags.getIns().addBaseTag(grbh);
         AliasAndTags.getIns().addBaseTag(xb);
         AliasAndTags.getIns().addBaseTag(Utils.getMsg(mContext, "userid")+"");
         //初始化极光别名
@@ -420,7 +420,6 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
         hashMap.put("zxbm", "000000000000000");
         JSONObject jsonObject = new JSONObject(hashMap);
 
-        OkGoNetManager okGoNetManager = OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GETAUTHSIGN).tag(this).upJson(jsonObject.toString()).execute(new MyStringJsonObjectCallBack() {
             @Override
             public void onSuccess(String ss, Call call, Response response) {
@@ -480,7 +479,6 @@ public class LoginFaceActivity extends BasicLoginActivity implements ZIMCallback
 
         JSONObject jsonObject = new JSONObject(hashMap);
 
-        OkGoNetManager okGoNetManager = OkGoNetManager.getInstance();
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.ALIOAUTHTOKEN).tag(this).upJson(jsonObject.toString()).execute(new MyStringJsonObjectCallBack() {
             @Override
             public void onSuccess(String ss, Call call, Response response) {

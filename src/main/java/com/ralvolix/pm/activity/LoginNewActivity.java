@@ -188,14 +188,14 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
 
     @Override
     public boolean response(ZIMResponse response) {
-        JSONObject rrr = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            rrr.put("code", ""+response.code);
-            rrr.put("verifyCode", "");
-            rrr.put("reason", response.reason);
-            rrr.put("bizData", response.bizData);
-            rrr.put("extInfo", response.extInfo);
-            KLog.d(TAG, " rrr "+ rrr.toString());
+            data.put("code", ""+response.code);
+            data.put("verifyCode", "");
+            data.put("reason", response.reason);
+            data.put("bizData", response.bizData);
+            data.put("extInfo", response.extInfo);
+            KLog.d(TAG, " rrr "+ data.toString());
         } catch (JSONException e) {
             KLog.w(TAG, e);
         }
@@ -417,11 +417,11 @@ public class LoginNewActivity extends BasicActivity implements ZIMCallback{
     }
 
     //注册极光账号组织机构
-    private void AddJPushGroup(String gh,String jg){
+    private void AddJPushGroup(String zxjgbm,String grbh){
 
         Set<String> tags = new HashSet<>();
-        tags.add(gh);
-        JPushInterface.setAliasAndTags(getApplicationContext(), jg, tags,
+        tags.add(zxjgbm);
+        JPushInterface.setAliasAndTags(getApplicationContext(), grbh, tags,
                 new TagAliasCallback() {
 
                     @Override

@@ -328,7 +328,6 @@ public class LoginPhoneActivity extends BasicLoginActivity implements View.OnCli
 
     private void userLoginDb(String userId) {
 
-        Utils.getMsg(mContext, "login_environment");
         String isLogin = Utils.getMsg(mContext, "isLogin");
         if (isLogin.equals("true")) {
             GreenDaoHelper.initDatabase(userId);

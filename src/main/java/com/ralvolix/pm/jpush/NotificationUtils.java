@@ -69,26 +69,26 @@ import com.xiaomi.mipush.sdk.MiPushClient;
     /**
      * Badge counter shared by all callers. Each non-clear call adds one, and clear resets it to 0.
      */
-    private static  int TAGS =0;
+    private static  int badgeCount =0;
 
     public static void showBarge(Context context,boolean clear){
         try{
 
             if(clear){
-                TAGS=0;
+                badgeCount=0;
             }else{
-                TAGS++;
+                badgeCount++;
             }
 
             Bundle bundle = new Bundle();
             bundle.putString("package", context.getPackageName());
             bundle.putString("class", "com.ralvolix.pm.activity.StartActivity");
-            bundle.putInt("badgenumber", TAGS);
+            bundle.putInt("badgenumber", badgeCount);
             // Sent to the launcher badge provider at this URI. Where that provider is absent, the
             // call throws and is only logged.
             context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"),"change_badge", null, bundle);
         }catch (Exception e){
-            KLog.e(TAG,"设置角标失败"+TAGS);
+            KLog.e(TAG,"设置角标失败"+badgeCount);
         }
     }
 
