@@ -185,12 +185,12 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
 
 
     public static MainFragmentMessage instantiation(int position) {
-        MainFragmentMessage taskListFragment = new MainFragmentMessage();
+        MainFragmentMessage fragment = new MainFragmentMessage();
         Bundle args = new Bundle();
         args.putInt("position", position);
-        taskListFragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return taskListFragment;
+        return fragment;
     }
 
     @Override
@@ -350,9 +350,9 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
 
                         if (!isLongClick) {
                             if (!canMove) {
-                                float xTemp = firstX - cutX;
-                                float yTemp = firstY - cutY;
-                                if (xTemp > 50 || yTemp > 50 || xTemp < -50 || yTemp < -50) {
+                                float diffX = firstX - cutX;
+                                float diffY = firstY - cutY;
+                                if (diffX > 50 || diffY > 50 || diffX < -50 || diffY < -50) {
                                     canMove = true;
                                 }
                             }
@@ -362,22 +362,22 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                                 float transX = iv_wave.getTranslationX() + xOffset;
                                 float transY = iv_wave.getTranslationY() + yOffset;
 
-                                float cutXx = iv_wave_1.getTranslationX() + xOffset;
-                                float cutYy = iv_wave_1.getTranslationY() + yOffset;
+                                float x_1now = iv_wave_1.getTranslationX() + xOffset;
+                                float y_1now = iv_wave_1.getTranslationY() + yOffset;
 
-                                float cutXxx = iv_wave_2.getTranslationX() + xOffset;
-                                float cutYyy = iv_wave_2.getTranslationY() + yOffset;
+                                float x_2now = iv_wave_2.getTranslationX() + xOffset;
+                                float y_2now = iv_wave_2.getTranslationY() + yOffset;
 
                                 KLog.i(TAG, "x :" + transX + "; y :" + transY);
 
                                 iv_wave.setTranslationX(transX);
                                 iv_wave.setTranslationY(transY);
 
-                                iv_wave_1.setTranslationX(cutXx);
-                                iv_wave_1.setTranslationY(cutYy);
+                                iv_wave_1.setTranslationX(x_1now);
+                                iv_wave_1.setTranslationY(y_1now);
 
-                                iv_wave_2.setTranslationX(cutXxx);
-                                iv_wave_2.setTranslationY(cutYyy);
+                                iv_wave_2.setTranslationX(x_2now);
+                                iv_wave_2.setTranslationY(y_2now);
                             }
 
                         }
@@ -983,12 +983,11 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                     public void onSuccess(String s, Call call, Response response) {
 
                         KLog.i(TAG, s);
-                        String str = s;
                         try {
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(s);
                             JSONArray jsonArray = jsonObject.getJSONArray("task");
-                            List<Message> call1 = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.IsDaiBan.eq("1")).build().list();
-                            GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(call1);
+                            List<Message> oldDaibanList = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.IsDaiBan.eq("1")).build().list();
+                            GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(oldDaibanList);
                             daibanList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
@@ -1063,9 +1062,9 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
     }
     private String url;
 
-    private void goToWeb(final Message message, final String isOb, final String yoN) {
-        if (Utils.haveValue(isOb)) {
-            if (isOb.equals("load")) {
+    private void goToWeb(final Message message, final String shenpistatus, final String shenpiyijian) {
+        if (Utils.haveValue(shenpistatus)) {
+            if (shenpistatus.equals("load")) {
 
             } else {
                 Utils.showProgressDialogShenPi(mContext, "审批中", true);
@@ -1102,12 +1101,12 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                             if(msg.indexOf("/app-web/pages/html/")>-1){
                                 msg = msg.replace("/app-web/pages/html/","");
                             }
-                            if (Utils.haveValue(isOb)) {
+                            if (Utils.haveValue(shenpistatus)) {
                                 if(msg.contains("http")){
-                                    initData(msg,"0011",isOb,yoN,message.businessKey,message.taskId,message.taskDefinitionKey,"db",message.processInstanceId,message.taskName);
+                                    initData(msg,"0011",shenpistatus,shenpiyijian,message.businessKey,message.taskId,message.taskDefinitionKey,"db",message.processInstanceId,message.taskName);
                                 }else {
                                     String url1 = OkGoNetManager.WEB_URL + msg;
-                                    initData(url1,"0011",isOb,yoN,message.businessKey,message.taskId,message.taskDefinitionKey,"db",message.processInstanceId,message.taskName);
+                                    initData(url1,"0011",shenpistatus,shenpiyijian,message.businessKey,message.taskId,message.taskDefinitionKey,"db",message.processInstanceId,message.taskName);
                                 }
                             } else {
                                 if (msg.equals("kqdk")) {
@@ -1155,7 +1154,7 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
     private String isOnBack_item;
     private String yy_item;
 
-    public void initData(String url,String type,String isOb,String yoN,String businessKey,String taskid,String taskDefinitionKey,String flowType,String processInstanceId,String taskName){
+    public void initData(String url,String type,String shenpistatus,String shenpiyijian,String businessKey,String taskid,String taskDefinitionKey,String flowType,String processInstanceId,String taskName){
         this.url = url;
         try {
             JSONObject object = new JSONObject();
@@ -1241,11 +1240,11 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        initWebView(isOb,yoN);
+        initWebView(shenpistatus,shenpiyijian);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initWebView(String isOnBack,String yy) {
+    private void initWebView(String shenpistatus,String shenpiyijian) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -1284,8 +1283,8 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                     if (isRequestedOrigin(url)) {
                         view.loadUrl("javascript:addDataSouce(" + JSONObject.quote(String.valueOf(params)) + "," + JSONObject.quote(String.valueOf(params2)) + ")");
                     }
-                    isOnBack_item=isOnBack;
-                    yy_item = yy;
+                    isOnBack_item=shenpistatus;
+                    yy_item = shenpiyijian;
                 }
 
             }
@@ -1598,16 +1597,16 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
 
                         break;
                     case 2:
-                        int ifTrue=-1;
+                        int index=-1;
                         for(int i=0;i<daibanList.size();i++){
                             if(daibanList.get(i).getBusinessKey().equals(msg.message.getBusinessKey())){
-                                ifTrue=i;
+                                index=i;
                             }
                         }
-                        if(ifTrue==-1){
+                        if(index==-1){
                             daibanList.add(msg.message);
                         }else {
-                            daibanList.set(ifTrue,msg.message);
+                            daibanList.set(index,msg.message);
                         }
                         break;
                 }
@@ -1744,10 +1743,10 @@ public class MainFragmentMessage extends FragmentBase implements View.OnClickLis
                         try {
                             JSONObject jsonObject1 = new JSONObject(s);
                             JSONObject object = jsonObject1.getJSONObject("data");
-                            Object msg = object.optString("msg");
-                            Object ret = object.optString("ret");
+                            String msg = object.optString("msg");
+                            String ret = object.optString("ret");
                             if("98".equals(ret)){
-                                Utils.showShort(mContext,(String)msg);
+                                Utils.showShort(mContext,msg);
                                 AliasAndTags.getIns().clearTag();
                                 Utils.saveMsg(mContext, "isLogin", "false");
                                 Intent intent = new Intent(mContext, LoginFace2Activity.class);

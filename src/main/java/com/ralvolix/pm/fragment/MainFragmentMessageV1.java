@@ -523,7 +523,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         initHeadList();
         initAdapter();
         upData();
-        setDingCount(DING_MSG_COUNT);
+        setDingCount(dingNotReadCount);
     }
 
     private MailItemStatusPresenter mailItemStatusPresenter;
@@ -964,7 +964,6 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
 
-        OkGoNetManager okGo = OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WEIDUNEW)
                 .tag(this)
                 .upJson(obj.toString());
@@ -1044,7 +1043,6 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         params.put("userid", Utils.getMsg(mContext, "userid"));
         params.put("zxbm", Utils.getMsg(mContext, "zxjgbm"));
         JSONObject obj = new JSONObject(params);
-        OkGoNetManager okGo = OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.WORKTODYINFO)
                 .tag(this)
                 .upJson(obj.toString());
@@ -1138,7 +1136,6 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
 
-        OkGoNetManager okGo = OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.DAIBAN)
                 .tag(this)
                 .upJson(obj.toString());
@@ -1153,14 +1150,14 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
 
                 }
                 // 清除原有的待办
-                List<Message> list1 = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties
+                List<Message> oldDaibanList = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties
                         .IsDaiBan.eq("1")).build().list();
 
                 KLog.i(TAG, s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     JSONArray task = jsonObject.getJSONArray("task");
-                    GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(list1);
+                    GreenDaoHelper.getDaoSession().getMessageDao().deleteInTx(oldDaibanList);
                     daibanList.clear();
                     for (int i = 0; i < task.length(); i++) {
                         JSONObject task_item = task.getJSONObject(i);
@@ -1183,9 +1180,9 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                         msg.time = mtime;
                         msg.date = "" + mtime;
                         msg.uqIdentNo = msg.processInstanceId; // 唯一标识，用来置顶
-                        for (int j = 0; j < list1.size(); j++) { // 之前有视频、会议信息的 要保留原有的状态
-                            if (list1.get(j).uqIdentNo.equals(msg.uqIdentNo)) {
-                                msg.topTag = list1.get(j).topTag;
+                        for (int j = 0; j < oldDaibanList.size(); j++) { // 之前有视频、会议信息的 要保留原有的状态
+                            if (oldDaibanList.get(j).uqIdentNo.equals(msg.uqIdentNo)) {
+                                msg.topTag = oldDaibanList.get(j).topTag;
                             }
                         }
                         GreenDaoHelper.getDaoSession().getMessageDao().insertOrReplaceInTx(msg);
@@ -1286,7 +1283,6 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         JSONObject obj = new JSONObject(map);
         KLog.i(TAG, obj);
 
-        OkGoNetManager okGo = OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
                 .upJson(obj.toString());
@@ -1973,20 +1969,20 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         } else if (event.code == Notify.NOTIFY_MAIN_MESSAGE_SCROLL) { // 滑动到下一个未读消息
             scrollToNext();
         } else if (event.code == Notify.DING_MSG_COUNT) { // 钉消息数量
-            DING_MSG_COUNT = event.position;
-            Log.e("TTT", "获取到的数量" + DING_MSG_COUNT);
-            setDingCount(DING_MSG_COUNT);
+            dingNotReadCount = event.position;
+            Log.e("TTT", "获取到的数量" + dingNotReadCount);
+            setDingCount(dingNotReadCount);
         } else if (event.code == Notify.DING_MSG_READ) { // 钉消息数量
             try {
-                DING_MSG_COUNT = DING_MSG_COUNT - 1;
-                setDingCount(DING_MSG_COUNT);
+                dingNotReadCount = dingNotReadCount - 1;
+                setDingCount(dingNotReadCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (event.code == Notify.DING_MSG_REFRESH) { // 钉消息数量
             try {
-                DING_MSG_COUNT = DING_MSG_COUNT + 1;
-                setDingCount(DING_MSG_COUNT);
+                dingNotReadCount = dingNotReadCount + 1;
+                setDingCount(dingNotReadCount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1998,7 +1994,6 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         params.put("userid", Utils.getMsg(mContext, "userid"));
         JSONObject obj = new JSONObject(params);
         KLog.i(TAG, obj);
-        OkGoNetManager okGo = OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.ISZGG)
                 .tag(this)
                 .upJson(obj.toString());
@@ -2099,7 +2094,6 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         params.put("userid", Integer.parseInt(Utils.getMsg(mContext, "userid")));
         JSONObject obj = new JSONObject(params);
         KLog.i(TAG, obj);
-        OkGoNetManager okGo = OkGoNetManager.getInstance();
         PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.BAOCAN)
                 .tag(this)
                 .upJson(obj.toString());
@@ -2148,7 +2142,6 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
             JSONObject obj = new JSONObject(map);
             KLog.i(TAG, obj);
 
-            OkGoNetManager okGo = OkGoNetManager.getInstance();
             PostRequest request = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.TOKENCHECK)
                     .tag(this)
                     .upJson(obj.toString());
@@ -2397,7 +2390,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         rl_recentSearch.setAdapter(chatFragmentRecentSearchAdapter);
     }
 
-    private static int DING_MSG_COUNT;
+    private static int dingNotReadCount;
     /***
      * 监听键盘是否弹出
      */

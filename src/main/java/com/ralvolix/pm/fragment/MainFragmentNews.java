@@ -96,11 +96,11 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
      * @return
      */
     public static MainFragmentNews instantiation(int position) {
-        MainFragmentNews telephoneFragment = new MainFragmentNews();
+        MainFragmentNews fragment = new MainFragmentNews();
         Bundle b = new Bundle();
         b.putInt("position", position);
-        telephoneFragment.setArguments(b);
-        return telephoneFragment;
+        fragment.setArguments(b);
+        return fragment;
 
     }
 
@@ -194,8 +194,8 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
                             if (what != i) {
                                 //刷新界面
                                 if (mFragments.size() > what) {
-                                    FragmentNewsTzggNew3 telephoneFragment = (FragmentNewsTzggNew3) mFragments.get(i);
-                                    telephoneFragment.reload();
+                                    FragmentNewsTzggNew3 newsFragment = (FragmentNewsTzggNew3) mFragments.get(i);
+                                    newsFragment.reload();
                                 }
 
 
@@ -366,8 +366,8 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
                                     // Only the first tab receives the date filter, so the pager
                                     // switches to it first.
                                     vp_fragment_msg.setCurrentItem(0);
-                                    FragmentNewsTzggNew3 telephoneFragment = (FragmentNewsTzggNew3) mFragments.get(0);
-                                    telephoneFragment.searchTime(startTime, endTime);
+                                    FragmentNewsTzggNew3 newsFragment = (FragmentNewsTzggNew3) mFragments.get(0);
+                                    newsFragment.searchTime(startTime, endTime);
                                 } catch (Exception e) {
 
                                 }
@@ -587,10 +587,10 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
         if (mFragments != null && listContainer.size() > 0) {
             try {
                 for (Fragment fragment : mFragments) {
-                    FragmentNewsTzggNew3 telephoneFragment = (FragmentNewsTzggNew3) fragment;
+                    FragmentNewsTzggNew3 newsFragment = (FragmentNewsTzggNew3) fragment;
                     // Asks every tab to fetch its first page again. The first bad cast stops the
                     // loop for the remaining tabs.
-                    telephoneFragment.getData("1", true);
+                    newsFragment.getData("1", true);
                 }
             } catch (Exception e) {
                 KLog.e(TAG, e.getMessage());
@@ -628,8 +628,8 @@ public class MainFragmentNews extends FragmentBase implements OnTabSelectListene
                     if (mFragments.size() > 0) {
                         try {
                             vp_fragment_msg.setCurrentItem(0);
-                            FragmentNewsTzggNew3 telephoneFragment = (FragmentNewsTzggNew3) mFragments.get(0);
-                            telephoneFragment.search(searchKey);
+                            FragmentNewsTzggNew3 newsFragment = (FragmentNewsTzggNew3) mFragments.get(0);
+                            newsFragment.search(searchKey);
 
                         } catch (Exception e) {
 

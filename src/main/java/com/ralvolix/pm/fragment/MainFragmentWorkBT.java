@@ -136,12 +136,12 @@ public class MainFragmentWorkBT extends FragmentBase {
         //一.单位列表
         list_team = new ArrayList<>();
         list_dept = new ArrayList<>();
-        String getInfo = mCache.getAsString("sjjgdept");
-        if (getInfo != null) {
-            SJJGdeptBean devices = new Gson().fromJson(getInfo, SJJGdeptBean.class);
-            if (devices != null) {
-                if (devices.getData() != null) {
-                    list_dept = devices.getData();//二级机构列表list_dept
+        String sjjgdept = mCache.getAsString("sjjgdept");
+        if (sjjgdept != null) {
+            SJJGdeptBean deptBean = new Gson().fromJson(sjjgdept, SJJGdeptBean.class);
+            if (deptBean != null) {
+                if (deptBean.getData() != null) {
+                    list_dept = deptBean.getData();//二级机构列表list_dept
                     for (int i = 0; i < list_dept.size(); i++) {
                         list_team.add(list_dept.get(i).getDeptname());//二级机构名称
                     }

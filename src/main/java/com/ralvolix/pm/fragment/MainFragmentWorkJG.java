@@ -167,7 +167,6 @@ public class MainFragmentWorkJG extends FragmentBase {
 
     private void initData() {
 
-        Utils.getMsg(mContext, "zxjgbm").equals("02");
         list_dept = new ArrayList<>();
 
         /**************************监管机构title******************************/
@@ -319,15 +318,15 @@ public class MainFragmentWorkJG extends FragmentBase {
     /**
      * A null array returns a new list and leaves the list_center2 field untouched.
      */
-    private List<JGSJBean> getList_sjjg(JSONArray list_center) throws JSONException {
+    private List<JGSJBean> getList_sjjg(JSONArray sjjgdata) throws JSONException {
 
-        if (list_center == null) {
+        if (sjjgdata == null) {
             return new ArrayList<>();
         }
         list_center2.clear();
-        for (int i = 0; i < list_center.length(); i++) {
+        for (int i = 0; i < sjjgdata.length(); i++) {
             List<JGSJBean> beanList = new ArrayList<>();
-            JSONObject object = list_center.getJSONObject(i);
+            JSONObject object = sjjgdata.getJSONObject(i);
             // Every object must carry dataname1..dataname14 and datavalue1..datavalue14. The loop
             // stops before 15, so there are 14 pairs per object, and two objects give 28 beans in
             // one flat list. A missing key throws, and list_center2 keeps only the objects already
@@ -569,9 +568,9 @@ public class MainFragmentWorkJG extends FragmentBase {
 
                         try {
                             JSONObject jo = new JSONObject(s);
-                            JSONArray aa = jo.getJSONArray("data");
-                            mCache.put("sjjgdata", aa);
-                            list_center2 = getList_sjjg(aa);
+                            JSONArray sjjgdata = jo.getJSONArray("data");
+                            mCache.put("sjjgdata", sjjgdata);
+                            list_center2 = getList_sjjg(sjjgdata);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -796,14 +796,14 @@ public class MainFragmentWorkNew extends FragmentBase {
     }
 
     private void setMainAdapter() {
-        List<WorkBeibeiJobArr> city = new ArrayList<>();
+        List<WorkBeibeiJobArr> workList = new ArrayList<>();
         // Copies list_buttom because getList_buttom clears and refills that field in place. The
         // adapter keeps its own snapshot.
-        city.addAll(list_buttom);
+        workList.addAll(list_buttom);
 
         // A new adapter and layout manager are made on every call, so each refresh redraws the
         // whole list from the top.
-        adapter = new NewWorkPageAdapter(workStubTitleDatas, null, list_top2, city, list_dept, mContext);
+        adapter = new NewWorkPageAdapter(workStubTitleDatas, null, list_top2, workList, list_dept, mContext);
         adapter.setOnClickListener(new NewWorkPageAdapter.OnClickListener() {
             @Override
             public void onClick(WorkSjgjjUsersCountArrHolder workSjgjjUsersCountArrHolder, String cpbs) {
