@@ -808,8 +808,9 @@ public class ChatActivity extends BasicActivity implements View.OnClickListener,
     }
 
     /**
-     * 收到或发出的消息（1200）、发送状态（1201）、DING（1218）、已读时间（1220）、退出群（1209）、
-     * 转发（1504）、拍照（1205）、文件（1208）
+     * 收到或发出的消息（Notify.ChatMsg）、发送状态（Notify.ChatMsg2）、DING（Notify.ChatMsg7）、
+     * 已读时间（Notify.RefreshReadTime）、退出群（Notify.ChatFinish）、转发（Notify.ZHUAN_FA）、
+     * 拍照（Notify.ChatPaiZhao）、文件（Notify.ChatWenJian）
      */
     public void onEventMainThread(Notify.Message event) {
         if (event.code == Notify.ChatMsg) {

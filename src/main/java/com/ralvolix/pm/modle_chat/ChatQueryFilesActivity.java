@@ -190,8 +190,8 @@ public class ChatQueryFilesActivity extends BasicActivity {
                 .execute(new MyArrayCallBack() {
 
                     @Override
-                    public void onSuccess(String message, Call call, Response response) {
-                        KLog.d(TAG, message);
+                    public void onSuccess(String result, Call call, Response response) {
+                        KLog.d(TAG, result);
                         if (seq != requestSeq) {
                             return;
                         }
@@ -204,7 +204,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
                         isLoading = false;
                         List<Message> messageList = new ArrayList<>();
                         try {
-                            org.json.JSONObject object = new org.json.JSONObject(message);
+                            org.json.JSONObject object = new org.json.JSONObject(result);
                             // One-to-one results are keyed by the current user's id under
                             // "p2pMap". A missing key throws JSONException and skips the update.
                             JSONArray mArray = object.getJSONObject("p2pMap").getJSONArray(Utils.getMsg(mContext,"userid"));
@@ -216,8 +216,8 @@ public class ChatQueryFilesActivity extends BasicActivity {
                                     if(mObject.toString().contains("fromUserId")){
                                         org.json.JSONObject conJson = mObject.getJSONObject("content");
                                         Gson gson = new Gson();
-                                        Message content2 = gson.fromJson(conJson.toString(),Message.class);
-                                        messageList.add(content2);
+                                        Message message = gson.fromJson(conJson.toString(),Message.class);
+                                        messageList.add(message);
                                     }
                                 }
                                 mList.addAll(messageList);
@@ -283,7 +283,6 @@ public class ChatQueryFilesActivity extends BasicActivity {
             data = URLEncoder.encode(data, StandardCharsets.UTF_8.name());
             data = URLEncoder.encode(data, StandardCharsets.UTF_8.name());
             KLog.d(TAG,RSAUtils.getValue(data,"YOUR_RSA_PRIVATE_KEY"));
-            RSAUtils.getValue(data,"YOUR_RSA_PRIVATE_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,8 +292,8 @@ public class ChatQueryFilesActivity extends BasicActivity {
                 .execute(new MyArrayCallBack() {
 
                     @Override
-                    public void onSuccess(String message, Call call, Response response) {
-                        KLog.d(TAG, message);
+                    public void onSuccess(String result, Call call, Response response) {
+                        KLog.d(TAG, result);
                         if (seq != requestSeq) {
                             return;
                         }
@@ -305,7 +304,7 @@ public class ChatQueryFilesActivity extends BasicActivity {
                         isLoading = false;
                         List<Message> messageList = new ArrayList<>();
                         try {
-                            org.json.JSONObject object = new org.json.JSONObject(message);
+                            org.json.JSONObject object = new org.json.JSONObject(result);
                             // Group results are keyed by the group id sent in the request (toUser)
                             // under "groupMap", not by the current user's id.
                             JSONArray mArray = object.getJSONObject("groupMap").getJSONArray(toUser);
@@ -315,8 +314,8 @@ public class ChatQueryFilesActivity extends BasicActivity {
                                     if(mObject.toString().contains("fromUserId")){
                                         org.json.JSONObject conJson = mObject.getJSONObject("content");
                                         Gson gson = new Gson();
-                                        Message content2 = gson.fromJson(conJson.toString(),Message.class);
-                                        messageList.add(content2);
+                                        Message message = gson.fromJson(conJson.toString(),Message.class);
+                                        messageList.add(message);
                                     }
                                 }
                                 mList.addAll(messageList);

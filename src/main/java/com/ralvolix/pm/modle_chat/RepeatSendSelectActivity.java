@@ -433,9 +433,9 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
             }
             params.put("isRead", "false");
             params.put("myId", Utils.getMsg(OaApplication.application, "userid"));
-            String time = JSONObject.toJSON(params).toString();
+            String json = JSONObject.toJSON(params).toString();
             Gson gson = new Gson();
-            Message message = gson.fromJson(time, Message.class);
+            Message message = gson.fromJson(json, Message.class);
             return message;
         } catch (Exception e) {
             e.printStackTrace();
@@ -700,7 +700,6 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
     //发送 转发消息
     private void sendMsg(Message message) {
         try {
-            type.equals("0");
             long time = System.currentTimeMillis();
             // Recipients of type "6" or "3" are handled as persons, and "7" or "4" as groups. The
             // forwarded message keeps its kind but takes the recipient's side: "3"/"4" become "3"
@@ -769,12 +768,12 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
         // Each chat window contributes its message, and windows with no content or no message are
         // skipped.
         this.list = new ArrayList<>();
-        for (ChatWindowItem chatWindowItemTemp : list) {
+        for (ChatWindowItem chatWindowItem : list) {
 
-            if (chatWindowItemTemp.content != null) {
-                Message c2CMessageModelTemp = chatWindowItemTemp.content.content;
-                if (c2CMessageModelTemp != null) {
-                    this.list.add(c2CMessageModelTemp);
+            if (chatWindowItem.content != null) {
+                Message message = chatWindowItem.content.content;
+                if (message != null) {
+                    this.list.add(message);
                 }
             }
         }
@@ -956,15 +955,15 @@ public class RepeatSendSelectActivity extends BasicActivity implements View.OnCl
                                         // 通过反射取 FileProvider 的路径映射，把 Uri 还原为文件
                                         Method getPathStrategy = fileProviderClass.getDeclaredMethod("getPathStrategy", Context.class, String.class);
                                         getPathStrategy.setAccessible(true);
-                                        Object invoke = getPathStrategy.invoke(null, _context, _uri.getAuthority());
-                                        if (invoke != null) {
+                                        Object strategy = getPathStrategy.invoke(null, _context, _uri.getAuthority());
+                                        if (strategy != null) {
                                             String PathStrategyStringClass = FileProvider.class.getName() + "$PathStrategy";
                                             Class<?> PathStrategy = Class.forName(PathStrategyStringClass);
                                             Method getFileForUri = PathStrategy.getDeclaredMethod("getFileForUri", Uri.class);
                                             getFileForUri.setAccessible(true);
-                                            Object invoke1 = getFileForUri.invoke(invoke, _uri);
-                                            if (invoke1 instanceof File) {
-                                                String filePath = ((File) invoke1).getAbsolutePath();
+                                            Object file = getFileForUri.invoke(strategy, _uri);
+                                            if (file instanceof File) {
+                                                String filePath = ((File) file).getAbsolutePath();
                                                 return filePath;
                                             }
                                         }

@@ -216,12 +216,12 @@ public class VideoConferenceReceiveActivity extends BasicActivity implements Vie
      * and Base64-encoded. Any exception is logged and swallowed, so the caller never learns of a
      * failure.
      */
-    private void sendChangeMsg(int type) {
+    private void sendChangeMsg(int opType) {
         try{
             Map<String, Object> map = new HashMap<>();
             map.put("mettingId",mChannelId);
             map.put("userId",mUserId);
-            map.put("opType",type);
+            map.put("opType",opType);
             map.put("type","24");
             String msg= JSONObject.toJSON(map).toString();
             KLog.i(TAG,"加密前数据"+msg.toString());

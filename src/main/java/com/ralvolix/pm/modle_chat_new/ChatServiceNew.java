@@ -272,7 +272,6 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
             // CONNECTING only through the listener callbacks.
             if (getStatus() != WsStatus.CONNECTING) {
 
-                String TAG = this.TAG;
                 createCount++;
                 KLog.e(TAG, "创建次数" + createCount);
                 String userId = Utils.getMsg(this, "userid");
@@ -1131,7 +1130,7 @@ public class ChatServiceNew extends Service implements ChatWindowListView, Group
                                 if (addMsg) {
                                     // With addMsg false the row is not stored, as on the offline
                                     // path.
-                                    Long aLong = GreenDaoHelper.getDaoSession().getMessageDao().insertOrReplace(message);
+                                    GreenDaoHelper.getDaoSession().getMessageDao().insertOrReplace(message);
                                 }
                                 isHaveMessage(message);
                             }

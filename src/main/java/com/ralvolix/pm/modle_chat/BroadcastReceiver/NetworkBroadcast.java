@@ -31,7 +31,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
 
 
             // Every available-network broadcast asks chatService to reconnect, even when the state
-            // has not changed. Message 2000 is posted only on a change from disconnected.
+            // has not changed. NETWORK_OPREN is posted only on a change from disconnected.
             if(info != null && info.isAvailable()){
                 KLog.e("网络连接");
                 if(OaApplication.chatService != null){
@@ -46,7 +46,7 @@ public class NetworkBroadcast extends BroadcastReceiver {
 
         }else{
                 KLog.e("网络断开");
-              // Message 2001 is posted once per drop, and repeated disconnect broadcasts post
+              // NETWORK_CLOSE is posted once per drop, and repeated disconnect broadcasts post
               // nothing more.
               if(isConnect){
                   isConnect = false;

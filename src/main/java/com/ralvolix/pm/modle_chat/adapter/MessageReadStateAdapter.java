@@ -209,9 +209,9 @@ public class MessageReadStateAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         JSONObject jsonObject = new JSONObject(params);
         KLog.i("ChatRvAdapter", jsonObject.toString());
-        String OTHERIMAGE = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
+        String url = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         // tag(this) groups the request under this adapter, so OkGo can cancel it by tag.
-        PostRequest request = OkGo.post(OTHERIMAGE)
+        PostRequest request = OkGo.post(url)
                 .tag(this)
                 .upJson(jsonObject.toString());
         request.execute(new MyArrayCallBack() {

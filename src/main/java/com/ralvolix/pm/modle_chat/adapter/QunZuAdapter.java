@@ -77,14 +77,14 @@ public class QunZuAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         messagePageItemHolder.tv_num.setText(list.get(position).qzrs + "人");
     }
 
-    private void itemClickListener(MessagePageGroupItemHolder holder, final QunZuItemInfoBean msgInfo) {
+    private void itemClickListener(MessagePageGroupItemHolder holder, final QunZuItemInfoBean group) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The group id is passed as a string under "toUser".
                 Intent intent = new Intent(mContext, ChatActivity.class);
-                intent.putExtra("toUser", msgInfo.id + "");
-                intent.putExtra("toUserName", msgInfo.groupname);
+                intent.putExtra("toUser", group.id + "");
+                intent.putExtra("toUserName", group.groupname);
                 intent.putExtra("type", "4");
                 mContext.startActivity(intent);
             }
@@ -120,48 +120,48 @@ public class QunZuAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private String getLastMessage(String toUid) {
         String data = "";
-        List<Message> message = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder()
+        List<Message> messages = GreenDaoHelper.getDaoSession().getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.ToUserId.eq(toUid))
                 .orderDesc(MessageDao.Properties.Date)
                 .limit(1)
                 .build()
                 .list();
-        if (message.size() > 0) {
+        if (messages.size() > 0) {
             // status 2: message was recalled
-            if (message.get(0).getStatus() != 2) {
-                data = message.get(0).getContent();
+            if (messages.get(0).getStatus() != 2) {
+                data = messages.get(0).getContent();
                 // Empty content means an attachment, so fileName must be non-null here. It counts
                 // as voice when the name contains ".mp3" and speechTime is nonzero, as an image
                 // when the file type is 1, and as a file otherwise.
                 if (TextUtils.isEmpty(data)) {
-                    String filename = message.get(0).fileName;
-                    if (filename.contains(".mp3") && message.get(0).speechTime != 0) {
+                    String filename = messages.get(0).fileName;
+                    if (filename.contains(".mp3") && messages.get(0).speechTime != 0) {
                         // respType 1 is rendered as the local user ("我"); any other value is
                         // prefixed with toUserName.
-                        if (message.get(0).respType == 1) {
+                        if (messages.get(0).respType == 1) {
                             data = "我:[语音]";
                         } else {
-                            data = message.get(0).toUserName + ":[语音]";
+                            data = messages.get(0).toUserName + ":[语音]";
                         }
                     } else if (FileUtil.getDealFileTyppe(filename) == 1) {
-                        if (message.get(0).respType == 1) {
+                        if (messages.get(0).respType == 1) {
                             data = "我:[图片]";
                         } else {
-                            data = message.get(0).toUserName + ":[图片]";
+                            data = messages.get(0).toUserName + ":[图片]";
                         }
                     } else {
-                        if (message.get(0).respType == 1) {
+                        if (messages.get(0).respType == 1) {
                             data = "我:[文件]" + filename;
                         } else {
-                            data = message.get(0).toUserName + ":[文件]" + filename;
+                            data = messages.get(0).toUserName + ":[文件]" + filename;
                         }
                     }
                 }
             } else {
-                if (message.get(0).respType == 1) {
+                if (messages.get(0).respType == 1) {
                     data = "你撤回了一条消息";
                 } else {
-                    data = message.get(0).toUserName + "撤回了一条消息";
+                    data = messages.get(0).toUserName + "撤回了一条消息";
                 }
             }
         }

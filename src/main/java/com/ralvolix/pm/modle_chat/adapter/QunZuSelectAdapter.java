@@ -119,15 +119,15 @@ public class QunZuSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Builds a Message with both toGroup and toUserId set to the group id and type "4". setOnclick
      * must be called before any tap, or onClick is null.
      */
-    private void itemClickListener(MessagePageItemHolder holder, final QunZuItemInfoBean msgInfo, final int position) {
+    private void itemClickListener(MessagePageItemHolder holder, final QunZuItemInfoBean group, final int position) {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Message message = new Message();
-                message.groupName = msgInfo.groupname;
-                message.toGroup = msgInfo.id + "";
-                message.toUserId = msgInfo.id + "";
-                message.toUserName = msgInfo.groupname;
+                message.groupName = group.groupname;
+                message.toGroup = group.id + "";
+                message.toUserId = group.id + "";
+                message.toUserName = group.groupname;
                 message.type = "4";
                 onClick.click(message, position);
             }

@@ -66,7 +66,6 @@ public class RecorderAdapter extends ArrayAdapter<Recorder> {
 
         // The text is cleared on every bind so a recycled row shows no stale value.
         holder.seconds.setText("");
-        holder.length.getLayoutParams();
 
 
         return convertView;

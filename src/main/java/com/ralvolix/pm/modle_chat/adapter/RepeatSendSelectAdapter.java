@@ -159,16 +159,16 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // Linear scan on every bind, so each bind costs one pass over mList. Every entry in mList
         // needs a non-null toUserId, or equals throws.
-        boolean i=false;
+        boolean isSelected=false;
         for(int k=0;k<mList.size();k++){
             if(mList.get(k).toUserId.equals(list.get(position).toUserId)){
-                i=true;
+                isSelected=true;
             }
         }
 
 
 
-        if(i){
+        if(isSelected){
             KLog.e(TAG,"选中");
             msgPageItemHolder.iv_select.setImageResource(R.mipmap.select_yes);
         }else{
@@ -354,9 +354,9 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         // A draft takes precedence over the recall status and over the message content.
         if (Utils.haveValue(draft)) {
-            String aa = "[草稿]" + draft;
+            String draftText = "[草稿]" + draft;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(mContext.getResources().getColor(R.color.draft));
-            SpannableStringBuilder builder = new SpannableStringBuilder(aa);
+            SpannableStringBuilder builder = new SpannableStringBuilder(draftText);
             builder.setSpan(colorSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             msgPageItemHolder.tv_msg.setText(builder);
@@ -413,8 +413,7 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
 
-        // time must be a numeric string, or Long.valueOf throws during bind.
-        msgPageItemHolder.tv_time.setText(DateUtils.stampToChatTime(Long.valueOf(list.get(position).time)));
+        msgPageItemHolder.tv_time.setText(DateUtils.stampToChatTime(list.get(position).time));
 
         // topTag 1 gives the grey pinned background, hides the divider and shows the pin icon.
         // Every other value restores the normal look.
@@ -451,7 +450,7 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
         }else{
             messageMyTodoItemAdapter = new MessageMyTodoItemAdapter(taskBean,mContext);
         }
-        holder1.tv_time.setText(DateUtils.stampToChatTime(Long.valueOf(list.get(position).time)));
+        holder1.tv_time.setText(DateUtils.stampToChatTime(list.get(position).time));
         holder1.tv_icon.setText("待办");
         LinearLayoutManager manager1 = new LinearLayoutManager(mContext);
         manager1.setOrientation(LinearLayoutManager.VERTICAL);
@@ -587,13 +586,13 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                     JSONObject json = v.getJSONObject(0);
 
                     //获取图片
-                    String data = json.getString("path");
+                    String path = json.getString("path");
                     String ywlsh = json.getString("ywlsh");
 
                     //存储  url+ywlsh  url为头像地址  ywlsh为从服务器取到的grbm
-                    Utils.saveMsg(mContext, "url"+userid, data);
+                    Utils.saveMsg(mContext, "url"+userid, path);
                     Utils.saveMsg(mContext, "grbm"+userid, ywlsh);
-                  if(!TextUtils.isEmpty(data)){
+                  if(!TextUtils.isEmpty(path)){
                       notifyItemChanged(position);
                   }
 

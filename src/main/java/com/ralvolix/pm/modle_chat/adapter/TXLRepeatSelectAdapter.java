@@ -130,7 +130,6 @@ public class TXLRepeatSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             userId = Long.parseLong(Utils.getMsg(mContext, "userid"));
         } catch (Exception e) {
-            e.toString();
         }
         if (userId != 0 && (userId == userid)) {
             // the logged-in user gets a fixed avatar
@@ -235,14 +234,14 @@ public class TXLRepeatSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
     }
 
-    private void itemClickListener(final ChatTXLRepeatSelectHolder chatTXLRepeatSelectHolder, final MailItem msgInfo, final int position) {
+    private void itemClickListener(final ChatTXLRepeatSelectHolder chatTXLRepeatSelectHolder, final MailItem mailItem, final int position) {
         chatTXLRepeatSelectHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // type "3" and toUserId built from id, the same key used for the selection check.
                 Message msg = new Message();
-                msg.toUserId = "" + msgInfo.id;
-                msg.toUserName = msgInfo.xingming;
+                msg.toUserId = "" + mailItem.id;
+                msg.toUserName = mailItem.xingming;
                 msg.type = "3";
 
                 // setOnclick must have been called before any row is clicked.

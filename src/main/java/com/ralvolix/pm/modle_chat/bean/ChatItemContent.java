@@ -35,8 +35,7 @@ public class ChatItemContent implements PropertyConverter<ChatItemContent, Strin
     public ChatItemContent convertToEntityProperty(String databaseValue) {
         if (!TextUtils.isEmpty(databaseValue)) {
             try {
-                ChatItemContent targetAddress = new Gson().fromJson(databaseValue, ChatItemContent.class);
-                return targetAddress;
+                return new Gson().fromJson(databaseValue, ChatItemContent.class);
             } catch (Exception e) {
                 KLog.e("ConvertGson", e.getMessage());
             }

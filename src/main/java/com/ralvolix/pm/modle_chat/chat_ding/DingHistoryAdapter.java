@@ -86,17 +86,17 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == TYPE_READ) {
             // The avatar URL is cached under "url" + sender id. Only a cache miss triggers a
             // network lookup.
-            String s = dingHistoryItem.getdFromId();
-            String msg = Utils.getMsg(context, "url" + s);
-            if (TextUtils.isEmpty(msg)) {
+            String fromId = dingHistoryItem.getdFromId();
+            String headUrl = Utils.getMsg(context, "url" + fromId);
+            if (TextUtils.isEmpty(headUrl)) {
                 // dFromId must be a numeric string here, because parseLong throws on anything
                 // else.
-                viewHolder.getIm_head().setTag(R.id.im_head, Long.parseLong(s));
+                viewHolder.getIm_head().setTag(R.id.im_head, Long.parseLong(fromId));
                 Glide.with(context).load(R.mipmap.work_head_img).into(viewHolder.getIm_head());
-                getUserImage(Long.parseLong(s), position, viewHolder.getIm_head());
+                getUserImage(Long.parseLong(fromId), position, viewHolder.getIm_head());
             } else {
                 viewHolder.getIm_head().setTag(R.id.im_head, null);
-                Glide.with(context).load(msg).error(R.mipmap.work_head_img).into(viewHolder.getIm_head());
+                Glide.with(context).load(headUrl).error(R.mipmap.work_head_img).into(viewHolder.getIm_head());
             }
             viewHolder.getTv_name().setText(dingHistoryItem.getDingFromName());
         }else {
@@ -248,13 +248,13 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        JSONObject jsonArray = new JSONObject(map);
-        Log.e("TTT", "获取头像地址" + jsonArray.toString());
+        JSONObject requestJson = new JSONObject(map);
+        Log.e("TTT", "获取头像地址" + requestJson.toString());
         String url = OkGoNetManager.APP_URL + OkGoNetManager.OTHERIMAGE;
         // Tagging with this adapter lets pending avatar requests be cancelled by tag.
         OkGo.<String>post(url)
                 .tag(this)
-                .upJson(jsonArray.toString())
+                .upJson(requestJson.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
@@ -313,7 +313,7 @@ public class DingHistoryAdapter extends RecyclerView.Adapter {
             else {
                 Utils.showShort(OaApplication.application, "连接失败,请检查你的网络后重试!");
                 ChatServiceNew.startChatService(OaApplication.application);}
-            // Event 3501 is posted whether or not the message was actually sent.
+            // Notify.DING_MSG_READ is posted whether or not the message was actually sent.
             EventBus.getDefault().post(new Notify.Message(Notify.DING_MSG_READ));
         } catch (Exception e) {
             e.printStackTrace();

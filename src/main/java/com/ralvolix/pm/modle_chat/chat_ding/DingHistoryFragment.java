@@ -195,16 +195,16 @@ public class DingHistoryFragment extends FragmentBase  {
                             refresh.setRefreshing(false);
                             ISLOADING = false;
                             try {
-                                DingHistoryBean myMsgsList = new Gson().fromJson(json, DingHistoryBean.class);
-                                if (myMsgsList.getCode() == 0) {
-                                    if (myMsgsList.getData() != null) {
+                                DingHistoryBean dingHistoryBean = new Gson().fromJson(json, DingHistoryBean.class);
+                                if (dingHistoryBean.getCode() == 0) {
+                                    if (dingHistoryBean.getData() != null) {
                                         // The old rows are cleared only after a successful
                                         // response, so they stay visible until the new data
                                         // arrives. Null data leaves the list untouched.
                                         if (isRefresh) {
                                             list.clear();
                                         }
-                                        list.addAll(myMsgsList.getData());
+                                        list.addAll(dingHistoryBean.getData());
                                         dingHistoryAdapter.notifyDataSetChanged();
                                     }
                                 } else {
@@ -213,7 +213,7 @@ public class DingHistoryFragment extends FragmentBase  {
                                     if (!isRefresh) {
                                         PAGE--;
                                     }
-                                    Utils.showShort(context, myMsgsList.getMsg() + "");
+                                    Utils.showShort(context, dingHistoryBean.getMsg() + "");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -168,12 +168,12 @@ public  class DingSelectUsersAdapter extends RecyclerView.Adapter<RecyclerView.V
             final String[] type = { "" };
             final SelectItemHolder normalHolder = (SelectItemHolder) holder;
             // A groupuserid that does not parse leaves 0 as the lookup id.
-            long userid1=0;
+            long groupUserId=0;
             try {
-                userid1=Long.parseLong( qunZuChengYuans.get(position).groupuserid);
+                groupUserId=Long.parseLong( qunZuChengYuans.get(position).groupuserid);
             }catch (Exception e){
             }
-            mailListDaoManager.getMailInfoById(userid1, new  MailListDaoManager.OnMailListItem() {
+            mailListDaoManager.getMailInfoById(groupUserId, new  MailListDaoManager.OnMailListItem() {
                 @Override
                 public void onMailItemResult(MailItem mailItem) {
                     // Both head views are hidden first and then only the round head is shown. The
@@ -202,29 +202,29 @@ public  class DingSelectUsersAdapter extends RecyclerView.Adapter<RecyclerView.V
                     } else {
                         // With no contact record, the name comes from the list entry and the
                         // description line is hidden.
-                        long userid12 = 0;
+                        long memberId = 0;
                         String name = "";
                         try {
                             name = qunZuChengYuans.get(position).username;
-                            userid12 = Long.parseLong(qunZuChengYuans.get(position).groupuserid);
+                            memberId = Long.parseLong(qunZuChengYuans.get(position).groupuserid);
                         } catch (Exception e) {
                         }
                         try {
-                            toUserid[0] = userid12 + "";
+                            toUserid[0] = memberId + "";
                             toUserName[0] = name + "";
                             type[0] = "3";
                             normalHolder.getTv_grouptype().setVisibility(View.GONE);
                             normalHolder.getTv_name().setText(name);
                             normalHolder.getTv_describe().setVisibility(View.GONE);
                             normalHolder.getRound_head().setVisibility(View.VISIBLE);
-                            String url = Utils.getMsg(mContext, "url" + userid12);
-                            if (userid.equals(userid12 + "")) {
+                            String url = Utils.getMsg(mContext, "url" + memberId);
+                            if (userid.equals(memberId + "")) {
 
                                 normalHolder.getTv_describe().setVisibility(View.VISIBLE);
                                 normalHolder.getTv_name().setText(Utils.getMsg(mContext, "name"));
-                                setUserImage(userid12, Utils.getMsg(mContext, "headimage"), normalHolder.getRound_head(), position);
+                                setUserImage(memberId, Utils.getMsg(mContext, "headimage"), normalHolder.getRound_head(), position);
                             } else {
-                                setUserImage(userid12, url, normalHolder.getRound_head(), position);
+                                setUserImage(memberId, url, normalHolder.getRound_head(), position);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -312,13 +312,13 @@ public class DingUserReadStateAdapter extends RecyclerView.Adapter<RecyclerView.
                         JSONArray array = new JSONObject(data)
                                 .getJSONArray("data");
                         //返回头像地址
-                        String name = array
+                        String path = array
                                 .getJSONObject(0)
                                 .getString("path");
                         String ywlsh = array
                                 .getJSONObject(0)
                                 .getString("ywlsh");
-                        Utils.saveMsg(mContext, "url" + userid, name);
+                        Utils.saveMsg(mContext, "url" + userid, path);
                         // The rebind happens only when a non-empty path was cached. Rebinding with
                         // an empty url would start another fetch for the same row.
                         if (!TextUtils.isEmpty(Utils.getMsg(mContext, "url" + userid)))

@@ -81,7 +81,7 @@ public class ChatAddFragmentItem extends FragmentBase {
         rv.setLayoutManager(manager);
         rv.setAdapter(chatAddPageAdapter);
         chatAddPageAdapter.notifyDataSetChanged();
-        chatAddPageAdapter.getIntent(new ChatAddPageAdapter.GetIntentOnClick() {
+        chatAddPageAdapter.setGetIntentOnClick(new ChatAddPageAdapter.GetIntentOnClick() {
             @Override
             public void OnClick(Intent intent) {
                 // Started from the activity with request code 291, so the picker result goes to

@@ -62,14 +62,14 @@ public class ChatAddPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onClick(View v) {
                 // The action is chosen by the displayed title, and an unmatched title does
-                // nothing. "拍照" and "文件" are posted over EventBus as 1205 and 1208; "图片" goes
-                // through the callback.
+                // nothing. "拍照" and "文件" are posted over EventBus as Notify.ChatPaiZhao and
+                // Notify.ChatWenJian; "图片" goes through the callback.
                 if (dataBean.getTitle().equals("拍照")) {
                     EventBus.getDefault().post(new Notify.Message(Notify.ChatPaiZhao));     //启动拍照
                 } else if (dataBean.getTitle().equals("图片")) {
                     Intent intent = new Intent(mContext, ImageGridActivity.class);
-                    // The callback must be registered via getIntent before a "图片" click, or this
-                    // call throws NullPointerException.
+                    // The callback must be registered via setGetIntentOnClick before a "图片" click, or
+                    // this call throws NullPointerException.
                     getIntentOnClick.OnClick(intent);
                 } else if (dataBean.getTitle().equals("摄像")) {
                     Utils.showShort(mContext, dataBean.getTitle() + "功能正在开发中...");
@@ -96,7 +96,7 @@ public class ChatAddPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Registers the callback used by the "图片" entry.
      */
-    public void getIntent(GetIntentOnClick getIntentOnClick) {
+    public void setGetIntentOnClick(GetIntentOnClick getIntentOnClick) {
         this.getIntentOnClick = getIntentOnClick;
     }
 

@@ -261,11 +261,11 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
             com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(map);
             String content = jsonObject.toString();
 
-            String url1 = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
+            String base64Content = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             KLog.i(TAG, content);
-            String url = URLEncoder.encode(URLEncoder.encode(url1, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
+            String sign = URLEncoder.encode(URLEncoder.encode(base64Content, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
 
-            System.out.println(RSAUtils.getValue(url, "YOUR_RSA_PRIVATE_KEY"));
+            System.out.println(RSAUtils.getValue(sign, "YOUR_RSA_PRIVATE_KEY"));
             // The server change has already succeeded when this runs. Returning here leaves local
             // messages untouched, sends no notice and keeps the screen open.
             if (!OaApplication.chatService.ws.isOpen()) {
@@ -285,7 +285,7 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
             }
             // The socket payload is a fixed JSON wrapper. The double-encoded sign contains only
             // characters that need no JSON escaping.
-            OaApplication.chatService.ws.sendText("{\"systemName\":\"APM\",\"sign\":\"" + url + "\"}");
+            OaApplication.chatService.ws.sendText("{\"systemName\":\"APM\",\"sign\":\"" + sign + "\"}");
 
             finish();
 
@@ -467,18 +467,18 @@ public class QunZuXiangQingActivity extends BasicActivity implements View.OnClic
             com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(map);
             String content = jsonObject.toString();
 
-            String url1 = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
+            String base64Content = Base64Utils.encode(RSAUtils.encryptByPublicKey(content.getBytes(StandardCharsets.UTF_8.name()), com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
             KLog.i(TAG, content);
-            String url = URLEncoder.encode(URLEncoder.encode(url1, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
+            String sign = URLEncoder.encode(URLEncoder.encode(base64Content, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
 
-            System.out.println(RSAUtils.getValue(url, "YOUR_RSA_PRIVATE_KEY"));
+            System.out.println(RSAUtils.getValue(sign, "YOUR_RSA_PRIVATE_KEY"));
             // If the socket is closed, the group already exists on the server, but no notice is
             // sent and the chat is not opened.
             if (!OaApplication.chatService.ws.isOpen()) {
                 Utils.showShort(mContext, "未连接");
                 return;
             }
-            OaApplication.chatService.ws.sendText("{\"systemName\":\"APM\",\"sign\":\"" + url + "\"}");
+            OaApplication.chatService.ws.sendText("{\"systemName\":\"APM\",\"sign\":\"" + sign + "\"}");
             Intent intent = new Intent(mContext, ChatActivity.class);
             intent.putExtra("toUser", "" + gid);
             intent.putExtra("toUserName", groupname);

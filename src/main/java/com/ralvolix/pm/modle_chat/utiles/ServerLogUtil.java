@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.network.OkGoNetManager;
 import com.ralvolix.pm.network.callback.MyArrayCallBack;
 import com.socks.library.KLog;
@@ -68,8 +67,7 @@ public class ServerLogUtil {
         map.put("msg", msg);
         JSONObject jsonObject = new JSONObject(map);
         // The tag lets all pending log requests be cancelled together by name.
-        PostRequest upJson = OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.SERVERLOG).tag("ServerLogUtil").upJson(jsonObject.toString());
-        upJson.execute(new MyArrayCallBack() {
+        OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.SERVERLOG).tag("ServerLogUtil").upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 KLog.e("ServerLogUtil", s);

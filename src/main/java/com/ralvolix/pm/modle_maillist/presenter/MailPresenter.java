@@ -246,11 +246,11 @@ public class MailPresenter extends BasePresenter {
      * 从数据库中根据姓名获取数据
      *
      * @param name
-     * @param mailList 需要是异步的功能
+     * @param result 需要是异步的功能
      */
-    public void getMailListFromDbByName(String name, MailListDaoManager.OnMailListResult mailList) {
+    public void getMailListFromDbByName(String name, MailListDaoManager.OnMailListResult result) {
         // Results arrive through the callback, not as a return value.
-        mailListDaoManager.getMailListByName(name, mailList);
+        mailListDaoManager.getMailListByName(name, result);
     }
 
     @Override

@@ -148,7 +148,6 @@ public class ChatWindowListPresenter extends BasePresenter {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i("changeUser", e.toString());
-                        String exceptionStr = e.toString();
 
                         Utils.saveMsg(OaApplication.application, "chatlogin", "true");
                     }
@@ -170,7 +169,6 @@ public class ChatWindowListPresenter extends BasePresenter {
             str = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
             str = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
             KLog.d(TAG, RSAUtils.getValue(str, RSA_PRIVATE_KEY));
-            RSAUtils.getValue(str, RSA_PRIVATE_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -310,7 +308,6 @@ public class ChatWindowListPresenter extends BasePresenter {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i("changeUser", e.toString());
-                        String exceptionStr = e.toString();
 
                         Utils.saveMsg(OaApplication.application, "chatlogin", "true");
                     }
@@ -368,7 +365,6 @@ public class ChatWindowListPresenter extends BasePresenter {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i("changeUser", e.toString());
-                        String exceptionStr = e.toString();
 
                         Utils.saveMsg(OaApplication.application, "chatlogin", "true");
                     }
@@ -414,7 +410,6 @@ public class ChatWindowListPresenter extends BasePresenter {
                             str = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
                             KLog.e(TAG, "加密前入参：" + chatWindowList.toString());
                             KLog.d(TAG, RSAUtils.getValue(str, RSA_PRIVATE_KEY));
-                            RSAUtils.getValue(str, RSA_PRIVATE_KEY);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -467,7 +462,6 @@ public class ChatWindowListPresenter extends BasePresenter {
             str = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
             str = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
             KLog.d(TAG, RSAUtils.getValue(str, RSA_PRIVATE_KEY));
-            RSAUtils.getValue(str, RSA_PRIVATE_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,9 +509,8 @@ public class ChatWindowListPresenter extends BasePresenter {
                     String fromUserId = message.fromUserId;
                     if (type == 1) {
                         if (!customUserid.equals(fromUserId)) {
-                            String fromUserId1 = message.fromUserId;
                             message.fromUserId = message.toUserId;
-                            message.toUserId = fromUserId1;
+                            message.toUserId = fromUserId;
                             String fromUserName = message.fromUserName;
                             message.fromUserName = message.toUserName;
                             message.toUserName = fromUserName;
@@ -742,7 +735,6 @@ public class ChatWindowListPresenter extends BasePresenter {
             str = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
             str = URLEncoder.encode(str, StandardCharsets.UTF_8.name());
             KLog.d(TAG, RSAUtils.getValue(str, RSA_PRIVATE_KEY));
-            RSAUtils.getValue(str, RSA_PRIVATE_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,7 +87,7 @@ public class GroupDetailPresenter extends BasePresenter {
                                 final int ret = qunXiangQing.data.get(0).ret;
                                 final int userid = qunXiangQing.data.get(0).userid;
 
-                                final String ryzt = qunXiangQing.data.get(0).qzlx;
+                                final String qzlx = qunXiangQing.data.get(0).qzlx;
                                 final String headList = qunXiangQing.data.get(0).filepath;
                                 final long id = qunXiangQing.data.get(0).id;
 
@@ -98,7 +98,7 @@ public class GroupDetailPresenter extends BasePresenter {
                                         // An existing row keeps its other fields; only qzlx and
                                         // filepath are overwritten.
                                         if (groupItemInfo != null) {
-                                            groupItemInfo.setQzlx(ryzt);
+                                            groupItemInfo.setQzlx(qzlx);
                                             groupItemInfo.setFilepath(headList);
                                             updateGroupInfo(groupItemInfo);
                                         } else {
@@ -117,7 +117,7 @@ public class GroupDetailPresenter extends BasePresenter {
 
                                             // 创建群：01 自建群 02 项目群 03 组织群
                                             // 04客户群 05普通群组
-                                            groupItemInfo.setQzlx(ryzt);
+                                            groupItemInfo.setQzlx(qzlx);
                                             groupItemInfo.setId(id);
                                             groupItemInfo.setFilepath(headList);
 

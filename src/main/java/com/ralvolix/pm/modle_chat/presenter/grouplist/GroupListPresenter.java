@@ -47,11 +47,11 @@ public class GroupListPresenter extends BasePresenter {
     private static final String[] GROUP_TYPES = new String[]{"自建群", "项目群", "组织群", "客户群", "群组"};
 
     private static final String TAG = "GroupListPresenter";
-    private GroupListView groupDetailView;
+    private GroupListView groupListView;
     private QunZuItemInfoDaoManager qunZuItemInfoDaoManager;
 
-    public GroupListPresenter(GroupListView groupDetailView) {
-        this.groupDetailView = groupDetailView;
+    public GroupListPresenter(GroupListView groupListView) {
+        this.groupListView = groupListView;
         this.qunZuItemInfoDaoManager = new QunZuItemInfoDaoManager();
     }
 
@@ -71,8 +71,8 @@ public class GroupListPresenter extends BasePresenter {
                             @Override
                             public void onGroupListResult(List<QunZuItemInfoBean> groupItemInfos) {
                                 qunZu.data = groupItemInfos;
-                                if (groupDetailView != null)
-                                    groupDetailView.onGroupListResult(qunZu);
+                                if (groupListView != null)
+                                    groupListView.onGroupListResult(qunZu);
                             }
                         });
                         break;
@@ -84,8 +84,8 @@ public class GroupListPresenter extends BasePresenter {
                             @Override
                             public void onGroupListResult(List<QunZuItemInfoBean> groupItemInfos) {
                                 qunZu.data = groupItemInfos;
-                                if (groupDetailView != null)
-                                    groupDetailView.onGroupListResult(qunZu);
+                                if (groupListView != null)
+                                    groupListView.onGroupListResult(qunZu);
                             }
                         });
                         break;
@@ -94,8 +94,8 @@ public class GroupListPresenter extends BasePresenter {
                             @Override
                             public void onGroupListResult(List<QunZuItemInfoBean> groupItemInfos) {
                                 qunZu.data = groupItemInfos;
-                                if (groupDetailView != null)
-                                    groupDetailView.onGroupListResult(qunZu);
+                                if (groupListView != null)
+                                    groupListView.onGroupListResult(qunZu);
                             }
                         });
                         break;
@@ -184,8 +184,8 @@ public class GroupListPresenter extends BasePresenter {
                             if (qunZu != null && qunZu.data != null) {
                                 // 更新群组数据库信息
                                 clearAndInsertGroupInfo(qunZu.data);
-                                if (groupDetailView != null)
-                                    groupDetailView.onGroupListResult(qunZu);
+                                if (groupListView != null)
+                                    groupListView.onGroupListResult(qunZu);
                                 refreshItemCountFromNet(); // 更新群成员数量
                                 refreshBdPinYin(qunZu.data);
 
@@ -241,8 +241,8 @@ public class GroupListPresenter extends BasePresenter {
                             }
                             // The view is told once, after the loop has issued every per-group
                             // lookup.
-                            if (groupDetailView != null)
-                                groupDetailView.onGroupItemNumRefresh();
+                            if (groupListView != null)
+                                groupListView.onGroupItemNumRefresh();
                         }
                     }
 
@@ -315,7 +315,7 @@ public class GroupListPresenter extends BasePresenter {
 
     @Override
     public void destory() {
-        this.groupDetailView = null;
+        this.groupListView = null;
     }
 
     /**

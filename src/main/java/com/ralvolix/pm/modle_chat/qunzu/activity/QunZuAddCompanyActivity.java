@@ -243,9 +243,9 @@ public class QunZuAddCompanyActivity extends BasicActivity implements View.OnCli
                         QunZuBean.mList_select_base.clear();
 
                         KLog.i(TAG,mList_select.size()+"");
-                        String groupname = Utils.getMsg(mContext,"name");
+                        String username = Utils.getMsg(mContext,"name");
                         String channel_id = Utils.getMsg(mContext,"userid");
-                        mLoginPresenter.getAuthInfo(groupname, channel_id, "https://www.fund-center.example/");
+                        mLoginPresenter.getAuthInfo(username, channel_id, "https://www.fund-center.example/");
                     }
 
                 }else {
@@ -370,9 +370,9 @@ public class QunZuAddCompanyActivity extends BasicActivity implements View.OnCli
 
         Intent in = new Intent(mContext, AliRtcChatActivity.class);
         Bundle bundle = new Bundle();
-        String groupname = Utils.getMsg(mContext,"name");
+        String username = Utils.getMsg(mContext,"name");
         String channel_id = Utils.getMsg(mContext,"userid");
-        bundle.putString("username", groupname);
+        bundle.putString("username", username);
         bundle.putString("channel", channel_id);
         bundle.putSerializable("rtcAuthInfo", rtcAuthInfo);
         String userids = "";

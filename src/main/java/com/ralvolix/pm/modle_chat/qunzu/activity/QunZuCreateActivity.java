@@ -255,11 +255,10 @@ public class QunZuCreateActivity extends BasicActivity implements View.OnClickLi
             // Unlike groupuserid in createQunZu, this keeps the trailing comma of select.
             hashMap.put("userIds", select);
             String json = com.alibaba.fastjson.JSONObject.toJSON(hashMap).toString();
-            byte[] accountCode = json.getBytes(StandardCharsets.UTF_8.name());
-            String mWeiYu = com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY;
+            byte[] data = json.getBytes(StandardCharsets.UTF_8.name());
             byte[] encryptByPublicKey = RSAUtils.encryptByPublicKey(
-                    accountCode,
-                    mWeiYu
+                    data,
+                    com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY
             );
             String encode = Base64Utils.encode(encryptByPublicKey);
             KLog.i(TAG, json);

@@ -193,8 +193,7 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
             // The change is only requested while the chat service reports open, because send()
             // pushes the follow-up notice over its websocket.
             if (OaApplication.chatService.isopen()) {
-                String finalSelect = select;
-                changeQunZu(czlx, finalSelect);
+                changeQunZu(czlx, select);
             } else {
                 Utils.showShort(mContext, "未连接");
             }
@@ -939,7 +938,6 @@ public class QunZuDetailActivity extends BasicActivity implements View.OnClickLi
             encryptSign = URLEncoder.encode(encryptSign, StandardCharsets.UTF_8.name());
             encryptSign = URLEncoder.encode(encryptSign, StandardCharsets.UTF_8.name());
             KLog.d(TAG, RSAUtils.getValue(encryptSign, "YOUR_RSA_PRIVATE_KEY"));
-            RSAUtils.getValue(encryptSign, "YOUR_RSA_PRIVATE_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -313,9 +313,8 @@ public class QunZuSelectActivity extends BasicActivity implements View.OnClickLi
                             } catch (Exception e) {
                                 PinyinTemp = "#";
                             }
-                            String s = PinyinTemp.replace(" ", "");
 
-                            tongXuLuBean.data.get(i).pinyin = s;
+                            tongXuLuBean.data.get(i).pinyin = PinyinTemp.replace(" ", "");
                         }
 
                     }

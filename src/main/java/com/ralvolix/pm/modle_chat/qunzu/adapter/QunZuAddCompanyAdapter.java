@@ -129,8 +129,8 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
   }
 
-  private void itemClickListener(final RelativeLayout mTXLHolder, final TXDepartmentBean.DataBean msgInfo) {
-    mTXLHolder.setOnClickListener(new View.OnClickListener() {
+  private void itemClickListener(final RelativeLayout rl_item_select, final TXDepartmentBean.DataBean msgInfo) {
+    rl_item_select.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
           KLog.e("QunZuAddCompanyAdapter", "selectDeptid===" + selectDeptid);
@@ -151,8 +151,8 @@ public class QunZuAddCompanyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     });
   }
 
-  private void itemClickListener(final TextView mTXLHolder, final TXDepartmentBean.DataBean msgInfo, final String type) {
-    mTXLHolder.setOnClickListener(new View.OnClickListener() {
+  private void itemClickListener(final TextView tv_num, final TXDepartmentBean.DataBean msgInfo, final String type) {
+    tv_num.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         if (type.equals("1")) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.bean.TXDepartmentBean;
 import com.ralvolix.pm.bean.TXPersonBean;
@@ -233,8 +232,7 @@ public class QunZuAddDepartmentAdapter extends RecyclerView.Adapter<RecyclerView
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
         // Tagging with this adapter lets the request be cancelled by tag.
-        PostRequest post = OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.TX).tag(this);
-        post.upJson(jsonObject.toString())
+        OkGo.post(OkGoNetManager.getInstance().APP_URL + OkGoNetManager.TX).tag(this).upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String response, Call call, Response response1) {

@@ -55,8 +55,8 @@ public class QunZuDelStaffAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private void itemClickListener(final TextView rl_item_select, final QunZuChengYuan msgInfo) {
-        rl_item_select.setOnClickListener(new View.OnClickListener() {
+    private void itemClickListener(final TextView tv_yc, final QunZuChengYuan msgInfo) {
+        tv_yc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KLog.e(TAG, "userid===" + msgInfo.getId());

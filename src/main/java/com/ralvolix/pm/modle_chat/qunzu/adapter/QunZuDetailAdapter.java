@@ -109,8 +109,7 @@ public class QunZuDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position < list.size()) {
             holder1.tv_name.setVisibility(View.VISIBLE);
             holder1.iv_chat_head.setVisibility(View.VISIBLE);
-            String s = list.get(position).name;
-            String iconsTitle = s;
+            String iconsTitle = list.get(position).name;
             // Only the last two characters are shown on the tile, e.g. "ABCD" becomes "CD".
             if (iconsTitle.length() > 2) {
                 iconsTitle = iconsTitle.substring(iconsTitle.length() - 2, iconsTitle.length());

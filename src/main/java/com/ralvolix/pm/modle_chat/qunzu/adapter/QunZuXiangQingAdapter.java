@@ -85,8 +85,7 @@ public class QunZuXiangQingAdapter extends BaseAdapter {
         }
         if (position < list.size()) {
             holder.iv_chat_head.setVisibility(View.VISIBLE);
-            String s = list.get(position).name;
-            String iconsTitle = s;
+            String iconsTitle = list.get(position).name;
             // The tile keeps the last two characters of the name, e.g. "ABCD" becomes "CD".
             if (iconsTitle.length() > 2) {
                 iconsTitle = iconsTitle.substring(iconsTitle.length() - 2, iconsTitle.length());

@@ -43,8 +43,8 @@ public class TXLSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private List<QunZuChengYuan> slist = new ArrayList<>();
 
-    public TXLSelectAdapter(List<TongXuLuBean.DataBean> list, Context applicationContext) {
-        mContext = applicationContext;
+    public TXLSelectAdapter(List<TongXuLuBean.DataBean> list, Context context) {
+        mContext = context;
         this.list = new ArrayList<>();
         this.list = list;
         //取已经选好的数组
@@ -53,7 +53,7 @@ public class TXLSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         slist.addAll(QunZuBean.getmList_select_base());
         // The context passed in must implement OnChangeNumListener, or this cast throws
         // ClassCastException.
-        mOnChangeNumListener = (OnChangeNumListener) applicationContext;
+        mOnChangeNumListener = (OnChangeNumListener) context;
     }
 
     @Override

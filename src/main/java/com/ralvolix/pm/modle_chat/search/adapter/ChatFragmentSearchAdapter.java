@@ -31,6 +31,7 @@ import com.ralvolix.pm.modle_chat.presenter.chat_window_list.ChatWindowListView;
 import com.ralvolix.pm.modle_chat.presenter.grouplist.GroupListPresenter;
 import com.ralvolix.pm.modle_chat.presenter.grouplist.GroupListView;
 import com.ralvolix.pm.modle_chat.qunzu.dao.QunZuItemInfoDaoManager;
+import com.ralvolix.pm.modle_chat.search.SearchResultActivity;
 import com.ralvolix.pm.modle_maillist.dao.MailListDaoManager;
 import com.ralvolix.pm.modle_maillist.dao.bean.MailItem;
 import com.ralvolix.pm.modle_page_msg.bean.HomeRecentSearchBean;
@@ -207,21 +208,22 @@ public class ChatFragmentSearchAdapter extends RecyclerView.Adapter<RecyclerView
 
         if (holder instanceof ChatFragmentSearchMoreHolder) {
             ChatFragmentSearchMoreHolder moreHolder = (ChatFragmentSearchMoreHolder) holder;
-            // The type passed to onMoreClick is 1 for the recent and mail sections and 2 for
-            // groups. A "more" row in the recent section keeps the layout's own text.
+            // The type passed to onMoreClick is TYPE_SINGLE for the recent and mail sections and
+            // TYPE_GROUP for groups. A "more" row in the recent section keeps the layout's own
+            // text.
             int type = 0;
             if(getViewType(position) == VIEW_TYPE_RECENT){
-                type = 1;
+                type = SearchResultActivity.TYPE_SINGLE;
             }
             else if(getViewType(position) == VIEW_TYPE_MAIL)
             {
                 moreHolder.getTv_more().setText("更多联系人");
-                type = 1;
+                type = SearchResultActivity.TYPE_SINGLE;
             }
             else
             {
                 moreHolder.getTv_more().setText("更多群聊");
-                type = 2;
+                type = SearchResultActivity.TYPE_GROUP;
             }
             itemMoreClickListener(moreHolder.view, type);
         }
