@@ -278,9 +278,7 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
                             // Only the first entry feeds the summary figures. The whole list goes
                             // to the adapter.
                             if (antendanceDeptBean.data != null && antendanceDeptBean.data.size() >= 1) {
-                                // The local named cqrss holds bmzrss and is the denominator. dkrs
-                                // takes the server's cqrss.
-                                int cqrss = antendanceDeptBean.data.get(0).bmzrss;
+                                int bmzrss = antendanceDeptBean.data.get(0).bmzrss;
                                 dkrs = antendanceDeptBean.data.get(0).cqrss;
                                 wdkrs = antendanceDeptBean.data.get(0).qkrss;
                                 int cdrs = antendanceDeptBean.data.get(0).cdrss;
@@ -288,11 +286,11 @@ public class AttendanceTongJiActivity extends BasicActivity implements View.OnCl
                                 // Guards division by zero; when the total is 0, the circle keeps
                                 // its previous progress. Integer math truncates, for example 45 of
                                 // 60 gives 4500 / 60 = 75, and 2 of 3 gives 66.
-                                if (cqrss != 0) {
-                                    cpv_percentage.setProgress((dkrs * 100) / cqrss, true);
+                                if (bmzrss != 0) {
+                                    cpv_percentage.setProgress((dkrs * 100) / bmzrss, true);
                                 }
 
-                                tv_dkrsb.setText(dkrs + "/" + cqrss);
+                                tv_dkrsb.setText(dkrs + "/" + bmzrss);
                                 tv_wdk_num.setText(wdkrs + "");
                                 tv_cd_num.setText(cdrs + "");
                                 tv_wq_num.setText(wqrs + "");

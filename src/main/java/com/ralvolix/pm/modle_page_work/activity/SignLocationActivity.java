@@ -396,8 +396,7 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
                             if (arry.length() > 0) {
                                 list.clear();
                                 for (int i = 0; i < arry.length(); i++) {
-                                    JSONObject object = new JSONObject();
-                                    object = arry.getJSONObject(i);
+                                    JSONObject object = arry.getJSONObject(i);
                                     KqycBean bean = new KqycBean();
                                     bean.setTitle(object.optString("title"));
                                     bean.setValue(object.optString("value"));
@@ -476,8 +475,7 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
                             if (arry.length() > 0) {
                                 list.clear();
                                 for (int i = 0; i < arry.length(); i++) {
-                                    JSONObject object = new JSONObject();
-                                    object = arry.getJSONObject(i);
+                                    JSONObject object = arry.getJSONObject(i);
                                     KqycBean bean = new KqycBean();
                                     bean.setTitle(object.optString("title"));
                                     bean.setValue(object.optString("value"));
@@ -551,8 +549,7 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
                             if (arry.length() > 0) {
                                 list.clear();
                                 for (int i = 0; i < arry.length(); i++) {
-                                    JSONObject object = new JSONObject();
-                                    object = arry.getJSONObject(i);
+                                    JSONObject object = arry.getJSONObject(i);
                                     KqycBean bean = new KqycBean();
                                     bean.setTitle(object.optString("title"));
                                     bean.setValue(object.optString("value"));
@@ -736,12 +733,12 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
         // becomes "Office". The BSSID is sent upper-case.
         if (netType == 2) {// 2 表示当前为WiFi连接
             map.put("iswifi", "1");
-            WifiManager wifiMspinner = (WifiManager) getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wi = wifiMspinner == null ? null : wifiMspinner.getConnectionInfo();
-            String ssId = wi.getSSID().replace("\"", "");
+            WifiManager wifiManager = (WifiManager) getApplication().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
+            String ssId = wifiInfo.getSSID().replace("\"", "");
 
             map.put("wifiname", ssId);
-            map.put("wifimac", wi.getBSSID().toUpperCase());
+            map.put("wifimac", wifiInfo.getBSSID().toUpperCase());
             if (dataBean != null) {
                 // With dkfs "0", the location sent is the SSID instead of the street address, and
                 // the punch is flagged as a WiFi punch for its half of the day.
@@ -782,9 +779,9 @@ public class SignLocationActivity extends BasicActivity implements View.OnClickL
                             // the screen closes. If the body cannot be parsed, this check is
                             // skipped and Gson parsing continues.
                             if (jsonObject.has("ret") && jsonObject.get("ret").equals(99) && jsonObject.getString("msg").contains("日志")) {
-                                String tag = jsonObject.getString("dkwifimc");
+                                String tzurl = jsonObject.getString("dkwifimc");
                                 Intent it = new Intent(mContext, WebActivity.class);
-                                String url = OkGoNetManager.WEB_URL + tag;
+                                String url = OkGoNetManager.WEB_URL + tzurl;
                                 it.putExtra("web_url", url);
                                 it.putExtra("web_title", "日志");
                                 it.putExtra("bm", "00");

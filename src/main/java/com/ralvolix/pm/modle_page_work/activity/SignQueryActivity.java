@@ -410,7 +410,6 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
                         Utils.dismissProgressDialog();
 
                         KLog.i(TAG, s);
-                        SignBean signBean = new Gson().fromJson(s, SignBean.class);
                         showData(beforeDK, czlx, s, finalIn_dkwz, iswifi);
                     }
 
@@ -424,8 +423,8 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
                 });
     }
 
-    private void showData(String beforeDK, String czlx, String signBean, String dkwz, String iswifi) {
-        dataBean = new Gson().fromJson(signBean, SignBean.class).data;
+    private void showData(String beforeDK, String czlx, String json, String dkwz, String iswifi) {
+        dataBean = new Gson().fromJson(json, SignBean.class).data;
 
         // A finished 02 or 03 check-in is followed at once by a step-01 request. That request's
         // response comes back here with "01" and redraws the cards, so one check-in costs two
@@ -512,11 +511,11 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
     }
 
     /**
-     * Draws a check-in card in blue. textView receives the range line and tv_dksj receives the
+     * Draws a check-in card in blue. textView receives the range line and dkTv receives the
      * card's label. The card turns green with the field check-in label when the user is outside
      * the attendance range (sfkqfwn other than "1").
      */
-    private void daka(final TextView textView, final TextView tv_fangshi, final TextView tv_dian, final View v_xian, final String dk, final TextView tv_dksj, TextView tv_xbsj, RelativeLayout relativeLayout, final TextView tv_dingwei) {
+    private void daka(final TextView textView, final TextView tv_fangshi, final TextView tv_dian, final View v_xian, final String dk, final TextView dkTv, TextView tv_xbsj, RelativeLayout relativeLayout, final TextView tv_dingwei) {
         relativeLayout.setBackground(mContext.getResources().getDrawable(R.drawable.shap_blue));
         tv_dian.setTextColor(mContext.getResources().getColor(R.color.bule));
         v_xian.setBackgroundColor(mContext.getResources().getColor(R.color.bule));//横线改颜色
@@ -532,14 +531,14 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
 
 
         if (dataBean.sfkqfwn.equals("1")) {
-            tv_dksj.setText(fanweinei);
+            dkTv.setText(fanweinei);
         } else {
             relativeLayout.setBackground(mContext.getResources().getDrawable(R.drawable.shap_green));
-            tv_dksj.setText("外勤打卡");
+            dkTv.setText("外勤打卡");
         }
 
         if (dataBean.sfkqfwn.equals("1")) {
-            tv_dksj.setText(fanweinei);
+            dkTv.setText(fanweinei);
 
             // dkfs "0" means the range is shown as the attendance Wi-Fi name; any other value
             // shows the attendance place name.
@@ -573,7 +572,7 @@ public class SignQueryActivity extends BasicActivity implements View.OnClickList
      * after it. tv_sbsj receives the time line and tv_dian the status badge. dk "02" reads the
      * on-duty fields of dataBean; "03" reads the off-duty fields.
      */
-    private void zhuangtai(final TextView textView, View view, String dkwz, final String dk, String sbdkzt, TextView tv_sbsj, final TextView tv_dian, final TextView tv_bk, final TextView tv_sbdkwz, final TextView tv_bz, final TextView tv_yc, final ImageView iv_wqpz) {
+    private void zhuangtai(final TextView textView, View view, String iswifi, final String dk, String sbdkzt, TextView tv_sbsj, final TextView tv_dian, final TextView tv_bk, final TextView tv_sbdkwz, final TextView tv_bz, final TextView tv_yc, final ImageView iv_wqpz) {
         tv_dian.setBackground(mContext.getResources().getDrawable(R.drawable.shap_no_blue));
         tv_dian.setTextColor(mContext.getResources().getColor(R.color.bule));//设置文字颜色
         textView.setTextColor(Color.GRAY);

@@ -911,9 +911,9 @@ public class SignWorkingLocationActivity extends BasicActivity implements View.O
         int has_camare_permission = ContextCompat.checkSelfPermission(SignWorkingLocationActivity.this, Manifest.permission.CAMERA);
         int has_storage_permission = ContextCompat.checkSelfPermission(SignWorkingLocationActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int has_read_storage_permission = ContextCompat.checkSelfPermission(SignWorkingLocationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // 0 is PackageManager.PERMISSION_GRANTED. All three permissions must be held before the
-        // camera opens; otherwise they are requested with code 1.
-        if (has_camare_permission == 0 && has_storage_permission == 0 && has_read_storage_permission == 0) {
+        // All three permissions must be held before the camera opens; otherwise they are
+        // requested with code 1.
+        if (has_camare_permission == PackageManager.PERMISSION_GRANTED && has_storage_permission == PackageManager.PERMISSION_GRANTED && has_read_storage_permission == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, MyPhotoUtils.getOutputMediaFileUri(getApplicationContext(), fileCache, timeStamp, mediaFile));
             startActivityForResult(intent, TAKE_PICTURE);

@@ -125,14 +125,14 @@ public class SignWorkingLocationActivityChengTou extends BasicActivity implement
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String lat = "示例区样板路1号";
+            String address = "示例区样板路1号";
             Bitmap bt = MyPhotoUtils.getSmallBitmap(cameraPath);
             // If the photo cannot be decoded, nothing is uploaded and no message is shown.
             if (bt == null) return;
             // Two text lines go in the lower-left corner at offsets 10 and 30, time above the
             // address line.
             bt = ImageWaterMaskUtils.drawTextToLeftBottom(mContext, bt, timeStamp, 10, Color.RED, 5, 10);
-            bt = ImageWaterMaskUtils.drawTextToLeftBottom(mContext, bt, lat, 10, Color.RED, 5, 30);
+            bt = ImageWaterMaskUtils.drawTextToLeftBottom(mContext, bt, address, 10, Color.RED, 5, 30);
             String file = MyPhotoUtils.bitmapToString(bt);
             kqkksc(file);
         }

@@ -136,14 +136,14 @@ public class NewWorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
-    private void itemClickListener(final WorkBeibeiJobItemHolder accountContentHolder, final WorkBeibeiJob msgInfo) {
+    private void itemClickListener(final WorkBeibeiJobItemHolder jobHolder, final WorkBeibeiJob msgInfo) {
 
 
-        accountContentHolder.info.setOnClickListener(new View.OnClickListener() {
+        jobHolder.info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps that come too soon after the last one do nothing.
-                if (Utils.isFastClick(accountContentHolder.info)) {
+                if (Utils.isFastClick(jobHolder.info)) {
 
                 } else {
 
@@ -159,7 +159,7 @@ public class NewWorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                         Utils.saveMsg(mContext, "close_web", "MainFragmentWork");
                         Utils.saveMsg(mContext, "close_on", "false");
-                        Badge tileBadge = badges.get(accountContentHolder);
+                        Badge tileBadge = badges.get(jobHolder);
                         if (tileBadge != null) {
                             tileBadge.hide(false);
                         }

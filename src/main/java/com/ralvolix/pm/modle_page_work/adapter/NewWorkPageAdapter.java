@@ -192,7 +192,7 @@ public class NewWorkPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void bindTitle(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof com.ralvolix.pm.modle_page_work.holder.WorkSjgjjUsersCountArrHolder) {
             WorkSjgjjUsersCountArrHolder holder2 = ((WorkSjgjjUsersCountArrHolder) holder);
-            putTitle((WorkSjgjjUsersCountArrHolder) holder);
+            putTitle(holder2);
             itemClickListener(holder2);
             // The title arrow shows only when there is more than one department.
             if (list_dept != null && list_dept.size() > 1) {
@@ -256,10 +256,10 @@ public class NewWorkPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 fromDegrees = 180f;
                                 toDegrees = 0f;
                             }
-                            RotateAnimation scaleAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                            scaleAnimation.setDuration(300);
-                            scaleAnimation.setFillAfter(true);
-                            workWorkListHolder.getIm_expand().startAnimation(scaleAnimation);
+                            RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                            rotateAnimation.setDuration(300);
+                            rotateAnimation.setFillAfter(true);
+                            workWorkListHolder.getIm_expand().startAnimation(rotateAnimation);
                             workWorkingListAdapter.expandList(300);
                         }
                     });

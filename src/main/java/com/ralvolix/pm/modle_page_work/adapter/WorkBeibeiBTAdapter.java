@@ -63,7 +63,7 @@ public class WorkBeibeiBTAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // adapter or layout manager.
         if (list_item.size() > 0) {
 
-            WorkBeibeiBTItemAdapter workBeibeiJobAdapter = new WorkBeibeiBTItemAdapter
+            WorkBeibeiBTItemAdapter workBeibeiBTItemAdapter = new WorkBeibeiBTItemAdapter
                     (list_item, mContext, type, cols);
 
             GridLayoutManager gridLayoutManager;
@@ -87,7 +87,7 @@ public class WorkBeibeiBTAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             workBeibeiJobHolder.rv.addItemDecoration(itemDecoration);
             workBeibeiJobHolder.rv.setLayoutManager(gridLayoutManager);
-            workBeibeiJobHolder.rv.setAdapter(workBeibeiJobAdapter);
+            workBeibeiJobHolder.rv.setAdapter(workBeibeiBTItemAdapter);
         }
     }
 

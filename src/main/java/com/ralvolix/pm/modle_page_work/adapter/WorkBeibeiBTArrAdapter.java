@@ -37,7 +37,7 @@ import java.util.List;
 public class WorkBeibeiBTArrAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public String TAG = "WorkBeibeiBTArrAdapter";
     public Context mContext;
-    private WorkBeibeiBTButtonArrAdapter workBeibeiBTAdapter;
+    private WorkBeibeiBTButtonArrAdapter workBeibeiBTButtonArrAdapter;
     public List<WorkBeibeiJobArr> list;
     private static final int WITHE_VIDEO = 2;
     private static final int WITHE_PDF = 3;
@@ -110,11 +110,11 @@ public class WorkBeibeiBTArrAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // from it.
         KLog.i(TAG, list.size());
         // A new button adapter is built on every bind, so it always reflects the current list.
-        workBeibeiBTAdapter = new WorkBeibeiBTButtonArrAdapter(list, mContext);
-        LinearLayoutManager commonAccountLayoutManager = new LinearLayoutManager(mContext);
-        commonAccountLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        workBeibeiBTHolder.rv.setLayoutManager(commonAccountLayoutManager);
-        workBeibeiBTHolder.rv.setAdapter(workBeibeiBTAdapter);
+        workBeibeiBTButtonArrAdapter = new WorkBeibeiBTButtonArrAdapter(list, mContext);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
+        workBeibeiBTHolder.rv.setLayoutManager(linearLayoutManager);
+        workBeibeiBTHolder.rv.setAdapter(workBeibeiBTButtonArrAdapter);
     }
 
     @Override

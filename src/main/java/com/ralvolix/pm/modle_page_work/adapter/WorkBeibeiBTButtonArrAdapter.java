@@ -43,9 +43,9 @@ public class WorkBeibeiBTButtonArrAdapter extends RecyclerView.Adapter<RecyclerV
         // The group's bm is passed as the type and its cols as the column count. A cols of 0 falls
         // back to 4 columns for type "01" and 5 for any other type.
         workBeibeiBTAdapter = new WorkBeibeiBTAdapter(list.get(position),mContext, list.get(position).getBm(), list.get(position).cols);
-        LinearLayoutManager commonAccountLayoutManager = new LinearLayoutManager(mContext);
-        commonAccountLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        workBeibeiJobHolder.rv.setLayoutManager(commonAccountLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
+        workBeibeiJobHolder.rv.setLayoutManager(linearLayoutManager);
         workBeibeiJobHolder.rv.setAdapter(workBeibeiBTAdapter);
     }
 

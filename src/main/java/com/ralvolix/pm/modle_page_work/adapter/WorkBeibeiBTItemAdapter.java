@@ -82,7 +82,7 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        WorkBeibeiJobItemHolder accountContentHolder = (WorkBeibeiJobItemHolder) holder;
+        WorkBeibeiJobItemHolder jobHolder = (WorkBeibeiJobItemHolder) holder;
         holder.setIsRecyclable(false);
 
         // Positions past the data are padding cells: the image is hidden, the text is cleared and
@@ -94,13 +94,13 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Glide.with(mContext).load(msgInfo.img_url)
                         .placeholder(R.mipmap.xmjh)
                         .error(R.mipmap.xmjh)
-                        .into(accountContentHolder.mImageView);
+                        .into(jobHolder.mImageView);
                 // A badge appears only when tznum is non-null and not "0". Its text is a single
                 // space, so it shows as a dot.
                 if (msgInfo.tznum == null || msgInfo.tznum.equals("0")) {
                 } else {
                     // Each item's badge is kept, so a tap hides that cell's own badge.
-                    badge = new QBadgeView(mContext).bindTarget(accountContentHolder.mImageView);
+                    badge = new QBadgeView(mContext).bindTarget(jobHolder.mImageView);
                     badge.setBadgeGravity(Gravity.TOP | Gravity.END);
                     badge.setBadgeText(" ");
                     badge.setBadgeTextSize(8, false);
@@ -108,16 +108,16 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 if (Utils.haveValue(msgInfo.title)) {
-                    accountContentHolder.mTextView.setText(msgInfo.title);
+                    jobHolder.mTextView.setText(msgInfo.title);
                 } else {
-                    accountContentHolder.mTextView.setText("");
+                    jobHolder.mTextView.setText("");
                 }
 
-                itemClickListener(accountContentHolder, msgInfo);
+                itemClickListener(jobHolder, msgInfo);
             }
         } else {
-            accountContentHolder.mImageView.setVisibility(View.INVISIBLE);
-            accountContentHolder.mTextView.setText("");
+            jobHolder.mImageView.setVisibility(View.INVISIBLE);
+            jobHolder.mTextView.setText("");
         }
 
     }
@@ -139,13 +139,13 @@ public class WorkBeibeiBTItemAdapter extends RecyclerView.Adapter<RecyclerView.V
         return new WorkBeibeiJobItemHolder(itemView);
     }
 
-    private void itemClickListener(WorkBeibeiJobItemHolder accountContentHolder, WorkBeibeiJob msgInfo) {
-        accountContentHolder.info.setOnClickListener(new View.OnClickListener() {
+    private void itemClickListener(WorkBeibeiJobItemHolder jobHolder, WorkBeibeiJob msgInfo) {
+        jobHolder.info.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 // Rapid repeat taps on the same cell are ignored.
-                if (!Utils.isFastClick(accountContentHolder.info)) {
+                if (!Utils.isFastClick(jobHolder.info)) {
                     // A title containing 考勤 opens the sign-in screen instead of a web page.
                     if (msgInfo.title != null && msgInfo.title.contains("考勤")) {
                         KLog.i(TAG, "sign");

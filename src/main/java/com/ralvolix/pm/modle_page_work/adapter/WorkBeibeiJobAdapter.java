@@ -51,7 +51,7 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        WorkBeibeiJobItemHolder accountContentHolder = (WorkBeibeiJobItemHolder) holder;
+        WorkBeibeiJobItemHolder jobHolder = (WorkBeibeiJobItemHolder) holder;
         holder.setIsRecyclable(false);
 
         // Positions past the data are blank padding cells with no click listener.
@@ -61,27 +61,27 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
             Glide.with(mContext).load(msgInfo.img_url)
                     .placeholder(R.mipmap.xmjh)
                     .error(R.mipmap.xmjh)
-                    .into(accountContentHolder.mImageView);
+                    .into(jobHolder.mImageView);
             // A badge appears only when tznum is non-null and not "0". Each cell keeps its own
             // badge in its tag.
-            accountContentHolder.itemView.setTag(null);
+            jobHolder.itemView.setTag(null);
             if (msgInfo.tznum != null && !msgInfo.tznum.equals("0")) {
-                badge = new QBadgeView(mContext).bindTarget(accountContentHolder.mImageView);
+                badge = new QBadgeView(mContext).bindTarget(jobHolder.mImageView);
                 badge.setBadgeGravity(Gravity.TOP | Gravity.END);
                 badge.setBadgeText(" ");
                 badge.setBadgeTextSize(8, false);
-                accountContentHolder.itemView.setTag(badge);
+                jobHolder.itemView.setTag(badge);
             }
             if (Utils.haveValue(msgInfo.title)) {
-                accountContentHolder.mTextView.setText(msgInfo.title);
+                jobHolder.mTextView.setText(msgInfo.title);
             } else {
-                accountContentHolder.mTextView.setText("");
+                jobHolder.mTextView.setText("");
             }
 
-            itemClickListener(accountContentHolder, msgInfo);
+            itemClickListener(jobHolder, msgInfo);
         } else {
-            accountContentHolder.mImageView.setVisibility(View.INVISIBLE);
-            accountContentHolder.mTextView.setText("");
+            jobHolder.mImageView.setVisibility(View.INVISIBLE);
+            jobHolder.mTextView.setText("");
         }
 
     }
@@ -92,12 +92,12 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new WorkBeibeiJobItemHolder(itemView);
     }
 
-    private void itemClickListener(final WorkBeibeiJobItemHolder accountContentHolder, WorkBeibeiJob msgInfo) {
-        accountContentHolder.itemView.setOnClickListener(new View.OnClickListener() {
+    private void itemClickListener(final WorkBeibeiJobItemHolder jobHolder, WorkBeibeiJob msgInfo) {
+        jobHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                if (!Utils.isFastClick(accountContentHolder.itemView)) {
+                if (!Utils.isFastClick(jobHolder.itemView)) {
                     // Connectivity is checked first. When offline, a "网络错误" toast is shown and
                     // nothing opens.
                     boolean isNetwork = new Utils().isNetworkAvailable(mContext);
@@ -113,7 +113,7 @@ public class WorkBeibeiJobAdapter extends RecyclerView.Adapter<RecyclerView.View
                             Utils.saveMsg(mContext,"close_on","false");
 
                             // This hides the badge bound in this cell, if any.
-                            Object cellBadge = accountContentHolder.itemView.getTag();
+                            Object cellBadge = jobHolder.itemView.getTag();
                             if (cellBadge instanceof Badge){
                                 ((Badge) cellBadge).hide(false);
                             }

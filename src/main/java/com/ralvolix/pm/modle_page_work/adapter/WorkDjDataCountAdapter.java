@@ -15,14 +15,14 @@ public class WorkDjDataCountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public String TAG = "WorkBeibeiJobArrAdapter";
     public Context mContext;
-    public List<DjDataBean> jgsjBeans;
+    public List<DjDataBean> djDataBeans;
     private int num;
 
 
-    public WorkDjDataCountAdapter(List<DjDataBean> jgsjBeans,Context context) {
+    public WorkDjDataCountAdapter(List<DjDataBean> djDataBeans,Context context) {
         mContext = context;
-        this.jgsjBeans = jgsjBeans;
-        int size = jgsjBeans.size();
+        this.djDataBeans = djDataBeans;
+        int size = djDataBeans.size();
         if(size%2==0){
             num = size/2;
         }else{
@@ -48,12 +48,12 @@ public class WorkDjDataCountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.setIsRecyclable(false);
 
 
-        workDjDataHolder.tv_name1.setText(jgsjBeans.get(2*position).getName());
-        workDjDataHolder.tv_value1.setText(jgsjBeans.get(2*position).getValue());
+        workDjDataHolder.tv_name1.setText(djDataBeans.get(2*position).getName());
+        workDjDataHolder.tv_value1.setText(djDataBeans.get(2*position).getValue());
 
-        if(jgsjBeans.size()>=(position+1)*2){
-            workDjDataHolder.tv_name2.setText(jgsjBeans.get(2*position+1).getName());
-            workDjDataHolder.tv_value2.setText(jgsjBeans.get(2*position+1).getValue());
+        if(djDataBeans.size()>=(position+1)*2){
+            workDjDataHolder.tv_name2.setText(djDataBeans.get(2*position+1).getName());
+            workDjDataHolder.tv_value2.setText(djDataBeans.get(2*position+1).getValue());
         }
     }
 

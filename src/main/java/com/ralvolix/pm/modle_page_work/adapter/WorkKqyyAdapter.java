@@ -22,7 +22,7 @@ public class WorkKqyyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private int num = 0;
     private Badge badge;
     public OnChangeKqyc onChangeKqyc;
-    private OnChangeKqyc setOnChangeKqyc;
+    private OnChangeKqyc onChangeListener;
     private DkyyHolder holder;
 
 
@@ -91,7 +91,7 @@ public class WorkKqyyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             WorkKqyyAdapter.this.holder.tv_title.setText(list.get(num).getTitle());
                             WorkKqyyAdapter.this.holder = dkyyHolder;
                             num = position;
-                            setOnChangeKqyc.onChange(msgInfo);
+                            onChangeListener.onChange(msgInfo);
                         }
                     }
                 }
@@ -99,8 +99,8 @@ public class WorkKqyyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     //对外提供接口
-    public void setOnChangeKqyc(OnChangeKqyc setOnChangeKqyc) {
-        this.setOnChangeKqyc = setOnChangeKqyc;
+    public void setOnChangeKqyc(OnChangeKqyc onChangeListener) {
+        this.onChangeListener = onChangeListener;
     }
 
     //自定义接口

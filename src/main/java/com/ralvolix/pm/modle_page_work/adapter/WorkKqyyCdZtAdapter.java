@@ -22,7 +22,7 @@ public class WorkKqyyCdZtAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private int num = 0;
     private Badge badge;
     public OnChangeKqyc onChangeKqyc;
-    private OnChangeKqyc setOnChangeKqyc;
+    private OnChangeKqyc onChangeListener;
     private DkyyHolder holder;
 
 
@@ -91,7 +91,7 @@ public class WorkKqyyCdZtAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             WorkKqyyCdZtAdapter.this.holder.tv_title.setText(list.get(num).getTitle());
                             WorkKqyyCdZtAdapter.this.holder = dkyyHolder;
                             num = position;
-                            setOnChangeKqyc.onChange(msgInfo);
+                            onChangeListener.onChange(msgInfo);
                         }
                     }
                 }
@@ -99,8 +99,8 @@ public class WorkKqyyCdZtAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     //对外提供接口
-    public void setOnChangeKqyc(OnChangeKqyc setOnChangeKqyc) {
-        this.setOnChangeKqyc = setOnChangeKqyc;
+    public void setOnChangeKqyc(OnChangeKqyc onChangeListener) {
+        this.onChangeListener = onChangeListener;
     }
 
     //自定义接口

@@ -91,8 +91,6 @@ public class WorkPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             KLog.d(TAG,"list_center:"+list_center.size());
             //得到升级用户信息
             WorkSjgjjUsersCountArr mWorkSjgjjUsersCountArr = list_center.get(position);
-            mWorkSjgjjUsersCountArr.getTitle();
-            mWorkSjgjjUsersCountArr.getList_sjgjj_userscount_num();
 
             adapter_work_sjgjj_users_count = new WorkSjgjjUsersCountArrAdapter(mWorkSjgjjUsersCountArr,mContext);
             llLayoutManager = new LinearLayoutManager(mContext);

@@ -52,9 +52,9 @@ public class WorkSjgjjUsersCountAdapter extends RecyclerView.Adapter<RecyclerVie
         if (position < list.size()) {
             WorkSjgjjUsersCount workSjgjjUsersCount = list.get(position);
             if (Utils.haveValue(workSjgjjUsersCount.num)) {
-                // The font is loaded from assets on every bind. Style 2 is Typeface.ITALIC.
+                // The font is loaded from assets on every bind.
                 Typeface mTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/digital-7.ttf");
-                myHolder.mTextView.setTypeface(mTypeface, 2);
+                myHolder.mTextView.setTypeface(mTypeface, Typeface.ITALIC);
                 myHolder.mTextView.setText(workSjgjjUsersCount.num);
 
                 // A red digit background is used when the stored "zxjgbm" equals "02". Any other

@@ -509,9 +509,9 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
         }
         // checkWifi returning 2 marks a wifi connection; every other value takes the non-wifi
         // branch.
-        int ii = NetUtils.checkWifi(OaApplication.application);
+        int netType = NetUtils.checkWifi(OaApplication.application);
         String iswifi = "";
-        if (ii == 2) {
+        if (netType == 2) {
             //wifi
             maps.put("iswifi", "1");
             WifiManager wifiManager = (WifiManager) getActivity().getApplication().getApplicationContext().getSystemService(mContext.WIFI_SERVICE);
@@ -712,7 +712,7 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
      * @param dk     上班或者下班
      * @param status 状态
      */
-    private void zhuangtai(TextView dianTv, View xianView, String sbxb, String dk, String status,
+    private void zhuangtai(TextView dianTv, View xianView, String iswifi, String dk, String status,
                            TextView dksjView, TextView dkztView, TextView bkView, TextView dkwzView,
                            TextView bzView, TextView ycView, ImageView wqpzView) {
         // Every call first resets colours to the normal blue/gray, so red from a previous refresh
@@ -1046,7 +1046,6 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
                         Utils.showShort(mContext, "对不起，您的证件号码为空，请重新登录");
                     }
                 } else {
-                    Math.random();
                     dakaYanZheng();
                 }
             }
@@ -1172,8 +1171,7 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
                     if (array.length() > 0) {
                         cdlist.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = new JSONObject();
-                            object1 = array.getJSONObject(i);
+                            JSONObject object1 = array.getJSONObject(i);
                             KqycBean bean = new KqycBean();
                             bean.setTitle(object1.optString("title"));
                             bean.setValue(object1.optString("value"));
@@ -1223,8 +1221,7 @@ public class SignFragment extends FragmentBase implements ZIMCallback, WorkKqyyA
                     if (array.length() > 0) {
                         ztlist.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject object1 = new JSONObject();
-                            object1 = array.getJSONObject(i);
+                            JSONObject object1 = array.getJSONObject(i);
                             KqycBean bean = new KqycBean();
                             bean.setTitle(object1.optString("title"));
                             bean.setValue(object1.optString("value"));

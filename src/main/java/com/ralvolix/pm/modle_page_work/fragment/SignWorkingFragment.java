@@ -328,8 +328,6 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
 
     //订阅 处理事件
     public void onEventMainThread(Notify.LocationEventMessage event) {
-        double longitude = event.longtitude;
-        double latitude = event.longtitude;
         boolean isWifiOpen = event.isWifiOpen;
         String address = event.address;
         float accuracy = event.accuracy;
@@ -366,15 +364,14 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
      */
     private void signLocation(String beforeDK) {
         if (locationEventMessage != null) {
-            String czlx =beforeDK;
             // The coordinates are sent as "longitude,latitude".
-            String location = String.valueOf(locationEventMessage.longtitude + "," +
-                    locationEventMessage.latitude);
+            String location = locationEventMessage.longtitude + "," +
+                    locationEventMessage.latitude;
             String kqzid = dataBean.kqzid;
             // The out-of-office flag is the inverse of the in-range flag: "1" in range gives "0".
             String sfwqdk = "1".equals(dataBean.sfkqfwn) ? "0" : "1";
             String dkwz = locationEventMessage.address;
-            sign(beforeDK, czlx, location, kqzid, sfwqdk,dkwz);
+            sign(beforeDK, beforeDK, location, kqzid, sfwqdk,dkwz);
         }
     }
 
@@ -966,14 +963,14 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
     }
 
     //显示待打卡状态、考勤范围及实时时间，并设置打卡按钮
-    private void daka(final TextView tv_dksj, final TextView tv_dingwz, TextView tv_icon1, View view, final String dk
+    private void daka(final TextView fanweiTv, final TextView fangshiTv, TextView dianTv, View xianView, final String dk
             , TextView tv_sbdk,
                       final TextView tv_xbsj, RelativeLayout rl_dk,
                       final TextView tv_dingwei) {
         rl_dk.setBackground(mContext.getResources().getDrawable(R.drawable.shap_blue));
-        tv_icon1.setTextColor(mContext.getResources().getColor(R.color.bule));
-        view.setBackgroundColor(mContext.getResources().getColor(R.color.bule));
-        tv_dksj.setVisibility(View.VISIBLE);
+        dianTv.setTextColor(mContext.getResources().getColor(R.color.bule));
+        xianView.setBackgroundColor(mContext.getResources().getColor(R.color.bule));
+        fanweiTv.setVisibility(View.VISIBLE);
         String dakazhongzhi = "";
         if (dk.equals(TYPE_MORING)) {
             dakazhongzhi = dataBean.sbdkzt;
@@ -1005,12 +1002,12 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                     return;
                 }
                 //进行考勤验证及验证结果处理
-                String money = Utils.getMsg(mContext, "isDaka");
-                if (!Utils.haveValue(money)) {
-                    money = "01";
+                String isDaka = Utils.getMsg(mContext, "isDaka");
+                if (!Utils.haveValue(isDaka)) {
+                    isDaka = "01";
                 }
 
-                if (money.equals("02")) {
+                if (isDaka.equals("02")) {
                     String name = Utils.getMsg(mContext, "name");
                     String cardId = Utils.getMsg(mContext, "zjhm");
                     // Verification needs the stored ID number. Without it the user is told to log
@@ -1021,7 +1018,6 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                         Utils.showShort(mContext, "对不起，您的证件号码为空，请重新登录");
                     }
                 } else {
-                    Math.random();
                     dakaYanZheng();
                 }
             }
@@ -1068,29 +1064,29 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
 
         if (dataBean.sfkqfwn.equals("1")) {
             tv_sbdk.setText(dakazhongzhi);
-            tv_dingwz.setVisibility(View.VISIBLE);
+            fangshiTv.setVisibility(View.VISIBLE);
             // dkfs "0" means wifi punch mode. The range line then shows the configured wifi name
             // instead of the attendance point.
             if(dataBean.dkfs.equals("0")){
-                tv_dksj.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.tongguo), null, null, null);
-                tv_dksj.setText("已链接考勤wifi");
-                tv_dingwz.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.wifi), null, null, null);
-                tv_dingwz.setText(dataBean.wifiname);
+                fanweiTv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.tongguo), null, null, null);
+                fanweiTv.setText("已链接考勤wifi");
+                fangshiTv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.wifi), null, null, null);
+                fangshiTv.setText(dataBean.wifiname);
                 tv_dingwei.setText("查看考勤范围");
             }else{
-                tv_dksj.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.tongguo), null, null, null);
-                tv_dksj.setText("已进入考勤位置");
-                tv_dingwz.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.locationk), null, null, null);
-                tv_dingwz.setText(dataBean.zjkqdmc);
+                fanweiTv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.tongguo), null, null, null);
+                fanweiTv.setText("已进入考勤位置");
+                fangshiTv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.locationk), null, null, null);
+                fangshiTv.setText(dataBean.zjkqdmc);
                 tv_dingwei.setText("查看考勤范围");
             }
 
         } else {
             // Out of range, the point name is hidden and the link changes to a relocation prompt.
-            tv_dksj.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.fail), null, null, null);
-            tv_dksj.setText("当前不在考勤范围内");
+            fanweiTv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.fail), null, null, null);
+            fanweiTv.setText("当前不在考勤范围内");
 
-             tv_dingwz.setVisibility(View.GONE);
+             fangshiTv.setVisibility(View.GONE);
             tv_dingwei.setText("去定位");
         }
 
@@ -1156,8 +1152,7 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                         if (array.length() > 0) {
                             cdlist.clear();
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject obj = new JSONObject();
-                                obj = array.getJSONObject(i);
+                                JSONObject obj = array.getJSONObject(i);
                                 KqycBean bean = new KqycBean();
                                 bean.setTitle(obj.optString("title"));
                                 bean.setValue(obj.optString("value"));
@@ -1208,8 +1203,7 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                     if (array.length() > 0) {
                         ztlist.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            JSONObject obj = new JSONObject();
-                            obj = array.getJSONObject(i);
+                            JSONObject obj = array.getJSONObject(i);
                             KqycBean bean = new KqycBean();
                             bean.setTitle(obj.optString("title"));
                             bean.setValue(obj.optString("value"));
@@ -1533,26 +1527,24 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
     }
 
     @Override
-    public boolean response(ZIMResponse zResponse) {
-        JSONObject zimResponse = new JSONObject();
+    public boolean response(ZIMResponse zimResponse) {
+        JSONObject jsonObject = new JSONObject();
         try {
-            zimResponse.put("code", zResponse.code + "");
-            zimResponse.put("verifyCode", "");
-            zimResponse.put("reason", zResponse.reason);
-            zimResponse.put("bizData", zResponse.bizData);
-            zimResponse.put("extInfo", zResponse.extInfo);
-            KLog.d(TAG, " rrr " + zimResponse.toString());
+            jsonObject.put("code", zimResponse.code + "");
+            jsonObject.put("verifyCode", "");
+            jsonObject.put("reason", zimResponse.reason);
+            jsonObject.put("bizData", zimResponse.bizData);
+            jsonObject.put("extInfo", zimResponse.extInfo);
+            KLog.d(TAG, " rrr " + jsonObject.toString());
         } catch (JSONException e) {
             KLog.w(TAG, e);
         }
-        Utils.getMsg(mContext, "name");
-        Utils.getMsg(mContext, "zjhm");
 
 
         String errorMessage = "未知错误";
         // Only 1000 proceeds to punching. Every other code shows a message, and a message from the
         // SDK replaces the mapped text.
-        switch (zResponse.code) {
+        switch (zimResponse.code) {
             case 1000:
                 Utils.saveMsg(mContext, "isxDaka", "01");
                 dakaYanZheng();
@@ -1581,8 +1573,8 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
                 break;
             case 2006:
                 String verify = null;
-                if (zResponse.extInfo != null) {
-                    verify = zResponse.extInfo.get("verifyCode");
+                if (zimResponse.extInfo != null) {
+                    verify = zimResponse.extInfo.get("verifyCode");
                 }
                 // For 2006 the extra verifyCode picks the message. A missing extInfo falls to the
                 // generic text.
@@ -1603,10 +1595,10 @@ public class SignWorkingFragment extends FragmentBase implements ZIMCallback, Wo
             default:
                 break;
         }
-        if (zResponse.msg != null) {
-            errorMessage = zResponse.msg;
+        if (zimResponse.msg != null) {
+            errorMessage = zimResponse.msg;
         }
-        if (zResponse.code != 1000)
+        if (zimResponse.code != 1000)
             Utils.showShort(mContext, errorMessage);
         return true;
     }

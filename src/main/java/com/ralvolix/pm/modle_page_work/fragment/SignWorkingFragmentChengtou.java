@@ -203,14 +203,14 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         if (bundle != null) {
             // A location passed in by the caller lets onResume() query straight away instead of
             // waiting for the first event.
-            locationEventMessage = (Notify.LocationEventMessage) bundle.getParcelable("LOCATIONMESSAGE");
+            locationEventMessage = bundle.getParcelable("LOCATIONMESSAGE");
         }
         ViewUtils.inject(getActivity());
         photoDialog = new PhotoDialog(mContext);
-        String yzm = Utils.getQyCode();
+        String qyCode = Utils.getQyCode();
         // A KQLSYM already containing "https:" is used as is; otherwise it goes under WEB_URL. The
         // query string carries the organization code.
-        String kqlscx = OkGoNetManager.KQLSYM + "?organizationcode=" + yzm ;
+        String kqlscx = OkGoNetManager.KQLSYM + "?organizationcode=" + qyCode ;
         if(kqlscx.contains("https:")){
             kq_url = kqlscx;
         } else {
@@ -253,9 +253,9 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         calendar = view.findViewById(R.id.calendar);
         tv_zhiwu = view.findViewById(R.id.tv_zhiwu);
         tv_address = view.findViewById(R.id.tv_address);
-        String bourn = Utils.getMsg(mContext,"zxjgbm");
-        if (bourn!=null){
-            if (bourn.equals("000011")){
+        String zxjgbm = Utils.getMsg(mContext,"zxjgbm");
+        if (zxjgbm!=null){
+            if (zxjgbm.equals("000011")){
                 tv_address.setVisibility(View.GONE);
             }
         }
@@ -507,8 +507,8 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("yd", ndrq);
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
-        PostRequest tag = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQCX).tag(this);
-        tag.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
+        PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQCX).tag(this);
+        postRequest.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 KLog.d(TAG, s);
@@ -564,8 +564,8 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         map.put("organizationcode", "ralvolix");
         JSONObject jsonObject = new JSONObject(map);
         KLog.d(TAG, jsonObject.toString());
-        PostRequest tag = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQLS).tag(this);
-        tag.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
+        PostRequest postRequest = OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.KQLS).tag(this);
+        postRequest.upJson(jsonObject.toString()).execute(new MyArrayCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 KLog.d(TAG, s);
@@ -624,17 +624,15 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
     /**
      * 获取当前位置信息广播通知
      *
-     * @param s
+     * @param event
      */
-    public void onEventMainThread(Notify.LocationEventMessage s) {
+    public void onEventMainThread(Notify.LocationEventMessage event) {
 
         // Events arrive on the main thread through EventBus's onEventMainThread naming. With Wi-Fi
         // on, the location row is hidden.
-        double currentLatitude = s.longtitude;
-        double currentLongtitude = s.longtitude;
-        boolean isWifi = s.isWifiOpen;
-        String currentAddress = s.address;
-        float radius = s.accuracy;
+        boolean isWifi = event.isWifiOpen;
+        String currentAddress = event.address;
+        float radius = event.accuracy;
 
         if (isWifi) {
             ll_location.setVisibility(View.GONE);
@@ -647,8 +645,8 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         // response.
         if (radius < 300 || ISFIRSTLOCATION) {
             if (!TextUtils.isEmpty(currentAddress)) {
-                this.locationEventMessage = s;
-                tv_address.setText("地点：" + s.address);
+                this.locationEventMessage = event;
+                tv_address.setText("地点：" + event.address);
                 // Once ISINAREA is true, later location events only update the address text and no
                 // longer re-query the server.
                 if (!ISINAREA) {
@@ -762,7 +760,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         String iswifi = "1";
 
         // 2 表示当前连接的是 WiFi
-        if (NetUtils.checkWifi(OaApplication.application).intValue() == 2) {
+        if (NetUtils.checkWifi(OaApplication.application) == 2) {
             map.put("iswifi", "1");
             iswifi = "1";
             WifiInfo wifi = null;
@@ -1050,7 +1048,7 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         String iswifi = "1";
 
         // 2 表示当前连接的是 WiFi
-        if (NetUtils.checkWifi(OaApplication.application).intValue() == 2) {
+        if (NetUtils.checkWifi(OaApplication.application) == 2) {
             map.put("iswifi", "1");
             iswifi = "1";
             WifiInfo wifi = null;
@@ -1306,8 +1304,8 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     //  上班已打卡，下班打卡
                     outShow(View.VISIBLE, View.VISIBLE, View.GONE, 1);
                     //上班
-                    String zhuangtai2 = dataBean.sbdkzt;
-                    zhuangtai(tv_dian_sb, iswifi, "02", zhuangtai2, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
+                    String sbdkzt = dataBean.sbdkzt;
+                    zhuangtai(tv_dian_sb, iswifi, "02", sbdkzt, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
                     daka(tv_fanwei, tv_fangshi,  tv_dian_xb, "03", tv_daka, rl_dk, tv_dingwei);
                     tv_sbzt.setVisibility(View.GONE);
                     tv_xbzt.setVisibility(View.VISIBLE);
@@ -1316,10 +1314,10 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     // xbdataBean.
                     isMorningDaka = false;
                     outShow(View.VISIBLE, View.GONE, View.VISIBLE, 1);
-                    String zhuangtai2 = dataBean.sbdkzt;
-                    zhuangtai(tv_dian_sb, iswifi, "02", zhuangtai2, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
-                    String zhuangtai = dataBean.xbdkzt;
-                    zhuangtai(tv_dian_xb, iswifi, "03", zhuangtai, tv_dksj2, tv_xbdkzt, tv_bk2, tv_xbdkwz, tv_bz2, tv_yc2);
+                    String sbdkzt = dataBean.sbdkzt;
+                    zhuangtai(tv_dian_sb, iswifi, "02", sbdkzt, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
+                    String xbdkzt = dataBean.xbdkzt;
+                    zhuangtai(tv_dian_xb, iswifi, "03", xbdkzt, tv_dksj2, tv_xbdkzt, tv_bk2, tv_xbdkwz, tv_bz2, tv_yc2);
                     tv_sbzt.setVisibility(View.GONE);
                     tv_xbzt.setVisibility(View.GONE);
                 }
@@ -1384,8 +1382,8 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     tv_sbzt_afternoon.setVisibility(View.VISIBLE);
                     tv_xbzt_afternoon.setVisibility(View.VISIBLE);
                 } else if (xbdataBean.sbkorxbk != null && xbdataBean.sbkorxbk.equals("1")) {
-                    String zhuangtai2 = xbdataBean.sbdkzt;
-                    zhuangtaiAfternoon(tv_dian_sb_afternoon, iswifi, "02", zhuangtai2, tv_dksj_afternoon, tv_sbdkzt_afternoon, tv_bk_afternoon, tv_sbdkwz_afternoon, tv_bz_afternoon, tv_yc_afternoon);
+                    String sbdkzt = xbdataBean.sbdkzt;
+                    zhuangtaiAfternoon(tv_dian_sb_afternoon, iswifi, "02", sbdkzt, tv_dksj_afternoon, tv_sbdkzt_afternoon, tv_bk_afternoon, tv_sbdkwz_afternoon, tv_bz_afternoon, tv_yc_afternoon);
                     if (isMorningDaka) {
                         ll_afternoon_afternoon.setVisibility(View.GONE);
                         ll_morning_afternoon.setVisibility(View.VISIBLE);
@@ -1403,10 +1401,10 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     } else {
                         outShow(View.VISIBLE, View.GONE, View.VISIBLE, 2);
                     }
-                    String zhuangtai2 = xbdataBean.sbdkzt;
-                    zhuangtaiAfternoon(tv_dian_sb_afternoon, iswifi, "02", zhuangtai2, tv_dksj_afternoon, tv_sbdkzt_afternoon, tv_bk_afternoon, tv_sbdkwz_afternoon, tv_bz_afternoon, tv_yc_afternoon);
-                    String zhuangtai = xbdataBean.xbdkzt;
-                    zhuangtaiAfternoon(tv_dian_xb_afternoon, iswifi, "03", zhuangtai, tv_dksj2_afternoon, tv_xbdkzt_afternoon, tv_bk2_afternoon, tv_xbdkwz_afternoon, tv_bz2_afternoon, tv_yc2_afternoon);
+                    String sbdkzt = xbdataBean.sbdkzt;
+                    zhuangtaiAfternoon(tv_dian_sb_afternoon, iswifi, "02", sbdkzt, tv_dksj_afternoon, tv_sbdkzt_afternoon, tv_bk_afternoon, tv_sbdkwz_afternoon, tv_bz_afternoon, tv_yc_afternoon);
+                    String xbdkzt = xbdataBean.xbdkzt;
+                    zhuangtaiAfternoon(tv_dian_xb_afternoon, iswifi, "03", xbdkzt, tv_dksj2_afternoon, tv_xbdkzt_afternoon, tv_bk2_afternoon, tv_xbdkwz_afternoon, tv_bz2_afternoon, tv_yc2_afternoon);
                     tv_sbzt_afternoon.setVisibility(View.GONE);
                     tv_xbzt_afternoon.setVisibility(View.GONE);
                 }
@@ -1445,10 +1443,10 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     }
                     if (dataBean.sfkqfwn.equals("0")) {//若不在考勤范围内
                         //外勤打卡，弹出确认弹窗
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
-                        alertDialog.setTitle("提示");
-                        alertDialog.setMessage("外勤打卡是否继续?");
-                        alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                        builder.setTitle("提示");
+                        builder.setMessage("外勤打卡是否继续?");
+                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(mContext, SignWorkingLocationActivityChengTou.class);
@@ -1462,13 +1460,13 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog dialog = alertDialog.create();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
                         // A rest day, marked by "休息" as the clock-out time, submits without the
@@ -1479,14 +1477,14 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                             KLog.i(TAG, dataBean.xtsj + " " + dataBean.xbsj);
                             // Requires xtsj as "date HH:mm:ss" and xbsj as "HH:mm". The log line
                             // above parses both outside the try.
-                            String[] split2 = dataBean.xtsj.split(" ")[1].split(":");
-                            String[] splits = dataBean.xbsj.split(":");
-                            KLog.i(TAG, Integer.parseInt("1" + splits[0] + splits[1]) + " " + Integer.parseInt("1" + split2[0] + split2[1]));
+                            String[] xtArray = dataBean.xtsj.split(" ")[1].split(":");
+                            String[] xbArray = dataBean.xbsj.split(":");
+                            KLog.i(TAG, Integer.parseInt("1" + xbArray[0] + xbArray[1]) + " " + Integer.parseInt("1" + xtArray[0] + xtArray[1]));
                             try {
                                 // Only hours are compared. With xtsj at 16:40 and xbsj "17:30", 16
                                 // < 17 and the early-leave confirm appears. At 17:10 the punch is
                                 // sent directly. Hours below 3 never prompt.
-                                if (split2.length > 1 && splits.length > 1 && Integer.parseInt(split2[0]) < Integer.parseInt(splits[0]) && Integer.parseInt(split2[0]) >= 3) {
+                                if (xtArray.length > 1 && xbArray.length > 1 && Integer.parseInt(xtArray[0]) < Integer.parseInt(xbArray[0]) && Integer.parseInt(xtArray[0]) >= 3) {
                                     RecyclerView mRecyclerView = new RecyclerView(mContext);
                                     mRecyclerView.setBackgroundColor(Color.WHITE);
                                     if (ztlist.size() > 0) {
@@ -1544,8 +1542,8 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                         // the "userid" entry. A missing or malformed UserXx throws JSONException
                         // and the tap does nothing.
                         jsonObject2 = new JSONObject(Utils.getMsg(mContext, "UserXx"));
-                        Double s = Double.parseDouble(jsonObject2.get("userid").toString());
-                        stringObjectMap.put("userid", s);
+                        Double userId = Double.parseDouble(jsonObject2.get("userid").toString());
+                        stringObjectMap.put("userid", userId);
                         stringObjectMap.put("in_kqzid", Double.parseDouble(dataBean.kqzid));
                         // sborxbbk is 0 for a missed clock-in and 1 for a missed clock-out. bcmc
                         // carries the matching scheduled time.
@@ -1558,9 +1556,9 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                         }
                         stringObjectMap.put("shijian", dataBean.shijian);
                         JSONObject jsonObject1 = new JSONObject(stringObjectMap);
-                        String s1 = jsonObject1.toString();
-                        String yzm = Utils.getQyCode();
-                        startSignActivity(s1, yzm);
+                        String params2 = jsonObject1.toString();
+                        String qyCode = Utils.getQyCode();
+                        startSignActivity(params2, qyCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1691,10 +1689,10 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     }
                     if (xbdataBean.sfkqfwn.equals("0")) {//若不在考勤范围内
                         //外勤打卡，弹出确认弹窗
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
-                        alertDialog.setTitle("提示");
-                        alertDialog.setMessage("外勤打卡是否继续?");
-                        alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                        builder.setTitle("提示");
+                        builder.setMessage("外勤打卡是否继续?");
+                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(mContext, SignWorkingLocationActivityChengTou.class);
@@ -1708,24 +1706,24 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog dialog = alertDialog.create();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
                         if ("休息".equals(xbdataBean.xbsj)) {
                             signLocation("03");
                         } else {
                             KLog.i(TAG, xbdataBean.xtsj + " " + xbdataBean.xbsj);
-                            String[] split2 = xbdataBean.xtsj.split(" ")[1].split(":");
-                            String[] splits = xbdataBean.xbsj.split(":");
-                            KLog.i(TAG, Integer.parseInt("1" + splits[0] + splits[1]) + " " + Integer.parseInt("1" + split2[0] + split2[1]));
+                            String[] xtArray = xbdataBean.xtsj.split(" ")[1].split(":");
+                            String[] xbArray = xbdataBean.xbsj.split(":");
+                            KLog.i(TAG, Integer.parseInt("1" + xbArray[0] + xbArray[1]) + " " + Integer.parseInt("1" + xtArray[0] + xtArray[1]));
                             try {
-                                if (split2.length > 1 && splits.length > 1 && Integer.parseInt(split2[0]) < Integer.parseInt(splits[0]) && Integer.parseInt(split2[0]) >= 3) {
+                                if (xtArray.length > 1 && xbArray.length > 1 && Integer.parseInt(xtArray[0]) < Integer.parseInt(xbArray[0]) && Integer.parseInt(xtArray[0]) >= 3) {
                                     RecyclerView mRecyclerView = new RecyclerView(mContext);
                                     mRecyclerView.setBackgroundColor(Color.WHITE);
                                     if (ztlist.size() > 0) {
@@ -1778,8 +1776,8 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     JSONObject jsonObject2;
                     try {
                         jsonObject2 = new JSONObject(Utils.getMsg(mContext, "UserXx"));
-                        Double s = Double.parseDouble(jsonObject2.get("userid").toString());
-                        stringObjectMap.put("userid", s);
+                        Double userId = Double.parseDouble(jsonObject2.get("userid").toString());
+                        stringObjectMap.put("userid", userId);
                         stringObjectMap.put("in_kqzid", Double.parseDouble(xbdataBean.kqzid));
                         if (dk.equals("02")) {
                             stringObjectMap.put("sborxbbk", 0);
@@ -1790,9 +1788,9 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                         }
                         stringObjectMap.put("shijian", xbdataBean.shijian);
                         JSONObject jsonObject1 = new JSONObject(stringObjectMap);
-                        String s1 = jsonObject1.toString();
-                        String yzm = Utils.getQyCode();
-                        startSignActivity(s1, yzm);
+                        String params2 = jsonObject1.toString();
+                        String qyCode = Utils.getQyCode();
+                        startSignActivity(params2, qyCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1962,7 +1960,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                         Utils.showShort(mContext, "对不起，您的证件号码为空，请重新登录");
                     }
                 } else {
-                    Math.random();
                     dakaYanZheng();
                 }
             }
@@ -2062,7 +2059,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                         if (jsonArray.length() > 0) {
                             cdlist.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonObject1 = new JSONObject();
                                 jsonObject1 = jsonArray.getJSONObject(i);
                                 KqycBean kq_reason = new KqycBean();
                                 kq_reason.setTitle(jsonObject1.optString("title"));
@@ -2115,7 +2111,6 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
                     if (jsonArray.length() > 0) {
                         ztlist.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            jsonObject1 = new JSONObject();
                             jsonObject1 = jsonArray.getJSONObject(i);
                             KqycBean kq_reason = new KqycBean();
                             kq_reason.setTitle(jsonObject1.optString("title"));
@@ -2235,12 +2230,12 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
     }
 
     /**
-     * ycdd is sent as rylx: "01" from the first meal choice, "02" from the reminder.
+     * rylx is "01" from the first meal choice, "02" from the reminder.
      */
-    private void baocan(String ycdd) {
+    private void baocan(String rylx) {
         Map<String, Object> map = new HashMap<>();
         map.put("ffbm", "03");
-        map.put("rylx", ycdd);
+        map.put("rylx", rylx);
         map.put("czlx", "bc");
         map.put("rq", "");
         map.put("bclx", "01");
@@ -2629,12 +2624,12 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
 
     private void myDisTance(double latitude1,double longtitude1,double latitude2,double longtitude2){
 
-        float _1km = Utils.myDisTance(longtitude1, latitude1, longtitude2, latitude2);
-        KLog.i(TAG,"当前位置距离"+_1km);
+        float distance = Utils.myDisTance(longtitude1, latitude1, longtitude2, latitude2);
+        KLog.i(TAG,"当前位置距离"+distance);
         // Only a distance above 5000, in Utils.myDisTance's units, changes anything: it sets
         // ISINAREA so location events stop re-querying. Smaller distances leave the flag as daka()
         // or zhuangtai() set it.
-        if(_1km>5000){
+        if(distance>5000){
             ISINAREA = true;
         }
     }
@@ -2706,13 +2701,13 @@ public class SignWorkingFragmentChengtou extends FragmentBase implements ZIMCall
         Toast.makeText(context, id, Toast.LENGTH_SHORT).show();
     }
     /**
-     * json carries the missed-punch details built in zhuangtai(). yzm is the organization code
-     * appended to the page URL.
+     * json carries the missed-punch details built in zhuangtai(). organizationCode is the
+     * organization code appended to the page URL.
      */
-    private void startSignActivity(String json, String yzm) {
+    private void startSignActivity(String json, String organizationCode) {
         Intent intent = new Intent(mContext, WebActivity.class);
         String zxjgbm = Utils.getMsg(mContext, "zxjgbm");
-        intent.putExtra("web_url", OkGoNetManager.WEB_URL + OkGoNetManager.BUKA + "?organizationcode=" + yzm);
+        intent.putExtra("web_url", OkGoNetManager.WEB_URL + OkGoNetManager.BUKA + "?organizationcode=" + organizationCode);
         intent.putExtra("web_title", "申请补卡");
         intent.putExtra("params2", json);
         intent.putExtra("type", "0008");

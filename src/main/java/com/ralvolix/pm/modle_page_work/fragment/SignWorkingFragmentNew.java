@@ -581,8 +581,6 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
      * touched directly.
      */
     public void onEventMainThread(Notify.LocationEventMessage event) {
-        double longtitude = event.longtitude;
-        double longtitude1 = event.longtitude;
         boolean wifiOpen = event.isWifiOpen;
         String location = event.address;
         float accuracy = event.accuracy;
@@ -1086,8 +1084,8 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
 
                 outShow(View.VISIBLE, View.VISIBLE, View.GONE);
                 //评估第一个上班的状态样式和勾
-                String s1 = dataBean.sbdkzt;
-                zhuangtai(tv_dian_sb, iswifi, "02", s1, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
+                String sbdkzt = dataBean.sbdkzt;
+                zhuangtai(tv_dian_sb, iswifi, "02", sbdkzt, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
 
                 //评估下班的状态
                 daka(tv_fanwei, tv_fangshi, tv_dian_xb, "03", tv_daka, rl_dk,tv_dingwei);
@@ -1098,13 +1096,13 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                 outShow(View.VISIBLE, View.GONE, View.VISIBLE);
 
                 //先评估上班时间合乎条件
-                String s1 = dataBean.sbdkzt;
-                zhuangtai(tv_dian_sb, iswifi, "02", s1, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
+                String sbdkzt = dataBean.sbdkzt;
+                zhuangtai(tv_dian_sb, iswifi, "02", sbdkzt, tv_dksj, tv_sbdkzt, tv_bk, tv_sbdkwz, tv_bz, tv_yc);
 
 
                 //再评估下班时间
-                String s2 = dataBean.xbdkzt;
-                zhuangtai(tv_dian_xb, iswifi, "03", s2, tv_dksj2, tv_xbdkzt, tv_bk2, tv_xbdkwz, tv_bz2, tv_yc2);
+                String xbdkzt = dataBean.xbdkzt;
+                zhuangtai(tv_dian_xb, iswifi, "03", xbdkzt, tv_dksj2, tv_xbdkzt, tv_bk2, tv_xbdkwz, tv_bz2, tv_yc2);
                 tv_sbzt.setVisibility(View.GONE);
                 tv_xbzt.setVisibility(View.GONE);
             }
@@ -1121,7 +1119,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
     private void zhuangtai(TextView tv_dian_anyway,
                            String iswifi,
                            String dk,
-                           String s1,
+                           String status,
                            TextView tv_dksj, TextView tv_dkzt, TextView tv_bk,
                            TextView tv_sbdkwz,
                            TextView tv_bz,
@@ -1197,16 +1195,16 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                                 // 17:30, hour 16 is below 17 and at least 3, so the early-leave
                                 // confirmation appears. At 17:10 the hours are equal and it
                                 // punches at once; minutes never decide.
-                                String[] stampString = dataBean.xtsj.split(" ")[1].split(":");
-                                String[] fangshidibiaoString = dataBean.xbsj.split(":");
+                                String[] xtArray = dataBean.xtsj.split(" ")[1].split(":");
+                                String[] xbArray = dataBean.xbsj.split(":");
 
                                 // The "1" prefix keeps leading zeros in the logged values: 08:30
                                 // logs as 10830.
-                                KLog.i(TAG,Integer.parseInt("1"+fangshidibiaoString[0]+fangshidibiaoString[1])+" "+Integer.parseInt("1"+stampString[0]+stampString[1]));
+                                KLog.i(TAG,Integer.parseInt("1"+xbArray[0]+xbArray[1])+" "+Integer.parseInt("1"+xtArray[0]+xtArray[1]));
 
                                 try {
 
-                                    if ( stampString.length>1&&fangshidibiaoString.length>1&&Integer.parseInt(stampString[0])<Integer.parseInt(fangshidibiaoString[0])&& Integer.parseInt(stampString[0])>=3){
+                                    if ( xtArray.length>1&&xbArray.length>1&&Integer.parseInt(xtArray[0])<Integer.parseInt(xbArray[0])&& Integer.parseInt(xtArray[0])>=3){
 
                                         RecyclerView recyclerView=new RecyclerView(mContext);
                                         recyclerView.setBackgroundColor(Color.WHITE);
@@ -1270,12 +1268,12 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
 
         }
 
-        KLog.i(TAG, "sbdkzt:" + s1);
+        KLog.i(TAG, "sbdkzt:" + status);
         KLog.i(TAG, "dk:" + dk);
 
         // 缺卡 hides both location icons whichever half is drawn. In the "2" layout the evening pass
         // runs after the morning one and can show its own icon again.
-        if (s1.equals("缺卡")) {
+        if (status.equals("缺卡")) {
             iv_sbdkwz.setVisibility(View.GONE);
             iv_xbdkwz.setVisibility(View.GONE);
             tv_dkzt.setBackground(mContext.getResources().getDrawable(R.drawable.shap_no_red));
@@ -1321,15 +1319,15 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                 }
             });
 
-        } else if (!s1.contains("正常下班") && !s1.contains("正常上班")) {
+        } else if (!status.contains("正常下班") && !status.contains("正常上班")) {
 
             // Reaching here means the status is neither 缺卡 nor normal. Only these keywords get the
             // red style and the details below; any other status keeps the default blue style and
             // its previous text.
-            if (s1.contains("迟到") || s1.contains("早退") || s1.contains("外勤") || s1.contains("休息") || s1.contains("补卡") || s1.contains("请假")) {
+            if (status.contains("迟到") || status.contains("早退") || status.contains("外勤") || status.contains("休息") || status.contains("补卡") || status.contains("请假")) {
                 tv_dkzt.setBackground(mContext.getResources().getDrawable(R.drawable.shap_no_red));
                 tv_dkzt.setTextColor(mContext.getResources().getColor(R.color.gery_red));
-                tv_dkzt.setText(s1);
+                tv_dkzt.setText(status);
                 if (dk.equals("02")) {
                     // A blank punch time hides the time row instead of showing an empty label.
                     if (Utils.haveValue(dataBean.dksj.trim())) {
@@ -1339,7 +1337,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                     }
                     // Rest and leave days have no location, so only the icon is hidden and no
                     // place or remark is filled.
-                    if (s1.contains("休息") || s1.contains("请假")) {
+                    if (status.contains("休息") || status.contains("请假")) {
                         iv_sbdkwz.setVisibility(View.GONE);
                     } else {
                         tv_sbdkwz.setVisibility(View.VISIBLE);
@@ -1360,7 +1358,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                             iv_sbdkwz.setImageResource(R.drawable.locationk);
                         }
 
-                        if (s1.contains("外勤")) {
+                        if (status.contains("外勤")) {
                             tv_yc.setVisibility(View.GONE);
                             if (Utils.haveValue(dataBean.sbkqycmc)
                                     && dataBean.sbkqycmc.trim().length() > 0) {
@@ -1377,7 +1375,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                     } else {
                         tv_dksj.setVisibility(View.GONE);
                     }
-                    if (s1.contains("休息") || s1.contains("请假")) {
+                    if (status.contains("休息") || status.contains("请假")) {
                         iv_xbdkwz.setVisibility(View.GONE);
                     } else {
                         // For "03" these parameters are the evening views passed by showData, so
@@ -1398,7 +1396,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                             iv_xbdkwz.setImageResource(R.drawable.locationk);
                         }
 
-                        if (s1.contains("外勤")) {
+                        if (status.contains("外勤")) {
                             tv_yc.setVisibility(View.GONE);
                             if (Utils.haveValue(dataBean.xbkqycmc)
                                     && dataBean.xbkqycmc.trim().length() > 0) {
@@ -1472,8 +1470,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
             tv_daka.setText(btnName);
             ISINAREA = false;
         }
-        String finalBtnName = btnName;
-        finalDaka = finalBtnName;
+        finalDaka = btnName;
         dkbm = dk;
 
         rl_dk.setOnClickListener(new View.OnClickListener() {
@@ -1507,13 +1504,12 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                         Utils.showShort(mContext,"对不起，您的证件号码为空，请重新登录");
                     }
                 }else {
-                    Math.random();
                     dakaYanZheng();
                 }
             }
         });
         if (dataBean.sfkqfwn.equals("1")) {
-            tv_daka.setText(finalBtnName);
+            tv_daka.setText(btnName);
             tv_fangshi.setVisibility(View.VISIBLE);
 
             // In this code dkfs "0" is the WiFi mode and shows the WiFi name; any other value
@@ -1597,8 +1593,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                                     // The list is cleared only once a non-empty array has arrived.
                                     cdlist.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject jsonObject = new JSONObject();
-                                        jsonObject = jsonArray.getJSONObject(i);
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                                         KqycBean kqycBean = new KqycBean();
                                         kqycBean.setTitle(jsonObject.optString("title"));
                                         kqycBean.setValue(jsonObject.optString("value"));
@@ -1654,8 +1649,7 @@ public class SignWorkingFragmentNew extends FragmentBase implements ZIMCallback,
                             if (jsonArray.length() > 0) {
                                 ztlist.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject = new JSONObject();
-                                    jsonObject = jsonArray.getJSONObject(i);
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     KqycBean kqycBean = new KqycBean();
 
                                     kqycBean.setTitle(jsonObject.optString("title"));
