@@ -109,7 +109,7 @@ public class BasicActivity extends AppCompatActivity {
             OkGoNetManager.setChatUrl(OkGoNetManager.CHAT_URL_TRUE);
             OkGoNetManager.setChatUrlFile(OkGoNetManager.CHAT_URL_FILE_TRUE);
             OkGoNetManager.setNewsCommentUrl(OkGoNetManager.NEWS_COMMENT_TRUE);
-            OkGoNetManager.setTicketUrlTrue(OkGoNetManager.TICKET_COMMENT_URL);
+            OkGoNetManager.setTicketCommentUrl(OkGoNetManager.TICKET_COMMENT_URL);
     }
 
 }

@@ -292,7 +292,7 @@ public class OkGoNetManager {
     }
 
     //ticket
-    public static void setTicketUrlTrue(String url) {
+    public static void setTicketCommentUrl(String url) {
         OkGoNetManager.TICKET_COMMENT_URL = url;
     }
 
@@ -366,11 +366,11 @@ public class OkGoNetManager {
         if (service == null || map == null) {
             throw new NullPointerException();
         }
-        final JSONObject JSONObject = new JSONObject(map);
+        final JSONObject requestJson = new JSONObject(map);
         KLog.d("OK", APP_URL+service+"------------------service");
         OkGo.<String>post(APP_URL + service)
                 .tag(service)
-                .upJson(JSONObject.toString())
+                .upJson(requestJson.toString())
                 .execute(new MyStringJsonObjectCallBack() {
                     @Override
                     public void onSuccess(final String s, final Call call, final Response response) {

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 import com.ralvolix.pm.OaApplication;
 import com.ralvolix.pm.R;
 import com.ralvolix.pm.agora_rtc.Constants;
@@ -314,7 +313,7 @@ public class NewLiveActivity extends RtcBaseActivity {
         });
     }
     private void startBroadcast() {
-        rtcEngine().setClientRole(1);
+        rtcEngine().setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
         // If the stored user id is missing or not numeric, uid stays 0. stopBroadcast and
         // onLocalVideoStats parse the same value, so they address the same surface and stats entry
         // as this method.
@@ -333,7 +332,7 @@ public class NewLiveActivity extends RtcBaseActivity {
     private void stopBroadcast() {
         // The same fallback to uid 0 is used here as in startBroadcast, so the preview that was
         // added is the one removed.
-        rtcEngine().setClientRole(2);
+        rtcEngine().setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
         int uid = 0;
         try {
 
@@ -1100,16 +1099,15 @@ public class NewLiveActivity extends RtcBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String phoneCode="YOUR_CUSTOMER_ID:YOUR_CUSTOMER_SECRET";
-       byte[]bach= phoneCode.getBytes();
-        bach = Base64.encodeBase64(bach);
+        String credentials="YOUR_CUSTOMER_ID:YOUR_CUSTOMER_SECRET";
+       byte[]credentialBytes= credentials.getBytes();
+        credentialBytes = Base64.encodeBase64(credentialBytes);
 
-        String ccode = new String(bach);
-        PostRequest postRequest=new PostRequest("");
+        String encodedCredentials = new String(credentialBytes);
         OkGo.post("https://api.agora.io/v1/apps/2131755049/cloud_recording/acquire")
                 .tag(this)
                 .headers("Content-type","application/json")
-                .headers("Authorization","Basic "+ccode)
+                .headers("Authorization","Basic "+encodedCredentials)
                 .upJson(jsonObject.toString())
                 .execute(new StringCallback() {
                     @Override

@@ -162,7 +162,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
                 // The handler only tears down the call while the last stats report showed fewer
                 // than two users in the channel. Messages that arrive while others are still
                 // present are dropped.
-                if(leaveCount<2){
+                if(channelUserCount<2){
                     playStop();
                     if(msg.what!=0){//0 为主动挂断，3为超时
                         // Codes other than 0 are sent to the server as opType. The timeout posted
@@ -300,7 +300,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
 
     private void leaveAndReleaseChannel() {
     }
-    private int leaveCount;//当前频道用户数
+    private int channelUserCount;//当前频道用户数
     /**
      * 有用户加入时停止响铃
      */
@@ -380,19 +380,19 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
     public void onRtcStats(IRtcEngineEventHandler.RtcStats stats) {
         // stats.users is stored for the handler and for finish(). A value of 1 or less means at
         // most one user is left in the channel.
-        leaveCount = stats.users;
+        channelUserCount = stats.users;
         Log.e("TTT","当前频道用户数"+stats.users);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // count > 0 skips the first stats report, so a joiner is not told the meeting
                 // ended before others show up. The creator never gets this dialog.
-                if(!isCreate&&leaveCount<=1&&count>0) {
+                if(!isCreate&&channelUserCount<=1&&count>0) {
                     showConfirmDialog();
                 }
                 count++;
                     // canLeave is set once any remote user goes offline. From then on every stats
-                    // tick posts code 0, and the handler decides from leaveCount whether to
+                    // tick posts code 0, and the handler decides from channelUserCount whether to
                     // finish.
                     if (canLeave&&handler!=null) {
                         handler.sendEmptyMessage(0);
@@ -474,7 +474,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
     public void finish() {
         super.finish();
         Log.e("TTT","调用了finish");
-        Log.e("TTT","当前用户数量"+leaveCount);
+        Log.e("TTT","当前用户数量"+channelUserCount);
         Log.e("TTT","当前用户数量"+mVideoGridContainer.getmUidList().size());
         EventBus.getDefault().unregister(this);
         // isMeeting makes the "ended" message a one-time event even if finish() is reached more
@@ -486,7 +486,7 @@ public class VideoConferenceActivity extends RtcBaseActivity implements ChatWind
         // When this user is one of the last in the channel, opType 5 is sent before the opType 4
         // that every leave sends. Either the stats count or the grid's uid list being at most 1 is
         // enough.
-        if(leaveCount<=1||mVideoGridContainer.getmUidList().size()<=1){
+        if(channelUserCount<=1||mVideoGridContainer.getmUidList().size()<=1){
             try{
                 HashMap hashMap=new HashMap<>();
                 hashMap.put("mettingId",mettingId);

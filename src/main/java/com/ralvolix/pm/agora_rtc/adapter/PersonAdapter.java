@@ -113,34 +113,34 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.MyViewHold
         }
         holder.tv_icon.setText(icon);
 
-        String b = Utils.getMsg(mContext, "loadHeadUrl" + item.id);
-        String c = Utils.getMsg(mContext, "url" + item.id);
+        String loadHeadUrlFlag = Utils.getMsg(mContext, "loadHeadUrl" + item.id);
+        String headUrl = Utils.getMsg(mContext, "url" + item.id);
 
         Glide.clear(holder.iv_icon);
         holder.iv_icon.setImageDrawable(null);
 
         // A stored URL means the path was already fetched. The preload and the display use the
         // same 80x80 size and SOURCE disk cache, so they share one cached image.
-        if (Utils.haveValue(c))
+        if (Utils.haveValue(headUrl))
         {
             Glide.with(mContext)
-                    .load(c)
+                    .load(headUrl)
                     .override(80, 80)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .preload();
 
             Glide.with(mContext)
-                    .load(c)
+                    .load(headUrl)
                     .override(80, 80)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.iv_icon);
-        } else if (!b.equals("false"))
+        } else if (!loadHeadUrlFlag.equals("false"))
         {
             // The flag is written before the request goes out, so later binds of this row skip the
             // fetch. Nothing in this class resets it, so a failed fetch is not requested again
             // from here.
             Utils.saveMsg(mContext, "loadHeadUrl" + item.id, "false");
-            getUserImage(Integer.parseInt(item.id + ""));
+            getUserImage(item.id);
 
         }
 

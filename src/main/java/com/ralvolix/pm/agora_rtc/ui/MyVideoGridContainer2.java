@@ -167,8 +167,7 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
         stat.setId(relativeLayout.hashCode());
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE for a verb-only rule.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         lp.bottomMargin = mStatMarginBottom;
         lp.leftMargin = STAT_LEFT_MARGIN;
         stat.setTextColor(Color.WHITE);
@@ -282,13 +281,13 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
         for (int i = 0; i < size; i++) {
             if (i == 0) {//第一个视频是主镜头
                 params[0] = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-                params[0].addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                params[0].addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                params[0].addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                params[0].addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             } else if (i == 1) {
                 params[1] = new RelativeLayout.LayoutParams(width, height / 2);
                 params[0].height = params[1].height;
                 params[1].addRule(RelativeLayout.BELOW, mUserViewList.get(mUidList.get(0)).getId());
-                params[1].addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                params[1].addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             } else if (i == 2) {
                 params[i] = new RelativeLayout.LayoutParams(width / 2, height / 2);
                 params[i - 1].width = params[i].width;
@@ -302,10 +301,10 @@ public class MyVideoGridContainer2 extends RelativeLayout implements Runnable {
                 params[1].addRule(RelativeLayout.RIGHT_OF, mUserViewList.get(mUidList.get(0)).getId());
                 // With four tiles, tile 1 moves from below tile 0 to its right, and tiles 2 and 3
                 // form the bottom row.
-                params[1].addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                params[1].addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
 
-                params[2].addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                params[2].addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 params[2].addRule(RelativeLayout.RIGHT_OF, 0);
                 params[2].addRule(RelativeLayout.ALIGN_TOP, 0);
                 params[2].addRule(RelativeLayout.BELOW, mUserViewList.get(mUidList.get(0)).getId());

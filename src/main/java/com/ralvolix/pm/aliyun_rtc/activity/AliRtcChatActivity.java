@@ -23,6 +23,7 @@ import com.ralvolix.pm.aliyun_rtc.adapter.AliRtcChatItemAdapter;
 import com.ralvolix.pm.aliyun_rtc.bean.AliRtcChatBean;
 import com.ralvolix.pm.aliyun_rtc.bean.RTCAuthInfo;
 import com.ralvolix.pm.aliyun_rtc.presenter.AliRtcLoginPresenter;
+import com.ralvolix.pm.aliyun_rtc.utils.AliRtcConstants;
 import com.ralvolix.pm.aliyun_rtc.utils.PermissionUtils;
 import com.ralvolix.pm.utils.Utils;
 
@@ -409,11 +410,11 @@ public class AliRtcChatActivity extends AppCompatActivity implements View.OnClic
     private void processOccurError(int error_code) {
         // Only these two codes lead to the exit dialog; every other code is ignored.
         switch(error_code) {
-            case 16908812:
-                noSessionExit(16908812);
+            case AliRtcConstants.SOPHON_RESULT_SIGNAL_HEARTBEAT_TIMEOUT:
+                noSessionExit(AliRtcConstants.SOPHON_RESULT_SIGNAL_HEARTBEAT_TIMEOUT);
                 break;
-            case 33620229:
-                noSessionExit(33620229);
+            case AliRtcConstants.SOPHON_SERVER_ERROR_POLLING:
+                noSessionExit(AliRtcConstants.SOPHON_SERVER_ERROR_POLLING);
                 break;
             default:break;
         }

@@ -33,7 +33,7 @@ public class AliRtcReceiveActivity extends BasicActivity implements View.OnClick
     private String[] othersIds;
     private String[] othersNames;
     private String mChannelId;//通道号
-    private String mUserName;
+    private String mUserId;
     private Context mContext = this;
 
     private AliRtcLoginPresenter mLoginPresenter;
@@ -81,7 +81,7 @@ public class AliRtcReceiveActivity extends BasicActivity implements View.OnClick
         othersName = getIntent().getStringExtra("othersName");
         othersId = getIntent().getStringExtra("othersId");
         mChannelId = getIntent().getStringExtra("mChannelId");
-        mUserName = Utils.getMsg(mContext, "userid");
+        mUserId = Utils.getMsg(mContext, "userid");
         othersIds = othersId.split(",");
         othersNames = othersName.split(",");
 
@@ -99,7 +99,7 @@ public class AliRtcReceiveActivity extends BasicActivity implements View.OnClick
             case R.id.iv_yes:
                 // The result arrives through showAuthInfo, which the presenter calls on this
                 // attached view.
-                mLoginPresenter.getAuthInfo(mUserName, mChannelId, AliRtcConstants.AUTH_URL);
+                mLoginPresenter.getAuthInfo(mUserId, mChannelId, AliRtcConstants.AUTH_URL);
                 break;
         }
     }
@@ -108,7 +108,7 @@ public class AliRtcReceiveActivity extends BasicActivity implements View.OnClick
     public void showAuthInfo(RTCAuthInfo rtcAuthInfo) {
         Intent mIntent = new Intent(mContext, AliRtcChatActivity.class);
         Bundle mBundle = new Bundle();
-        mBundle.putString("username", mUserName);
+        mBundle.putString("username", mUserId);
         mBundle.putString("channel", mChannelId);
         mBundle.putSerializable("rtcAuthInfo", rtcAuthInfo);
         mBundle.putString("userids", othersId);

@@ -9,6 +9,6 @@ public  interface AliRtcLoginContract {
         void showProgressDialog(boolean isShow);
     }
     interface Present<T> extends AliRtcBaseContract.BasePresenter<T> {
-        void getAuthInfo(String userId,String sessionNumber,String subSystemValue);
+        void getAuthInfo(String userId,String sessionNumber,String authUrl);
     }
 }

@@ -14,8 +14,8 @@ import rx.schedulers.Schedulers;
 public class AliRtcLoginPresenter extends AliRtcRxPresenter<AliRtcLoginContract.view> implements AliRtcLoginContract.Present<AliRtcLoginContract.view> {
 
     @Override
-    public void getAuthInfo(String userId,String sessionNumber,String subSystemValue) {
-        Subscription subscription = AliRtcRetrofitHelper.getAuthAPI(subSystemValue)
+    public void getAuthInfo(String userId,String sessionNumber,String authUrl) {
+        Subscription subscription = AliRtcRetrofitHelper.getAuthAPI(authUrl)
                 .getRTCAuthInfo(userId,  sessionNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

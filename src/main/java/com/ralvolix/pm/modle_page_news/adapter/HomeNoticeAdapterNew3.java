@@ -113,7 +113,7 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
     public int getItemViewType(int position) {
         try {
             int type = Integer.parseInt(list_news.get(position).newstype);
-            if (type == 1) {
+            if (type == WITHE_PICTURE) {
                 String ipUrl = list_news.get(position).img_url;
                 if (ipUrl != null) {
                     String[] s = ipUrl.split(",");
@@ -137,16 +137,16 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 0 || viewType == 2) {
+        if (viewType == 0 || viewType == WITHE_VIDEO) {
             View view = View.inflate(parent.getContext(), R.layout.item_page_news_nopicture, null);
             return new HomeNoticeHolderCs(view);
-        } else if (viewType == 11) {
+        } else if (viewType == WITHE_PICTUREONE) {
             View view = View.inflate(parent.getContext(), R.layout.item_page_news_rightpicture, null);
             return new HomeNoticeHolderCs(view);
-        } else if (viewType == 13 || viewType == 12) {
+        } else if (viewType == WITHE_PICTUREMUCH || viewType == WITHE_PICTURETWO) {
             View view = View.inflate(parent.getContext(), R.layout.item_page_news_muchpicture, null);
             return new HomeNoticeHolderCs(view);
-        } else if (viewType == 3) {
+        } else if (viewType == WITHE_PDF) {
             View view = View.inflate(parent.getContext(), R.layout.item_page_news_nopicture, null);
             return new HomeNoticeHolderCs(view);
         }
@@ -220,11 +220,11 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
                 homeNoticeHolder.getTv_from().setText(ydrs + " 已读");
             }
         }
-        String b = list_news.get(position).sfyd.trim();
-        KLog.i(TAG, b);
+        String sfyd = list_news.get(position).sfyd.trim();
+        KLog.i(TAG, sfyd);
         // Only a trimmed value of "0" shows the unread state. Anything else, including empty,
         // shows read.
-        if (!TextUtils.isEmpty(b) && b.equals("0")) {
+        if (!TextUtils.isEmpty(sfyd) && sfyd.equals("0")) {
             //设置为未读
             homeNoticeHolder.getTv_ydrs().setTextColor(mContext.getResources().getColor(com.ralvolix.pm.R.color.colorPrimary));
             homeNoticeHolder.getTv_ydrs().setText("未读");
@@ -331,12 +331,12 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onClick(View view) {
                 // An item already marked with type "1" ignores further taps.
-                if (msgInfo.scpjlx.equals("" + 1)) {
+                if (msgInfo.scpjlx.equals(ACTION_LIKE)) {
                     return;
                 }
                 // The like type "1" and the stored user id are passed as separate arguments.
                 changeComment(homeNoticeHolder, msgInfo.id,
-                        "1", msgInfo, Utils.getMsg(mContext, "userid"));
+                        ACTION_LIKE, msgInfo, Utils.getMsg(mContext, "userid"));
             }
         });
 
@@ -433,15 +433,14 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     //人员点赞
-    private void changeComment(HomeNoticeHolderCs holder, long id, String userid, NewsInfoCs msginfo, String userId) {
+    private void changeComment(HomeNoticeHolderCs holder, long id, String likeType, NewsInfoCs msginfo, String userId) {
 
         // Optimistic like: the previous type and count are saved here, and the item is updated
         // before the request. Both are restored if the server reports failure or the call errors.
-        // Here userid carries the like type, while userId is the user's id.
         String copyLastComment = list_news.get(list_news.indexOf(msginfo)).scpjlx;
         int copyValue = Integer.parseInt(list_news.get(list_news.indexOf(msginfo)).yxsl);
 
-        list_news.get(list_news.indexOf(msginfo)).scpjlx = userid;
+        list_news.get(list_news.indexOf(msginfo)).scpjlx = likeType;
         list_news.get(list_news.indexOf(msginfo)).yxsl = String.valueOf(copyValue + 1);
 
         //启动动画效果
@@ -475,12 +474,12 @@ public class HomeNoticeAdapterNew3 extends RecyclerView.Adapter<RecyclerView.Vie
         HttpParams params = new HttpParams();
         //第一步进行点赞操作
         params.put("id", id);
-        params.put("pjlx", userid);
-        // msginfo.scpjlx was already set to userid above, so bglx sends the new value.
+        params.put("pjlx", likeType);
+        // msginfo.scpjlx was already set to likeType above, so bglx sends the new value.
         params.put("bglx", msginfo.scpjlx);
         params.put("userid", userId);
         OkGo.post(OkGoNetManager.getInstance().NEWS_COMMENT_URL +
-                "/xwfb/news/content/news_content_xwpj").tag(this).isMultipart(true)
+                OkGoNetManager.NEWSCOMMENT).tag(this).isMultipart(true)
                 .params(params).execute(new MyFormCallBack() {
             @Override
             public void onSuccess(String s, Call call, Response response) {

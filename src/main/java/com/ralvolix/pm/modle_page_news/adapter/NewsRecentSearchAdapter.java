@@ -47,11 +47,11 @@ public class NewsRecentSearchAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // Stamps the entry with the current time and writes it back through the DAO.
                     // Only then does the optional listener receive the text. The position is the
                     // one captured at bind time.
-                    NewsRecentSearch chatRecentSearch = list.get(position);
-                    chatRecentSearch.setSearchTime(System.currentTimeMillis());
-                    newsDaoManager.update(chatRecentSearch);
+                    NewsRecentSearch newsRecentSearch = list.get(position);
+                    newsRecentSearch.setSearchTime(System.currentTimeMillis());
+                    newsDaoManager.update(newsRecentSearch);
                     if (onItemClick != null) {
-                        onItemClick.onItemClick(chatRecentSearch.getContent());
+                        onItemClick.onItemClick(newsRecentSearch.getContent());
                     }
                 }
             });

@@ -298,7 +298,7 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
 
         JSONObject jsonObject = new JSONObject(params);
         KLog.i(TAG,jsonObject.toString());
-        OkGo.post(OkGoNetManager.APP_URL + "/app-web/app/news/display.service")
+        OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.NEWSLIST3)
                 .tag(this)
                 .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack(){
@@ -405,7 +405,7 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
     private final int Action_Last = 0;
     private final int Action_Update_Count = 1;
 
-    private void sendMessageToMainNews(final int isClick){
+    private void sendMessageToMainNews(final int action){
 
         final int waitReadCount = getWaitReadCount();
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -416,7 +416,7 @@ public class FragmentNewsTzggNew3 extends FragmentBase {
                     Message msg = new Message();
                     msg.what = POSITION;
                     msg.arg1 = waitReadCount;
-                    msg.arg2 = isClick;
+                    msg.arg2 = action;
                     MainFragmentNews.handler.sendMessage(msg);
                 }
             }

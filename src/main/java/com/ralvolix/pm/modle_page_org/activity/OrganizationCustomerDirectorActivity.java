@@ -121,19 +121,18 @@ public class OrganizationCustomerDirectorActivity extends BasicActivity implemen
                                  KLog.json(TAG, string);
 
                                  try {
-                                     JSONObject jo = new JSONObject(string);
-                                     JSONArray jo1 = jo.getJSONArray("data");
+                                     JSONObject responseJson = new JSONObject(string);
+                                     JSONArray dataArray = responseJson.getJSONArray("data");
                                      // Only the first element of "data" supplies the description.
                                      // An empty array or a missing key leaves the description
                                      // hidden, and the grid setup below still runs.
-                                     JSONObject jo2 = jo1.optJSONObject(0);
-                                     String s = jo2 != null ? jo2.optString("deptdw") : "";
-                                     if (Utils.haveValue(s)) {
+                                     JSONObject firstEntry = dataArray.optJSONObject(0);
+                                     String deptdwText = firstEntry != null ? firstEntry.optString("deptdw") : "";
+                                     if (Utils.haveValue(deptdwText)) {
                                          ll_khzj_job_info.setVisibility(View.VISIBLE);
                                          // The eight spaces act as a first-line indent for the
                                          // paragraph.
-                                         String  c = "        " + s;
-                                         tv_khzj_job_info.setText(c);
+                                         tv_khzj_job_info.setText("        " + deptdwText);
                                      } else {
                                          ll_khzj_job_info.setVisibility(View.GONE);
                                      }
@@ -146,11 +145,11 @@ public class OrganizationCustomerDirectorActivity extends BasicActivity implemen
                                      if (txDepartmentBean.data != null) {
                                          tv_khzj_staff_title.setVisibility(View.VISIBLE);
                                          tv_khzj_staff_title.setText("部门信息");
-                                         OrganizationDepartmentAdapter txPersonAdapter = new OrganizationDepartmentAdapter(txDepartmentBean.data, mContext);
+                                         OrganizationDepartmentAdapter departmentAdapter = new OrganizationDepartmentAdapter(txDepartmentBean.data, mContext);
                                          // Three columns per row.
                                          GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 3);
                                          activity_center_dtl.setLayoutManager(mLayoutManager);
-                                         activity_center_dtl.setAdapter(txPersonAdapter);
+                                         activity_center_dtl.setAdapter(departmentAdapter);
 
                                      }
 

@@ -127,13 +127,13 @@ public class OrganizationDetailActivity extends BasicActivity implements View.On
         deptname = intent.getStringExtra("deptname");
         deptzz = intent.getStringExtra("deptzz");
         depttitle = intent.getStringExtra("depttitle");
-        String temp_v = intent.getStringExtra("staff_title");
-        if (Utils.haveValue(temp_v)) {
-            // Reads the same extra again; the value equals temp_v.
+        String staffTitleExtra = intent.getStringExtra("staff_title");
+        if (Utils.haveValue(staffTitleExtra)) {
+            // Reads the same extra again; the value equals staffTitleExtra.
             staffTitle = intent.getStringExtra("staff_title");
         }
-        String temp_d = intent.getStringExtra("department_title");
-        if (Utils.haveValue(temp_d)) {
+        String departmentTitleExtra = intent.getStringExtra("department_title");
+        if (Utils.haveValue(departmentTitleExtra)) {
             departmentTitle = intent.getStringExtra("department_title");
         }
 
@@ -252,10 +252,10 @@ public class OrganizationDetailActivity extends BasicActivity implements View.On
                                  KLog.json(TAG, string);
                                  txDepartmentBean = new Gson().fromJson(string, TXDepartmentBean.class);
                                  if (txDepartmentBean.data != null && txDepartmentBean.data.size() > 0) {
-                                     OrganizationDepartmentAdapter txPersonAdapter = new OrganizationDepartmentAdapter(txDepartmentBean.data, mContext);
+                                     OrganizationDepartmentAdapter departmentAdapter = new OrganizationDepartmentAdapter(txDepartmentBean.data, mContext);
                                      GridLayoutManager mLayoutManager = new GridLayoutManager(mContext, 3);
                                      rv_department.setLayoutManager(mLayoutManager);
-                                     rv_department.setAdapter(txPersonAdapter);
+                                     rv_department.setAdapter(departmentAdapter);
                                      v_department_padding.setVisibility(View.VISIBLE);
                                      tv_department_title.setVisibility(View.VISIBLE);
                                      tv_department_title.setText(departmentTitle);//设置模块名称
