@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
@@ -85,7 +86,7 @@ public class MorePop extends PopupWindow {
         this.setOutsideTouchable(true);
         this.update();
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置SelectPicPopupWindow弹出窗体的背景
         this.setBackgroundDrawable(dw);
         // 设置SelectPicPopupWindow弹出窗体动画效果
@@ -486,7 +487,7 @@ public class MorePop extends PopupWindow {
                 });
     }
 
-    public void sharePic(boolean boo) {
+    public void sharePic(boolean toTimeline) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = OkGoNetManager.SHARE;
         if (webpage.webpageUrl.contains("bbapp")){
@@ -499,7 +500,7 @@ public class MorePop extends PopupWindow {
         msg.thumbData = Utils.bitmap2ByteArray(thumb);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.message = msg;
-        req.scene = boo ? SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
+        req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
         OaApplication.api.sendReq(req);
     }
 

@@ -3,6 +3,7 @@ package com.ralvolix.pm.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
@@ -88,7 +89,7 @@ public class MorePopQunZu extends PopupWindow {
         this.update();
         // A non-null background lets taps outside the popup dismiss it on older Android versions,
         // together with setOutsideTouchable.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         this.setAnimationStyle(R.style.AnimTools);
         LinearLayout layout = (LinearLayout) (conentView
@@ -157,15 +158,14 @@ public class MorePopQunZu extends PopupWindow {
                 getQunZuItemInfo(id, new QunZuItemInfoDaoManager.OnGroupItemResultListener() {
                     @Override
                     public void onGroupItemResult(QunZuItemInfoBean infoBean) {
-                        String groupid = infoBean.khbh;
+                        String khbh = infoBean.khbh;
                         Intent intent = new Intent(context, WebActivity.class);
                         String Organizationcode = Utils.getQyCode();
                         Map<String, Object> params = new HashMap<>();
-                        params.put("xmbh", groupid);
+                        params.put("xmbh", khbh);
                         params.put("xmmc", infoBean.groupname);
                         String jsonString2 = new JSONObject(params).toString();
-                        String url;
-                        url = OkGoNetManager.XMXQ + "?organizationcode=" + Organizationcode;
+                        String url = OkGoNetManager.XMXQ + "?organizationcode=" + Organizationcode;
                         // Only an address containing "https:" is used as it is. Anything else gets
                         // WEB_URL prepended.
                         if (url.contains("https:")) {
@@ -187,16 +187,15 @@ public class MorePopQunZu extends PopupWindow {
                 getQunZuItemInfo(id, new QunZuItemInfoDaoManager.OnGroupItemResultListener() {
                     @Override
                     public void onGroupItemResult(QunZuItemInfoBean infoBean) {
-                        String groupid = infoBean.khbh;
+                        String khbh = infoBean.khbh;
                         Intent intent = new Intent(context, WebActivity.class);
                         String Organizationcode = Utils.getQyCode();
                         Map<String, Object> params = new HashMap<>();
                         // The customer page takes the same khbh under the key "id", not "xmbh".
-                        params.put("id", groupid);
-                        KLog.i(TAG, groupid);
+                        params.put("id", khbh);
+                        KLog.i(TAG, khbh);
                         String jsonString2 = new JSONObject(params).toString();
-                        String url;
-                        url = OkGoNetManager.KHXQ + "?organizationcode=" + Organizationcode;
+                        String url = OkGoNetManager.KHXQ + "?organizationcode=" + Organizationcode;
                         if (url.contains("https:")) {
                             intent.putExtra("web_url", url);
                         } else {
@@ -299,18 +298,18 @@ public class MorePopQunZu extends PopupWindow {
                         // The map is serialized to JSON, encrypted as UTF-8 bytes, Base64-encoded,
                         // then URL-encoded twice. The receiver has to undo both encodings before
                         // decrypting.
-                        String m = com.alibaba.fastjson.JSONObject.toJSON(req).toString();
-                        KLog.i(TAG, "加密前数据" + m.toString());
-                        String en = URLEncoder.encode(URLEncoder.encode(
-                                Base64Utils.encode(RSAUtils.encryptByPublicKey(m.getBytes(StandardCharsets.UTF_8.name()), ChatServiceNew.PUBLIC_KEY)), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
-                        KLog.i(TAG, RSAUtils.getValue(en, "YOUR_RSA_PRIVATE_KEY"));
+                        String json = com.alibaba.fastjson.JSONObject.toJSON(req).toString();
+                        KLog.i(TAG, "加密前数据" + json.toString());
+                        String sign = URLEncoder.encode(URLEncoder.encode(
+                                Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(StandardCharsets.UTF_8.name()), ChatServiceNew.PUBLIC_KEY)), StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
+                        KLog.i(TAG, RSAUtils.getValue(sign, "YOUR_RSA_PRIVATE_KEY"));
                         // The invitation is sent only over an open socket. Otherwise the chat
                         // service is started and this invitation is not sent, but the call screen
                         // below still opens.
                         if (OaApplication.chatService != null && OaApplication.chatService.ws != null && OaApplication.chatService.ws.isOpen()) {
                             KLog.i(TAG, "msg:" + req.toString());
-                            OaApplication.chatService.ws.sendText("{\"systemName\":\"APM\",\"sign\":\"" + en + "\"}");
-                            KLog.e(TAG, "{\"systemName\":\"APM\",\"sign\":\"" + en + "\"}");
+                            OaApplication.chatService.ws.sendText("{\"systemName\":\"APM\",\"sign\":\"" + sign + "\"}");
+                            KLog.e(TAG, "{\"systemName\":\"APM\",\"sign\":\"" + sign + "\"}");
                         } else {
                             ChatServiceNew.startChatService(context);
                         }
@@ -325,16 +324,16 @@ public class MorePopQunZu extends PopupWindow {
                     intent.putExtra("toUser", id);
                     intent.putExtra("toName", username);
                     intent.putExtra("mettingId", mettingId);
-                    QunZuChengYuan temp = new QunZuChengYuan();
+                    QunZuChengYuan currentUser = new QunZuChengYuan();
                     // The stored user id must parse as an int. A NumberFormatException here is not
                     // caught.
-                    temp.id = Integer.parseInt(Utils.getMsg(context, "userid"));
-                    temp.name = Utils.getMsg(context, "name");
+                    currentUser.id = Integer.parseInt(Utils.getMsg(context, "userid"));
+                    currentUser.name = Utils.getMsg(context, "name");
                     // The selection list is static and shared, so it is cleared first. That leaves
                     // the current user as the only preselected member, with no picks left over
                     // from an earlier screen.
                     QunZuBean.mList_select.clear();
-                    QunZuBean.mList_select.add(temp);
+                    QunZuBean.mList_select.add(currentUser);
                     context.startActivity(intent);
                 }
 
@@ -365,11 +364,11 @@ public class MorePopQunZu extends PopupWindow {
         // A non-numeric id throws here, before any request is sent.
         params.put("deptid", Long.parseLong(id));
         params.put("zzcx", "1");
-        com.alibaba.fastjson.JSONObject my1 = new com.alibaba.fastjson.JSONObject(params);
-        KLog.i(TAG, my1);
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject(params);
+        KLog.i(TAG, body);
         OkGo.post(OkGoNetManager.APP_URL + OkGoNetManager.QUNZUZZCX)
                 .tag(this)
-                .upJson(my1.toString())
+                .upJson(body.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -425,8 +424,7 @@ public class MorePopQunZu extends PopupWindow {
     // 通过ID 获取群组详情记录条目
     private void getQunZuItemInfo(String id, QunZuItemInfoDaoManager.OnGroupItemResultListener listener) {
         try {
-            long l = Long.parseLong(id);
-            qunZuItemInfoDaoManager.getGroupInfoById(l, listener);
+            qunZuItemInfoDaoManager.getGroupInfoById(Long.parseLong(id), listener);
         } catch (Exception e) {
         }
     }

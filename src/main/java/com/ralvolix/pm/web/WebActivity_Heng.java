@@ -344,8 +344,7 @@ public class WebActivity_Heng extends BasicActivity {
                     if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                         new PermissionUtils(mContext, Manifest.permission.CALL_PHONE);
                     } else {
-                        String phone = url;
-                        phone = phone.substring(phone.lastIndexOf(":") + 1);
+                        String phone = url.substring(url.lastIndexOf(":") + 1);
                         Uri uri = Uri.parse("tel:" + phone);
                         Intent intent = new Intent(Intent.ACTION_CALL, uri);
                         startActivity(intent);
@@ -564,10 +563,10 @@ public class WebActivity_Heng extends BasicActivity {
             String pop = jsonObject_post.optString("pop");
             if (pop.equals("1")) {
                 //关闭当前界面
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(BACK_LAST);
             } else if (pop.equals("2")) {
                 //返回主界面
-                mHandler.sendEmptyMessage(3);
+                mHandler.sendEmptyMessage(BACK_MAIN);
             }
 
             /**
@@ -907,11 +906,11 @@ public class WebActivity_Heng extends BasicActivity {
             file.mkdirs();
         }
         String videoPath = mVideoPath + timeStamp + ".mp4";
-        Uri mImageUri00 = Uri.fromFile(new File(videoPath));
+        Uri videoUri = Uri.fromFile(new File(videoPath));
         android.content.Intent intent = new Intent();
         intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri00);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
         intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 5 * 1024 * 1024);
 
@@ -982,9 +981,9 @@ public class WebActivity_Heng extends BasicActivity {
     private void takeRecord() {
         //1、创建Intent
         Intent recordIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        Uri mImageUri0 = null;
+        Uri videoUri = null;
         try {
-            mImageUri0 = Uri.fromFile(createMediaFile(".mp4"));
+            videoUri = Uri.fromFile(createMediaFile(".mp4"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -992,7 +991,7 @@ public class WebActivity_Heng extends BasicActivity {
 
         //2、添加对应的信息
         recordIntent.putExtra("autofocus", true); //  自动对焦
-        recordIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri0);  //将视频保存到路径中
+        recordIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);  //将视频保存到路径中
         recordIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);   // 视频质量  0为较差
         //限制文件的大小
         recordIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024);
@@ -1004,9 +1003,9 @@ public class WebActivity_Heng extends BasicActivity {
     private void takePhoto() {
         //1、创建Intent
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        Uri mImageUri0 = null;
+        Uri photoUri = null;
         try {
-            mImageUri0 = Uri.fromFile(createMediaFile(".jpg"));
+            photoUri = Uri.fromFile(createMediaFile(".jpg"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1014,7 +1013,7 @@ public class WebActivity_Heng extends BasicActivity {
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // 将拍摄的照片保存在URI路径中
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri0);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0); // 设置视频质量
 
 
@@ -1039,7 +1038,7 @@ public class WebActivity_Heng extends BasicActivity {
      * @return 生成的文件，存储不可用或目录创建失败时为null
      * @throws IOException
      */
-    private File createMediaFile(String strphotoName) throws IOException {
+    private File createMediaFile(String suffix) throws IOException {
         //判断内存卡是否可用
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             //获取文件绝对路径
@@ -1056,7 +1055,7 @@ public class WebActivity_Heng extends BasicActivity {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String imageFileName = "VID_" + timeStamp;
             //生成文件
-            return new File(path = mediaStorageDir + File.separator + imageFileName + strphotoName);
+            return new File(path = mediaStorageDir + File.separator + imageFileName + suffix);
         }
         return null;
     }
@@ -1097,7 +1096,7 @@ public class WebActivity_Heng extends BasicActivity {
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         KLog.e(TAG, "cameraIntents.size==" + cameraIntents.size());
 
-        startActivityForResult(chooserIntent, 1);
+        startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE);
 
     }
 
@@ -1108,7 +1107,7 @@ public class WebActivity_Heng extends BasicActivity {
         KLog.e("requestCode", requestCode);
         KLog.e("resultCode", resultCode);
 
-        if (requestCode != 1) {
+        if (requestCode != FILECHOOSER_RESULTCODE) {
             // 1401：拍摄视频返回，文件存在则上传
             if (requestCode == 1401) {
                 File file = new File(filename);
@@ -1145,7 +1144,7 @@ public class WebActivity_Heng extends BasicActivity {
         KLog.e("result", "" + intent);
         KLog.e("requestCode", requestCode);
         KLog.e("resultCode", resultCode);
-        if (requestCode != 1 || mUploadCallbackAboveL == null) {
+        if (requestCode != FILECHOOSER_RESULTCODE || mUploadCallbackAboveL == null) {
             return;
         }
 

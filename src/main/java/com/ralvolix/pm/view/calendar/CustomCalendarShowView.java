@@ -66,10 +66,8 @@ public class CustomCalendarShowView extends LinearLayout implements View.OnClick
     public CustomCalendarShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarShowView);
-        // Attributes are read by index, so the styleable order matters: index 1 is multi-select
-        // and index 0 is whether week mode is allowed.
-        MUTILTYSELECT = ta.getBoolean(1, false);
-        CANCHANGEWEEK = ta.getBoolean(0, false);
+        MUTILTYSELECT = ta.getBoolean(R.styleable.CalendarShowView_multiSelect, false);
+        CANCHANGEWEEK = ta.getBoolean(R.styleable.CalendarShowView_canChangeWeek, false);
         ta.recycle();
 
         Log.e("TTT","自定义是否多选"+MUTILTYSELECT);
@@ -114,16 +112,15 @@ public class CustomCalendarShowView extends LinearLayout implements View.OnClick
         customCalendarWeekViewPager = new CustomCalendarWeekViewPager(mContext,MUTILTYSELECT);
         customCalendarWeekViewPager.setOnWeekChangeListener(new CustomCalendarWeekViewPager.onWeekChangeListener() {
             @Override
-            public void onWeekChange(int year, int month, int week) {
+            public void onWeekChange(int year, int month, int position) {
                 tv_time.setText(year + "-" + month);
-                KLog.e("当前选择"+year+month+week);
+                KLog.e("当前选择"+year+month+position);
                 // The month pager only moves if it is not already on this month, which keeps this
                 // from reselecting the same page.
                 customCalendarViewPager.setCurrentPosition(year,month);
                 if (onMonthChangeListener != null) {
-                    // Here the third argument is a week number, while the month pager passes a
-                    // page index in the same slot.
-                    onMonthChangeListener.onMonthChange(year,month,week);
+                    // Both pagers pass their own page index in the third slot.
+                    onMonthChangeListener.onMonthChange(year,month,position);
                 }
             }
         });

@@ -89,17 +89,17 @@ public class CustomCalendarViewPager extends ViewPager implements CalendarView.O
         // i runs from 100 down to 0, so index 0 is 100 months back and index 100 is the current
         // month.
         for (int i = 100; i >= 0; i--) {
-            View calendarView = LayoutInflater.from(mContext).inflate(R.layout.poup_waittodo_item_search_calendarview, null, false);
-            CalendarView calendarView1 = (CalendarView) calendarView.findViewById(R.id.calendarView);
+            View page = LayoutInflater.from(mContext).inflate(R.layout.poup_waittodo_item_search_calendarview, null, false);
+            CalendarView calendarView = (CalendarView) page.findViewById(R.id.calendarView);
             Calendar instance = Calendar.getInstance();
             // Calendar.add clamps the day, so the 31st moved into a 30-day month becomes the 30th.
             instance.add(Calendar.MONTH, -i);
-            calendarView1.setCalendar(instance);
+            calendarView.setCalendar(instance);
 
-            calendarView1.setMutiltySelect(MUTILTYSELECT);
-            calendarView1.setOnDateSelectListener(this);
-            calendarView1.setOnMutiltySelectListenter(this);
-            viewList.add(calendarView);
+            calendarView.setMutiltySelect(MUTILTYSELECT);
+            calendarView.setOnDateSelectListener(this);
+            calendarView.setOnMutiltySelectListenter(this);
+            viewList.add(page);
         }
         return viewList;
     }
@@ -228,14 +228,14 @@ public class CustomCalendarViewPager extends ViewPager implements CalendarView.O
      * unchanged.
      */
     public void setCurrentPosition(int year, int month){
-        int size = list.size()-1;
-        for (;size >= 0; size--) {
+        int position = list.size()-1;
+        for (;position >= 0; position--) {
             CalendarView calendarView
-                    = (CalendarView) list.get(size).findViewById(R.id.calendarView);
+                    = (CalendarView) list.get(position).findViewById(R.id.calendarView);
             if (calendarView.getYear() == year && calendarView.getMonth()+1 == month){
-                if (CURRENTPOSTIION != size) {
-                    setCurrentItem(size);
-                    CURRENTPOSTIION = size;
+                if (CURRENTPOSTIION != position) {
+                    setCurrentItem(position);
+                    CURRENTPOSTIION = position;
                 }
                 break;
             }

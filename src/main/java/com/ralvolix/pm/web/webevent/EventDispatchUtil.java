@@ -502,16 +502,16 @@ public class EventDispatchUtil {
         try {
             JSONObject jsonObject = new JSONObject(js);
             String msg = jsonObject.get("msg").toString();
-            final EditText inputServer = new EditText(mContext);
-            inputServer.setBackgroundColor(Color.WHITE);
-            inputServer.setTextSize(16);
-            inputServer.setHint("请输入...");
-            inputServer.setTextColor(Color.GRAY);
-            inputServer.setLines(3);
-            inputServer.setPadding(Utils.Dp2Px(mContext, 21), 0, Utils.Dp2Px(mContext, 21), 0);
+            final EditText input = new EditText(mContext);
+            input.setBackgroundColor(Color.WHITE);
+            input.setTextSize(16);
+            input.setHint("请输入...");
+            input.setTextColor(Color.GRAY);
+            input.setLines(3);
+            input.setPadding(Utils.Dp2Px(mContext, 21), 0, Utils.Dp2Px(mContext, 21), 0);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.CustomAlertDialog);
             builder.setTitle(msg)
-                    .setView(inputServer)
+                    .setView(input)
                     .setNegativeButton("取消", null);
             builder.setPositiveButton("确定", null);
             builder.create();
@@ -521,16 +521,16 @@ public class EventDispatchUtil {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (TextUtils.isEmpty(inputServer.getText().toString().trim())) {
+                    if (TextUtils.isEmpty(input.getText().toString().trim())) {
                         Utils.showShort(mContext, "请输入内容");
                     } else {
-                        if (inputServer.getText().toString().trim().length() > 120) {
+                        if (input.getText().toString().trim().length() > 120) {
                             Utils.showShort(mContext, "最多输入120字");
                         } else {
-                            if (inputServer.getText().toString().trim().length() < 10) {
+                            if (input.getText().toString().trim().length() < 10) {
                                 Utils.showShort(mContext, "最少输入10字");
                             } else {
-                                String text = inputServer.getText().toString().trim();
+                                String text = input.getText().toString().trim();
                                 try {
                                     jsonResult.put("data", text);
                                     jsonResult.put("errorCode", 0);
@@ -679,7 +679,7 @@ public class EventDispatchUtil {
 
     private void send(String id, String groupname, String groupuser) {
         try {
-            long l = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
 
             Map<String, String> cmap = new HashMap<>();
             cmap.put("uqIdentNo", UUID.randomUUID().toString());
@@ -688,14 +688,14 @@ public class EventDispatchUtil {
             cmap.put("groupName", groupname);
             cmap.put("type", "2");
             cmap.put("operationType", "1");
-            cmap.put("time", l + "");
+            cmap.put("time", time + "");
             cmap.put("userIds", groupuser);
 
             com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(cmap);
-            String jjj = jsonObject.toString();
-            String enString = Base64Utils.encode(RSAUtils.encryptByPublicKey(jjj.getBytes(StandardCharsets.UTF_8.name()),
+            String json = jsonObject.toString();
+            String enString = Base64Utils.encode(RSAUtils.encryptByPublicKey(json.getBytes(StandardCharsets.UTF_8.name()),
                     com.ralvolix.pm.modle_chat_new.ChatServiceNew.PUBLIC_KEY));
-            KLog.i(TAG, jjj);
+            KLog.i(TAG, json);
             // 签名经两次URL编码后发送
             String value = URLEncoder.encode(URLEncoder.encode(enString, StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
             System.out.println(RSAUtils.getValue(value, "YOUR_RSA_PRIVATE_KEY"));

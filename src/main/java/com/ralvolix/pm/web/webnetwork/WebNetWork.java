@@ -285,11 +285,11 @@ public class WebNetWork {
 
     public static JSONObject getNormalResult(String data) {
         try {
-            JSONObject errorResult = new JSONObject();
-            errorResult.put("data", data);
-            errorResult.put("errorCode", 0);
-            errorResult.put("msg", "接口调用成功");
-            return errorResult;
+            JSONObject normalResult = new JSONObject();
+            normalResult.put("data", data);
+            normalResult.put("errorCode", 0);
+            normalResult.put("msg", "接口调用成功");
+            return normalResult;
         } catch (Exception e) {
             KLog.e(e.getMessage());
             return null;
