@@ -1518,7 +1518,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(MainFragmentMessageV1.this, "SYAppModel");
@@ -1576,7 +1576,7 @@ public class MainFragmentMessageV1 extends FragmentBase implements OnClickListen
                     }
                     return true;
                 } else {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url);
                         return true;
                     }

@@ -296,7 +296,7 @@ public class WebActivity_Heng extends BasicActivity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);      //支持内容重新布局
         //设置UserAgte添加字段，前面是原来，加入字段，以便页面判断是否是APP打开
         webSettings.setUserAgentString(webSettings.getUserAgentString() + ";beibei");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -361,9 +361,9 @@ public class WebActivity_Heng extends BasicActivity {
                     }
                     return true;
                 } else {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url);
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         return false;
                     }
                     return true;
@@ -1219,7 +1219,7 @@ public class WebActivity_Heng extends BasicActivity {
      */
     @SuppressWarnings("deprecation")
     public static void clearCookies(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {

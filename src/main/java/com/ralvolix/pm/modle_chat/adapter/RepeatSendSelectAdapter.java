@@ -300,7 +300,7 @@ public class RepeatSendSelectAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     if (sfpb.equals("1")) {
                                         // getDrawable(int, Theme) exists only from API 21, so
                                         // older devices use the one-argument overload.
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                             msgPageItemHolder.tv_time.setCompoundDrawablesWithIntrinsicBounds(null, null,
                                                     mContext.getResources().getDrawable(R.mipmap.chat_pingbi,null), null);
                                         } else {

@@ -424,7 +424,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (sfpb.equals("1")) {
                                 // The two-argument getDrawable with a theme exists only from API
                                 // 21.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     Drawable drawable = mContext.getResources().getDrawable(R.mipmap.chat_pingbi, null);
                                     myHolder.tv_time.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                                 } else {

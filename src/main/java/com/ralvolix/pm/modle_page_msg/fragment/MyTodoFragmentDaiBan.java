@@ -723,7 +723,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
         webSettings.setDomStorageEnabled(true); // 开启本地DOM存储.
         webSettings.setDatabaseEnabled(true);
         // 适配https混合模式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

@@ -876,7 +876,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         //mixed content for 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.addJavascriptInterface(this, "SYAppModel");
@@ -935,7 +935,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                     }
                     return true;
                 } else {
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url);
                         return true;
                     } else {

@@ -220,11 +220,11 @@ public class SignWorkingActivity extends BasicActivity implements View.OnClickLi
     private boolean isMndk() {
         LocationManager gpsLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         boolean result = false;
-        // Before API 23 the ALLOW_MOCK_LOCATION setting decides. From API 23 (SDK_INT > 22) every
+        // Before API 23 the ALLOW_MOCK_LOCATION setting decides. From API 23 (SDK_INT > LOLLIPOP_MR1) every
         // device goes on to the probe below, so the result there depends only on whether
         // addTestProvider succeeds.
         if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0
-                || Build.VERSION.SDK_INT > 22) {
+                || Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             result = true;
         }
         KLog.d(TAG, Build.VERSION.SDK_INT);
