@@ -210,7 +210,7 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
 
     /**
      * Posts a mark-read request. czlx is the operation type, and xxfl is the category from the
-     * last 2007 event. A progress dialog stays up until either callback closes it.
+     * last NOTIFY_DAIBAN_XXFL event. A progress dialog stays up until either callback closes it.
      */
     public void setYd(String czlx) {
         Utils.showProgressDialog(mContext, "加载中...", true);
@@ -274,8 +274,8 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
 
 
     /**
-     * Code 2002 means one item was handled: the counts drop by one and the labels reload. Code
-     * 2007 only stores the category for the next mark-read request.
+     * NOTIFY_TIP_REFRESH means one item was handled: the counts drop by one and the labels reload.
+     * NOTIFY_DAIBAN_XXFL only stores the category for the next mark-read request.
      */
     public void onEventMainThread(Notify.Message message) {
         if (message.code == Notify.NOTIFY_TIP_REFRESH){
@@ -333,9 +333,9 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
     }
 
     /**
-     * Fetches the kind lists for types 1 (待办), 2 (已办) and 3 (已发). Each list gets a leading "全部"
-     * total and replaces that type's rows in the database. Any parse error is swallowed, leaving
-     * the stored kinds unchanged.
+     * Fetches the kind lists for types TYPE_WAIT (待办), TYPE_ALLREADYDO (已办) and TYPE_ALLREADYSEND
+     * (已发). Each list gets a leading "全部" total and replaces that type's rows in the database. Any
+     * parse error is swallowed, leaving the stored kinds unchanged.
      */
     private void getNewsAllWaitType() {
 
@@ -367,21 +367,21 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
                                 //待办数据
                                 DaiBanItemKindBean daiBanItemKindBean = new DaiBanItemKindBean();
                                 daiBanItemKindBean.setProcessName("全部");
-                                List<DaiBanItemKindBean> message = new Gson().fromJson(dataTodo,
+                                List<DaiBanItemKindBean> daibanList = new Gson().fromJson(dataTodo,
                                         new TypeToken<List<DaiBanItemKindBean>>() {
                                         }.getType());
                                 // The total sums every kind, for example counts 3 and 5 give 全部 =
                                 // 8. Adding it at index 0 makes "全部" the first kind.
                                 int all = 0;
-                                for (DaiBanItemKindBean daiBanItemKindBean1 : message){
+                                for (DaiBanItemKindBean daiBanItemKindBean1 : daibanList){
                                     all += daiBanItemKindBean1.getCount();
                                 }
-                                daiBanItemKindBean.setType(1);
+                                daiBanItemKindBean.setType(DaiBanKindsManager.TYPE_WAIT);
                                 daiBanItemKindBean.setCount(all);
-                                message.add(0,daiBanItemKindBean);
-                                // Replaces only the rows of type 1. Each completion refreshes the
+                                daibanList.add(0,daiBanItemKindBean);
+                                // Replaces only the TYPE_WAIT rows. Each completion refreshes the
                                 // kinds in all three fragments, because they read the same table.
-                                daiBanKindsManager.clearAndInsertByType(1,message,new DaiBanKindsManager.OnCompleteListener(){
+                                daiBanKindsManager.clearAndInsertByType(DaiBanKindsManager.TYPE_WAIT,daibanList,new DaiBanKindsManager.OnCompleteListener(){
                                     @Override
                                     public void onCompleteResult(int daiBanCount, int yiBanCount , int yiFaCount) {
                                         if(myTodoFragmentDaiBan != null){
@@ -407,9 +407,9 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
                                     all += daiBanItemKindBean1.getCount();
                                 }
                                 daiBanItemKindBean.setCount(all);
-                                daiBanItemKindBean.setType(2);
+                                daiBanItemKindBean.setType(DaiBanKindsManager.TYPE_ALLREADYDO);
                                 yibanList.add(0,daiBanItemKindBean);
-                                daiBanKindsManager.clearAndInsertByType(2,yibanList,new DaiBanKindsManager.OnCompleteListener(){
+                                daiBanKindsManager.clearAndInsertByType(DaiBanKindsManager.TYPE_ALLREADYDO,yibanList,new DaiBanKindsManager.OnCompleteListener(){
                                     @Override
                                     public void onCompleteResult(int daiBanCount, int yiBanCount , int yiFaCount) {
                                         if(myTodoFragmentDaiBan != null){
@@ -434,10 +434,10 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
                                 for (DaiBanItemKindBean daiBanItemKindBean1 : yifaList){
                                     all += daiBanItemKindBean1.getCount();
                                 }
-                                daiBanItemKindBean.setType(3);
+                                daiBanItemKindBean.setType(DaiBanKindsManager.TYPE_ALLREADYSEND);
                                 daiBanItemKindBean.setCount(all);
                                 yifaList.add(0,daiBanItemKindBean);
-                                daiBanKindsManager.clearAndInsertByType(3,yifaList,new DaiBanKindsManager.OnCompleteListener(){
+                                daiBanKindsManager.clearAndInsertByType(DaiBanKindsManager.TYPE_ALLREADYSEND,yifaList,new DaiBanKindsManager.OnCompleteListener(){
                                     @Override
                                     public void onCompleteResult(int daiBanCount, int yiBanCount , int yiFaCount) {
                                         if(myTodoFragmentDaiBan != null){
@@ -472,11 +472,12 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
      */
     private void getNewsAllWaitTypeNew() {
 
-        daiBanKindsManager.getNewsWaitTypeFromDb(1, new DaiBanKindsManager.OnCompleteListener() {
+        daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_WAIT, new DaiBanKindsManager.OnCompleteListener() {
             @Override
             public void onCompleteResult(int daiBanCount, int yiBanCount , int yiFaCount) {
                 // The listener receives all three counts, but only the one for the queried type is
-                // read: daiBanCount here, yiBanCount for type 2 and yiFaCount for type 3.
+                // read: daiBanCount here, yiBanCount for TYPE_ALLREADYDO and yiFaCount for
+                // TYPE_ALLREADYSEND.
                 Log.e("TTT","待办数量" + daiBanCount);
                 if(myTodoFragmentDaiBan != null){
                     myTodoFragmentDaiBan.refreshKinds();
@@ -494,7 +495,7 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
             }
         });
 
-        daiBanKindsManager.getNewsWaitTypeFromDb(2, new DaiBanKindsManager.OnCompleteListener() {
+        daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_ALLREADYDO, new DaiBanKindsManager.OnCompleteListener() {
             @Override
             public void onCompleteResult(int daiBanCount, int yiBanCount , int yiFaCount) {
                 Log.e("TTT","已办数量" + yiBanCount);
@@ -511,7 +512,7 @@ public class MessageMyTodoActivity extends BasicActivity implements View.OnClick
             }
         });
 
-        daiBanKindsManager.getNewsWaitTypeFromDb(3, new DaiBanKindsManager.OnCompleteListener() {
+        daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_ALLREADYSEND, new DaiBanKindsManager.OnCompleteListener() {
             @Override
             public void onCompleteResult(int daiBanCount, int yiBanCount , int yiFaCount) {
                 Log.e("TTT","已发数量" + yiFaCount);

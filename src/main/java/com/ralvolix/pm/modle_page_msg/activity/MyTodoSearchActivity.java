@@ -414,14 +414,14 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         String zxjgbm = Utils.getMsg(OaApplication.application, "zxjgbm");
         String isconnect = Utils.getMsg(OaApplication.application, "isconnect");
         if (zxjgbm.length() >= 2) {
-            String bmjb = zxjgbm.substring(0, 2);
-            if (bmjb.equals("09")) {
+            String zxjgbmPrefix = zxjgbm.substring(0, 2);
+            if (zxjgbmPrefix.equals("09")) {
                 if (isconnect.equals("2")) {
                     paramsMap.put("isjgyh", "0");
                 } else {
                     paramsMap.put("isjgyh", "1");
                 }
-            } else if (bmjb.equals("01")) {
+            } else if (zxjgbmPrefix.equals("01")) {
                 paramsMap.put("isjgyh", "0");
             } else {
                 paramsMap.put("isjgyh", "0");
@@ -527,14 +527,14 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         String zxjgbm = Utils.getMsg(OaApplication.application, "zxjgbm");
         String isconnect = Utils.getMsg(OaApplication.application, "isconnect");
         if (zxjgbm.length() >= 2) {
-            String bmjb = zxjgbm.substring(0, 2);
-            if (bmjb.equals("09")) {
+            String zxjgbmPrefix = zxjgbm.substring(0, 2);
+            if (zxjgbmPrefix.equals("09")) {
                 if (isconnect.equals("2")) {
                     paramsMap.put("isjgyh", "0");
                 } else {
                     paramsMap.put("isjgyh", "1");
                 }
-            } else if (bmjb.equals("01")) {
+            } else if (zxjgbmPrefix.equals("01")) {
                 paramsMap.put("isjgyh", "0");
             } else {
                 paramsMap.put("isjgyh", "0");
@@ -632,14 +632,14 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
         String zxjgbm = Utils.getMsg(OaApplication.application, "zxjgbm");
         String isconnect = Utils.getMsg(OaApplication.application, "isconnect");
         if (zxjgbm.length() >= 2) {
-            String bmjb = zxjgbm.substring(0, 2);
-            if (bmjb.equals("09")) {
+            String zxjgbmPrefix = zxjgbm.substring(0, 2);
+            if (zxjgbmPrefix.equals("09")) {
                 if (isconnect.equals("2")) {
                     paramsMap.put("isjgyh", "0");
                 } else {
                     paramsMap.put("isjgyh", "1");
                 }
-            } else if (bmjb.equals("01")) {
+            } else if (zxjgbmPrefix.equals("01")) {
                 paramsMap.put("isjgyh", "0");
             } else {
                 paramsMap.put("isjgyh", "0");
@@ -757,13 +757,13 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                 data1.put("zfbzh", obj.get("zfbzh").toString());
                 data1.put("qycode", obj.get("qycode").toString());
                 if (obj.get("zxjgbm").toString().length() >= 2) {
-                    String bmjb = obj.get("zxjgbm").toString().substring(0, 2);
-                    KLog.i(TAG, bmjb);
+                    String zxjgbmPrefix = obj.get("zxjgbm").toString().substring(0, 2);
+                    KLog.i(TAG, zxjgbmPrefix);
 
-                    if (bmjb.equals("09")) {
-                        String jgjb = Utils.getMsg(mContext, "bmjb");
+                    if (zxjgbmPrefix.equals("09")) {
+                        String bmjb = Utils.getMsg(mContext, "bmjb");
                         data1.put("bmjb", Utils.getMsg(mContext, "bmjb"));//部门级别
-                        if (jgjb.equals("02")) {
+                        if (bmjb.equals("02")) {
                             data1.put("jgjgbm", Utils.getMsg(mContext, "jgjgbm"));
                             data1.put("jgzjhm", "");
                             data1.put("jgzxjgbm", Utils.getMsg(mContext, "jgzxjgbm"));
@@ -984,8 +984,8 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
     public void startLcsp(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            final String success = jsonObject.optString("bpmid");
-            if (Utils.haveValue(success) && success.equals("0")) {
+            final String msg = jsonObject.optString("bpmid");
+            if (Utils.haveValue(msg) && msg.equals("0")) {
                 if (Utils.haveValue(isOnBack_item) && !isOnBack_item.equals("load")) {
                     Applcbl();
                 }
@@ -997,11 +997,11 @@ public class MyTodoSearchActivity extends BasicActivity implements View.OnClickL
                         KLog.i(TAG, (time2 - time1) + "ms");
                         time2 = time1 = 0;
                         Utils.dismissProgressDialog();
-                        Utils.showShort(mContext, success);
+                        Utils.showShort(mContext, msg);
                         yy_item = "";
                         isOnBack_item = "";
                         webView_item = null;
-                        if (success.contains("成功")) {
+                        if (msg.contains("成功")) {
                             initWebView(mPosition);
                             mPosition = -1;
                             MyTodoSearchActivity.this.onResume();

@@ -434,12 +434,12 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // value suppresses the evaluation toast, and the row is then marked read on
                 // success. Other messages are marked read directly.
                 if (Utils.haveValue(ywmc) && ywmc.contains("日志")) {
-                    String pjzbm = "";
+                    String pcid = "";
                     String rzid = "";
                     // position is the index captured at bind time. The guard keeps it from reading
                     // past the end once rows have been removed.
                     if (list.size() > position) {
-                        pjzbm = list.get(position).pcid;
+                        pcid = list.get(position).pcid;
                     }
                     try {
                         JSONObject jsonObj = new JSONObject(expend);
@@ -449,7 +449,7 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    rizhihuidiao(position, 1, pjzbm, rzid, "", "", false, id);
+                    rizhihuidiao(position, 1, pcid, rzid, "", "", false, id);
                 } else {
                     biaoweiyidu(position, id);
                 }
@@ -542,10 +542,10 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Unread rows that are not log messages are marked read here as well.
                 if (Utils.haveValue(ywmc) && ywmc.contains("日志")) {
-                    String pjzbm = "";
+                    String pcid = "";
                     String rzid = "";
                     if (list.size() > position) {
-                        pjzbm = list.get(position).pcid;
+                        pcid = list.get(position).pcid;
                     }
                     try {
                         JSONObject jsonObj = new JSONObject(expend);
@@ -578,8 +578,8 @@ public class MessageMyRemindAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public void onSuccess(String data, Call call, Response response) {
                         // Posted before the body is parsed, so it fires even when success is false
-                        // or the body is not JSON. Event 2002 follows only after an actual
-                        // removal.
+                        // or the body is not JSON. Event NOTIFY_TIP_REFRESH follows only after an
+                        // actual removal.
                         EventBus.getDefault().post(new Notify.Message(Notify.MESSAGE_REMIND));
                         KLog.i(TAG, data);
                         try {

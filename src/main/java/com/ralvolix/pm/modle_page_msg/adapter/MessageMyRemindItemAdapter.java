@@ -600,7 +600,7 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
             textView.setMovementMethod(LinkMovementMethod.getInstance());     //必须要加这句才能实现
             textView.setText(spanableInfo);
         } else if (s.contains("客户：")) {
-            final String projectName = s.replace("客户：", "");
+            final String customerName = s.replace("客户：", "");
             spanableInfo.append(Html.fromHtml(setFont(s)));
             int indexOf = 3;
             ClickableSpan clickSpan = new ClickableSpan() {
@@ -614,14 +614,14 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
                             if (mJsonObject.has("ywkey")) {
                                 JSONArray ywkey = mJsonObject.getJSONArray("ywkey");
                                 for (int i = 0; i < ywkey.length(); i++) {
-                                    String pro_id;
-                                    if (ywkey.getJSONObject(i).getString("key").equals(projectName)) {
+                                    String customerId;
+                                    if (ywkey.getJSONObject(i).getString("key").equals(customerName)) {
                                         Intent i1 = new Intent(mContext, WebActivity.class);
                                         String orgCode = Utils.getQyCode();
-                                        pro_id = ywkey.getJSONObject(i).get("value").toString();
+                                        customerId = ywkey.getJSONObject(i).get("value").toString();
                                         Map<String, String> params = new HashMap<>();
-                                        params.put("id", pro_id);
-                                        KLog.i(TAG, pro_id);
+                                        params.put("id", customerId);
+                                        KLog.i(TAG, customerId);
                                         JSONObject jsonObject = new JSONObject(params);
                                         String param1 = jsonObject.toString();
                                         String url = OkGoNetManager.KHXQ + "?organizationcode=" + orgCode;
@@ -657,7 +657,7 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
             textView.setMovementMethod(LinkMovementMethod.getInstance());     //必须要加这句才能实现
             textView.setText(spanableInfo);
         } else if (s.contains("客户:")) {
-            final String projectName = s.replace("客户:", "");
+            final String customerName = s.replace("客户:", "");
             spanableInfo.append(Html.fromHtml(setFont(s)));
             int indexOf = 3;
             ClickableSpan clickSpan = new ClickableSpan() {
@@ -671,13 +671,13 @@ public class MessageMyRemindItemAdapter extends RecyclerView.Adapter<RecyclerVie
                             if (mJsonObject.has("ywkey")) {
                                 JSONArray ywkey = mJsonObject.getJSONArray("ywkey");
                                 for (int i = 0; i < ywkey.length(); i++) {
-                                    String pro_id;
-                                    if (ywkey.getJSONObject(i).getString("key").equals(projectName)) {
+                                    String customerId;
+                                    if (ywkey.getJSONObject(i).getString("key").equals(customerName)) {
                                         Intent i1 = new Intent(mContext, WebActivity.class);
                                         String orgCode = Utils.getQyCode();
-                                        pro_id = ywkey.getJSONObject(i).get("value").toString();
+                                        customerId = ywkey.getJSONObject(i).get("value").toString();
                                         Map<String, String> params = new HashMap<>();
-                                        params.put("id", pro_id);
+                                        params.put("id", customerId);
                                         JSONObject jsonObject = new JSONObject(params);
                                         String param1 = jsonObject.toString();
                                         String url = OkGoNetManager.KHXQ + "?organizationcode=" + orgCode;

@@ -150,7 +150,7 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                                 }
                                 SpannableStringBuilder spBuilder = new SpannableStringBuilder();
                                 spBuilder.append(xxnr[position]);
-                                ClickableSpan shopClick1 = new ClickableSpan() {
+                                ClickableSpan clickSpan = new ClickableSpan() {
                                     @Override
                                     public void onClick(View view) {
                                         // expend is parsed again at click time, so the link
@@ -205,12 +205,12 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                                 // spBuilder holds, so i to i1 + 1 covers the whole bracket pair.
                                 // For example, "【ABCD】xyz" gives i = 0, i1 = 5 and a span over
                                 // offsets 0 to 5.
-                                spBuilder.setSpan(shopClick1, i, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                spBuilder.setSpan(clickSpan, i, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 viewHolder.tv_content.setText(spBuilder);
 
-                                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
-                                spBuilder.setSpan(redSpan, i, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
+                                spBuilder.setSpan(linkColorSpan, i, i1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // LinkMovementMethod is what delivers taps to the ClickableSpan.
                                 // Without it the text is coloured but not clickable.
                                 viewHolder.tv_content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -248,11 +248,11 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                         final String name = "<b>" + "发起人" + "</b>" + "：" + xxnr[0];
                         SpannableStringBuilder spBuilder = new SpannableStringBuilder();
                         spBuilder.append(Html.fromHtml(name));
-                        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
+                        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
                         // "发起人：" is four characters once Html.fromHtml drops the <b> tags: three
                         // characters plus the full-width colon. So offset 4 colours exactly the
                         // xxnr[0] part.
-                        spBuilder.setSpan(redSpan, 4, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spBuilder.setSpan(linkColorSpan, 4, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         viewHolder.tv_name.setMovementMethod(LinkMovementMethod.getInstance());
                         viewHolder.tv_name.setText(spBuilder);
                         viewHolder.tv_dangyuan.setText(Html.fromHtml(setFont(xxnr[1])));
@@ -426,7 +426,7 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
             // exactly for a click to open anything.
             final String name = str.replace("项目：", "");
             spBuilder.append(Html.fromHtml(setFont(str)));
-            ClickableSpan shopClick1 = new ClickableSpan() {
+            ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     final String expend = dataBean.expend.replace("\"\"", "\"");
@@ -477,18 +477,18 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
             // After Html.fromHtml removes the <b> tags, the prefix "项目：" occupies offsets 0 to 2.
             // The span from 3 to the end therefore covers only the value. The other three prefixes
             // are also three characters long, so the same offset holds for them.
-            spBuilder.setSpan(shopClick1, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spBuilder.setSpan(clickSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textView.setText(spBuilder);
 
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
-            spBuilder.setSpan(redSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
+            spBuilder.setSpan(linkColorSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(spBuilder);
         } else if (str.contains("项目:")) {
             final String name = str.replace("项目:", "");
             spBuilder.append(Html.fromHtml(setFont(str)));
-            ClickableSpan shopClick1 = new ClickableSpan() {
+            ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     final String expend = dataBean.expend.replace("\"\"", "\"");
@@ -532,18 +532,18 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                     ds.setUnderlineText(false);
                 }
             };
-            spBuilder.setSpan(shopClick1, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spBuilder.setSpan(clickSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textView.setText(spBuilder);
 
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
-            spBuilder.setSpan(redSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
+            spBuilder.setSpan(linkColorSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(spBuilder);
         } else if (str.contains("客户：")) {
             final String name = str.replace("客户：", "");
             spBuilder.append(Html.fromHtml(setFont(str)));
-            ClickableSpan shopClick1 = new ClickableSpan() {
+            ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     final String expend = dataBean.expend.replace("\"\"", "\"");
@@ -557,10 +557,10 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                                     if (ywkey.getJSONObject(j).getString("key").equals(name)) {
                                         Intent intent = new Intent(mContext, WebActivity.class);
                                         String orgCode = Utils.getQyCode();
-                                        String xmbh = ywkey.getJSONObject(j).get("value").toString();
+                                        String customerId = ywkey.getJSONObject(j).get("value").toString();
                                         Map<String, Object> map = new HashMap<>();
-                                        map.put("id", xmbh);
-                                        KLog.i(TAG, xmbh);
+                                        map.put("id", customerId);
+                                        KLog.i(TAG, customerId);
                                         JSONObject json = new JSONObject(map);
                                         String url2 = OkGoNetManager.KHXQ + "?organizationcode=" + orgCode;
                                         if (url2.contains("https:")) {
@@ -587,18 +587,18 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                     ds.setUnderlineText(false);
                 }
             };
-            spBuilder.setSpan(shopClick1, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spBuilder.setSpan(clickSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textView.setText(spBuilder);
 
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
-            spBuilder.setSpan(redSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
+            spBuilder.setSpan(linkColorSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(spBuilder);
         } else if (str.contains("客户:")) {
             final String name = str.replace("客户:", "");
             spBuilder.append(Html.fromHtml(setFont(str)));
-            ClickableSpan shopClick1 = new ClickableSpan() {
+            ClickableSpan clickSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     final String expend = dataBean.expend.replace("\"\"", "\"");
@@ -612,9 +612,9 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                                     if (ywkey.getJSONObject(j).getString("key").equals(name)) {
                                         Intent intent = new Intent(mContext, WebActivity.class);
                                         String orgCode = Utils.getQyCode();
-                                        String xmbh = ywkey.getJSONObject(j).get("value").toString();
+                                        String customerId = ywkey.getJSONObject(j).get("value").toString();
                                         Map<String, Object> map = new HashMap<>();
-                                        map.put("id", xmbh);
+                                        map.put("id", customerId);
                                         JSONObject json = new JSONObject(map);
                                         String url2 = OkGoNetManager.KHXQ + "?organizationcode=" + orgCode;
                                         if (url2.contains("https:")) {
@@ -641,12 +641,12 @@ public class MessageMyToDoRemindItemAdapter extends RecyclerView.Adapter<Recycle
                     ds.setUnderlineText(false);
                 }
             };
-            spBuilder.setSpan(shopClick1, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spBuilder.setSpan(clickSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             textView.setText(spBuilder);
 
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
-            spBuilder.setSpan(redSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#4A90E2"));
+            spBuilder.setSpan(linkColorSpan, 3, spBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setText(spBuilder);
         } else {

@@ -90,8 +90,7 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (list.get(position).lcortx != null && list.get(position).lcortx.equals("tx")) {
                 return TYPE_WAITREAD;
             } else {
-                // 1 is TYPE_TODO.
-                return 1;
+                return TYPE_TODO;
             }
         } else {
             return TYPE_LOAD_MORE;
@@ -881,19 +880,19 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
         // before the failing key.
         int ret = one;
         HashMap<String, Object> params = new HashMap<>();
-        JSONObject n = null;
+        JSONObject userXxObject = null;
         try {
             String userXx = Utils.getMsg(mContext, "UserXx");
-            n = new JSONObject(userXx);
-            params.put("zxbm", n.get("zxjgbm").toString());
-            params.put("userid", n.get("userid").toString());
-            params.put("grbh", n.get("grbh").toString());
-            params.put("jgbm", n.get("jgbm").toString());
+            userXxObject = new JSONObject(userXx);
+            params.put("zxbm", userXxObject.get("zxjgbm").toString());
+            params.put("userid", userXxObject.get("userid").toString());
+            params.put("grbh", userXxObject.get("grbh").toString());
+            params.put("jgbm", userXxObject.get("jgbm").toString());
 
             params.put("ywfl", "13");
             params.put("ywlb", "1310");
             // khbh is filled from grbh, not from a separate khbh field.
-            params.put("khbh", n.get("grbh").toString());
+            params.put("khbh", userXxObject.get("grbh").toString());
             params.put("zhbh", ""); //账户编号，非必传
             params.put("ffbm", "344");
 
@@ -980,8 +979,9 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Utils.dismissProgressDialog();
-                        // 1501 is posted for every response that reaches onSuccess, before the
-                        // body is parsed. 2002 is posted only after a row is actually removed.
+                        // MESSAGE_REMIND is posted for every response that reaches onSuccess,
+                        // before the body is parsed. NOTIFY_TIP_REFRESH is posted only after a row
+                        // is actually removed.
                         EventBus.getDefault().post(new Notify.Message(Notify.MESSAGE_REMIND));
                         KLog.i(TAG, s);
                         JSONObject jsonObject;
@@ -1039,7 +1039,7 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
         // rzpl is started.
         final EditText inputServer = new EditText(mContext);
         final int maxLength = 120;
-        final int maxLengths = 10;
+        final int minLength = 10;
         inputServer.setBackgroundColor(Color.WHITE);
         inputServer.setTextSize(16);
         inputServer.setHint("请输入...");
@@ -1050,7 +1050,6 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
         builder.setTitle("请输入差评原因").setView(inputServer).setNegativeButton(
                 "取消", null);
         builder.setPositiveButton("确定", null);
-        builder.create();
         final AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
@@ -1061,7 +1060,7 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Utils.showShort(mContext, "请输入差评原因");
                 } else if (inputServer.getText().toString().trim().length() > maxLength) {
                     Utils.showShort(mContext, "最多输入120字");
-                } else if (inputServer.getText().toString().trim().length() < maxLengths) {
+                } else if (inputServer.getText().toString().trim().length() < minLength) {
                     Utils.showShort(mContext, "最少输入10字");
                 } else {
                     String rzsj = "";
@@ -1130,15 +1129,15 @@ public class MessageMyTodoAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void rzpl(String ywcgz,String rzsj,String shr,String shrid, final int position, final int one, final String pcid, final String rzid, final String sfpl, final String bm, final boolean b, final String id) {
         HashMap<String, Object> params = new HashMap<>();
-        JSONObject n = null;
+        JSONObject userXxObject = null;
         try {
             // As in rizhihuidiao, a missing UserXx key stops filling params, but the request is
             // still sent.
             String userXx = Utils.getMsg(mContext, "UserXx");
-            n = new JSONObject(userXx);
-            params.put("zxbm", n.get("zxjgbm").toString());
-            params.put("userid", n.get("userid").toString());
-            params.put("jgbm", n.get("jgbm").toString());
+            userXxObject = new JSONObject(userXx);
+            params.put("zxbm", userXxObject.get("zxjgbm").toString());
+            params.put("userid", userXxObject.get("userid").toString());
+            params.put("jgbm", userXxObject.get("jgbm").toString());
 
             params.put("ywfl", "01");
             params.put("ywlb", "01");

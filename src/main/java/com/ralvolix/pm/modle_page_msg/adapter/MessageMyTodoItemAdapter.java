@@ -92,15 +92,15 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        MessageMyTodoItemHolder NetImageViewHolder = (MessageMyTodoItemHolder) holder;
+        MessageMyTodoItemHolder itemHolder = (MessageMyTodoItemHolder) holder;
         String allContent;
-        NetImageViewHolder.tv_content.setVisibility(View.VISIBLE);
-        NetImageViewHolder.tv_content2.setVisibility(View.GONE);
+        itemHolder.tv_content.setVisibility(View.VISIBLE);
+        itemHolder.tv_content2.setVisibility(View.GONE);
         if (isFaQi){
             if (position == 0){
                 // For a finished task the approver row's text is hidden.
                 if (taskBean.finished){
-                    NetImageViewHolder.tv_content.setVisibility(View.GONE);
+                    itemHolder.tv_content.setVisibility(View.GONE);
                 }else {
                     allContent = taskBean.assignee;
                     // Strips "_柜台" and "_APP", then joins the names without repeats. Example:
@@ -108,13 +108,13 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
                     // joined text, so a name contained in an earlier one is also dropped.
                     allContent = allContent.contains("_柜台") || allContent.contains("_APP") ? allContent.replace("_柜台","").replace("_APP","") : allContent;
                     String[] allContents = allContent.split(",");
-                    String a = "";
+                    String approvers = "";
                     for (int k = 0; k<allContents.length;k++){
-                        if (!a.contains(allContents[k])){
-                            a = Utils.haveValue(a) ? a +","+allContents[k] : a +allContents[k];
+                        if (!approvers.contains(allContents[k])){
+                            approvers = Utils.haveValue(approvers) ? approvers +","+allContents[k] : approvers +allContents[k];
                         }
                     }
-                    NetImageViewHolder.tv_content.setText("当前审批人:"+a);
+                    itemHolder.tv_content.setText("当前审批人:"+approvers);
                 }
             }else {
                 allContent = taskBean.description;
@@ -138,28 +138,28 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
                             // Exactly one '|' fills both text views. Example: "x|y" shows x and y,
                             // while "x|y|z" shows only x.
                             if (allContents2.length == 2){
-                                NetImageViewHolder.tv_content2.setVisibility(View.VISIBLE);
-                                NetImageViewHolder.tv_content.setText(allContents2[0]);
-                                NetImageViewHolder.tv_content2.setText(allContents2[1]);
+                                itemHolder.tv_content2.setVisibility(View.VISIBLE);
+                                itemHolder.tv_content.setText(allContents2[0]);
+                                itemHolder.tv_content2.setText(allContents2[1]);
                             }else {
-                                NetImageViewHolder.tv_content.setText(allContents2[0]);
+                                itemHolder.tv_content.setText(allContents2[0]);
                             }
                         }else {
-                            NetImageViewHolder.tv_content.setText(allContents[position-1]);
+                            itemHolder.tv_content.setText(allContents[position-1]);
                         }
                     }else if (allContents.length >=2){
                         if (allContents[position].contains("|")){
                             String s2 = "\\|";
                             String[] allContents2 = allContents[position].split(s2);
                             if (allContents2.length == 2){
-                                NetImageViewHolder.tv_content2.setVisibility(View.VISIBLE);
-                                NetImageViewHolder.tv_content.setText(allContents2[0]);
-                                NetImageViewHolder.tv_content2.setText(allContents2[1]);
+                                itemHolder.tv_content2.setVisibility(View.VISIBLE);
+                                itemHolder.tv_content.setText(allContents2[0]);
+                                itemHolder.tv_content2.setText(allContents2[1]);
                             }else {
-                                NetImageViewHolder.tv_content.setText(allContents2[0]);
+                                itemHolder.tv_content.setText(allContents2[0]);
                             }
                         }else {
-                            NetImageViewHolder.tv_content.setText(allContents[position]);
+                            itemHolder.tv_content.setText(allContents[position]);
                         }
 
                     }
@@ -188,28 +188,28 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
                         String s2 = "\\|";
                         String[] allContents2 = allContents[position].split(s2);
                         if (allContents2.length == 2){
-                            NetImageViewHolder.tv_content2.setVisibility(View.VISIBLE);
-                            NetImageViewHolder.tv_content.setText(allContents2[0]);
-                            NetImageViewHolder.tv_content2.setText(allContents2[1]);
+                            itemHolder.tv_content2.setVisibility(View.VISIBLE);
+                            itemHolder.tv_content.setText(allContents2[0]);
+                            itemHolder.tv_content2.setText(allContents2[1]);
                         }else {
-                            NetImageViewHolder.tv_content.setText(allContents2[0]);
+                            itemHolder.tv_content.setText(allContents2[0]);
                         }
                     }else {
-                        NetImageViewHolder.tv_content.setText(allContents[position]);
+                        itemHolder.tv_content.setText(allContents[position]);
                     }
                 }else if (allContents.length >=2){
                     if (allContents[position+1].contains("|")){
                         String s2 = "\\|";
                         String[] allContents2 = allContents[position+1].split(s2);
                         if (allContents2.length == 2){
-                            NetImageViewHolder.tv_content2.setVisibility(View.VISIBLE);
-                            NetImageViewHolder.tv_content.setText(allContents2[0]);
-                            NetImageViewHolder.tv_content2.setText(allContents2[1]);
+                            itemHolder.tv_content2.setVisibility(View.VISIBLE);
+                            itemHolder.tv_content.setText(allContents2[0]);
+                            itemHolder.tv_content2.setText(allContents2[1]);
                         }else {
-                            NetImageViewHolder.tv_content.setText(allContents2[0]);
+                            itemHolder.tv_content.setText(allContents2[0]);
                         }
                     }else {
-                        NetImageViewHolder.tv_content.setText(allContents[position+1]);
+                        itemHolder.tv_content.setText(allContents[position+1]);
                     }
                 }
 
@@ -218,7 +218,7 @@ public class MessageMyTodoItemAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // setOnclick must be called before a row is tapped. Every row passes the whole task, not
         // its own segment.
-        NetImageViewHolder.rl_click.setOnClickListener(new View.OnClickListener() {
+        itemHolder.rl_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClick.click(taskBean);

@@ -175,14 +175,12 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         try {
-            // The header view types 3, 4 and 5 are passed on as onTitleDeal's viewType, so those
-            // constants and the numbers tested there must stay equal.
             if (getItemViewType(position) == VIEW_TYPE_WAITTODO) {
-                onTitleDeal(holder, position, 3);
+                onTitleDeal(holder, position, VIEW_TYPE_WAITTODO);
             } else if (getItemViewType(position) == VIEW_TYPE_NOTIFY) {
-                onTitleDeal(holder, position, 4);
+                onTitleDeal(holder, position, VIEW_TYPE_NOTIFY);
             } else if (getItemViewType(position) == VIEW_TYPE_GROUP) {
-                onTitleDeal(holder, position, 5);
+                onTitleDeal(holder, position, VIEW_TYPE_GROUP);
             } else {
                 if (list.get(position) != null) {
                     if (list.get(position).isDaiBan != null && list.get(position).isDaiBan.equals("1")) {
@@ -203,7 +201,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // All three header rows share the MessageWaitToDoViewHolder built in onCreateViewHolder.
         MessageWaitToDoViewHolder itemHolder = (MessageWaitToDoViewHolder) holder;
         Message messageInfo = list.get(position);
-        if (viewType == 3) {   //待办处理
+        if (viewType == VIEW_TYPE_WAITTODO) {   //待办处理
             itemHolder.getIv_todo().setImageResource(R.mipmap.home_waittodo);
             itemHolder.getTv_title().setText("待办");
             itemHolder.getTv_db().setVisibility(View.VISIBLE);
@@ -233,7 +231,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-        } else if (viewType == 4) {   //待提醒处理
+        } else if (viewType == VIEW_TYPE_NOTIFY) {   //待提醒处理
             itemHolder.getIv_todo().setImageResource(R.mipmap.home_message);
             itemHolder.getTv_title().setText("提醒");
             itemHolder.getTv_db().setVisibility(View.VISIBLE);
@@ -262,7 +260,7 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     mContext.startActivity(intent);
                 }
             });
-        } else if (viewType == 5) {
+        } else if (viewType == VIEW_TYPE_GROUP) {
             itemHolder.getIv_todo().setImageResource(R.mipmap.home_group);
             itemHolder.getTv_title().setText("群组");
             itemHolder.getTv_db().setVisibility(View.VISIBLE);
@@ -599,19 +597,19 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void onDaiBanViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final MessageMyTodoHolder myHolder = (MessageMyTodoHolder) holder;
-        final DaiBanBean.TaskBean data_team_temp = getTask(position);
+        final DaiBanBean.TaskBean taskBean = getTask(position);
         MessageMyTodoItemAdapter itemAdapter;
         // isFaQi switches the inner adapter to its initiator mode and shows the approval-finished
         // or in-progress stamp, which the plain mode never sets.
         if (isFaQi) {
-            itemAdapter = new MessageMyTodoItemAdapter(data_team_temp, mContext, isFaQi);
+            itemAdapter = new MessageMyTodoItemAdapter(taskBean, mContext, isFaQi);
             if (list.get(position).finished) {
                 myHolder.iv_sp.setImageResource(R.mipmap.spwc);
             } else {
                 myHolder.iv_sp.setImageResource(R.mipmap.spz);
             }
         } else {
-            itemAdapter = new MessageMyTodoItemAdapter(data_team_temp, mContext);
+            itemAdapter = new MessageMyTodoItemAdapter(taskBean, mContext);
         }
 
         myHolder.tv_time.setText(DateUtils.stampToChatTime(Long.valueOf(list.get(position).time)));
@@ -778,16 +776,16 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private void showListDialog(final Message msgInfo) {
-        String ss = "置顶";
+        String topLabel = "置顶";
         int state = 0;
 
         // topTag 0 offers pinning and sets the new state to 1; any other value offers unpinning
         // and sets it to 0.
         if (msgInfo.topTag == 0) {
-            ss = "置顶";
+            topLabel = "置顶";
             state = 1;
         } else {
-            ss = "取消置顶";
+            topLabel = "取消置顶";
             state = 0;
         }
         String chatType = "";
@@ -798,14 +796,14 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (msgInfo.type != null && (msgInfo.type.equals("4") || msgInfo.type.equals("7"))) {  //群聊
             chatType = "2";               //群组
         }
-        String[] items_list = new String[]{"删除", ss};
+        String[] items_list = new String[]{"删除", topLabel};
         AlertDialog.Builder listDialog = new AlertDialog.Builder(mContext, R.style.CustomAlertDialog);
         final String finalChatType = chatType;
         final int finalState = state;
         listDialog.setItems(items_list, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Event 1219 is posted after either choice so listeners can update the row;
+                // Event ChatMsg8 is posted after either choice so listeners can update the row;
                 // operation 1 means deleted and 0 means the pin state changed.
                 Notify.Message message = new Notify.Message(Notify.ChatMsg8);
                 message.message = msgInfo;
@@ -845,16 +843,16 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void showDaiBanListDialog(final Message message) {
 
-        String temp = "置顶";
+        String topLabel = "置顶";
         final int state;
         if (message.topTag == 0) {
             state = 1;
-            temp = "置顶";
+            topLabel = "置顶";
         } else {
             state = 0;
-            temp = "取消置顶";
+            topLabel = "取消置顶";
         }
-        String[] items_list = new String[]{temp};
+        String[] items_list = new String[]{topLabel};
         AlertDialog.Builder listDialog = new AlertDialog.Builder(mContext, R.style.CustomAlertDialog);
         listDialog.setItems(items_list, new DialogInterface.OnClickListener() {
             @Override
@@ -1002,7 +1000,6 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             sign = URLEncoder.encode(sign, StandardCharsets.UTF_8.name());
             sign = URLEncoder.encode(sign, StandardCharsets.UTF_8.name());
             KLog.d(TAG, RSAUtils.getValue(sign, "YOUR_RSA_PRIVATE_KEY"));
-            RSAUtils.getValue(sign, "YOUR_RSA_PRIVATE_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1018,7 +1015,6 @@ public class MessagePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         KLog.i(TAG, e.toString());
-                        e.toString();
 
                     }
                 });

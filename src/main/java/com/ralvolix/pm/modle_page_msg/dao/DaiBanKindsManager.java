@@ -179,92 +179,92 @@ public class DaiBanKindsManager {
                     Gson gson = new Gson();
                     // All five groups are parsed and summed, though only the one matching type is
                     // stored.
-                    List<DaiBanItemKindBean> stringList = gson.fromJson(todoArray, new TypeToken<List<DaiBanItemKindBean>>() {
+                    List<DaiBanItemKindBean> todoList = gson.fromJson(todoArray, new TypeToken<List<DaiBanItemKindBean>>() {
                     }.getType());
                     int count = 0;
-                    for (DaiBanItemKindBean bean : stringList) {
+                    for (DaiBanItemKindBean bean : todoList) {
                         count += bean.getCount();
                         //设置类型
                         bean.setType(TYPE_WAIT);
                     }
                     itemAll.setType(TYPE_WAIT);
                     itemAll.setCount(count);
-                    stringList.add(0, itemAll);
+                    todoList.add(0, itemAll);
 
                     //已办
                     DaiBanItemKindBean itemAll2 = new DaiBanItemKindBean();
                     itemAll2.setProcessName("全部");
-                    List<DaiBanItemKindBean> stringList2 = gson.fromJson(completeArray, new TypeToken<List<DaiBanItemKindBean>>() {
+                    List<DaiBanItemKindBean> completeList = gson.fromJson(completeArray, new TypeToken<List<DaiBanItemKindBean>>() {
                     }.getType());
                     int count2 = 0;
-                    for (DaiBanItemKindBean bean : stringList2) {
+                    for (DaiBanItemKindBean bean : completeList) {
                         count2 += bean.getCount();
                         bean.setType(TYPE_ALLREADYDO);
                     }
                     itemAll2.setCount(count2);
                     itemAll2.setType(TYPE_ALLREADYDO);
-                    stringList2.add(0, itemAll2);
+                    completeList.add(0, itemAll2);
 
                     //已发
                     DaiBanItemKindBean itemAll3 = new DaiBanItemKindBean();
                     itemAll3.setProcessName("全部");
-                    List<DaiBanItemKindBean> stringList3 = gson.fromJson(startByMeArray, new TypeToken<List<DaiBanItemKindBean>>() {
+                    List<DaiBanItemKindBean> startByMeList = gson.fromJson(startByMeArray, new TypeToken<List<DaiBanItemKindBean>>() {
                     }.getType());
                     int count3 = 0;
-                    for (DaiBanItemKindBean bean : stringList3) {
+                    for (DaiBanItemKindBean bean : startByMeList) {
                         count3 += bean.getCount();
                         bean.setType(TYPE_ALLREADYSEND);
                     }
                     itemAll3.setType(TYPE_ALLREADYSEND);
                     itemAll3.setCount(count3);
-                    stringList3.add(0, itemAll3);
+                    startByMeList.add(0, itemAll3);
 
                     //未读
                     DaiBanItemKindBean itemAll4 = new DaiBanItemKindBean();
                     itemAll4.setProcessName("全部");
-                    List<DaiBanItemKindBean> stringList4 = gson.fromJson(unreadArray, new TypeToken<List<DaiBanItemKindBean>>() {
+                    List<DaiBanItemKindBean> unreadList = gson.fromJson(unreadArray, new TypeToken<List<DaiBanItemKindBean>>() {
                     }.getType());
                     int count4 = 0;
-                    for (DaiBanItemKindBean bean : stringList4) {
+                    for (DaiBanItemKindBean bean : unreadList) {
                         count4 += bean.getCount();
                         bean.setType(TYPE_UNREAD);
                     }
                     itemAll4.setCount(count4);
                     itemAll4.setType(TYPE_UNREAD);
-                    stringList4.add(0, itemAll4);
+                    unreadList.add(0, itemAll4);
 
 
                     //已读
                     DaiBanItemKindBean itemAll5 = new DaiBanItemKindBean();
                     itemAll5.setProcessName("全部");
-                    List<DaiBanItemKindBean> stringList5 = gson.fromJson(readArray, new TypeToken<List<DaiBanItemKindBean>>() {
+                    List<DaiBanItemKindBean> readList = gson.fromJson(readArray, new TypeToken<List<DaiBanItemKindBean>>() {
                     }.getType());
                     int count5 = 0;
-                    for (DaiBanItemKindBean bean : stringList5) {
+                    for (DaiBanItemKindBean bean : readList) {
                         count5 += bean.getCount();
                         bean.setType(TYPE_READ);
                     }
                     itemAll5.setCount(count5);
                     itemAll5.setType(TYPE_READ);
-                    stringList5.add(0, itemAll5);
+                    readList.add(0, itemAll5);
 
                     // A type matching none of the constants leaves listAll empty, so the old rows
                     // are deleted and nothing is inserted.
                     if (type == TYPE_WAIT) {  //待办
-                        listAll.addAll(stringList);
+                        listAll.addAll(todoList);
                     } else if (type == TYPE_ALLREADYDO) {
-                        listAll.addAll(stringList2);
+                        listAll.addAll(completeList);
                     } else if (type == TYPE_ALLREADYSEND) {
-                        listAll.addAll(stringList3);
+                        listAll.addAll(startByMeList);
                     } else if (type == TYPE_READ) {
-                        listAll.addAll(stringList5);
+                        listAll.addAll(readList);
                     } else if (type == TYPE_UNREAD) {
-                        listAll.addAll(stringList4);
+                        listAll.addAll(unreadList);
                     }
 
-                    final int finalCount3 = count2;
-                    final int finalCount4 = count;
-                    final int finalCount5 = count3;
+                    final int finalCompleteCount = count2;
+                    final int finalTodoCount = count;
+                    final int finalStartByMeCount = count3;
                     //插入本地数据库
                     ThreadPoolManager.getInstance().execute(new Runnable() {
                         @Override
@@ -281,7 +281,7 @@ public class DaiBanKindsManager {
                                     public void run() {
                                         if (onCompleteListener != null) {
                                             Log.e("TTT", "执行了回调");
-                                            onCompleteListener.onCompleteResult(finalCount4, finalCount3, finalCount5);
+                                            onCompleteListener.onCompleteResult(finalTodoCount, finalCompleteCount, finalStartByMeCount);
                                         }
                                     }
                                 });

@@ -302,7 +302,7 @@ public class MyRemindFragmentItem extends FragmentBase {
                                     list.clear();
                                     messageMyRemindAdapter.clearALL();
                                 }
-                                // The exact count 10 matches size. A full page shows the loading
+                                // A full page (exactly size rows) shows the loading
                                 // footer, an empty later page marks loading as complete, and a
                                 // short first page blanks the footer. A later page with 1 to 9
                                 // rows leaves the footer as it was.
@@ -311,9 +311,9 @@ public class MyRemindFragmentItem extends FragmentBase {
                                     if (!isAutoLoad) {
                                         messageMyRemindAdapter.setHASMORE("加载完成");
                                     }
-                                } else if (cationBean.task.size() == 10) {
+                                } else if (cationBean.task.size() == size) {
                                     messageMyRemindAdapter.setHASMORE("加载中...");
-                                } else if (page == 1 && cationBean.task.size() < 10) {
+                                } else if (page == 1 && cationBean.task.size() < size) {
                                     messageMyRemindAdapter.setHASMORE("");
                                 }
 
@@ -377,7 +377,7 @@ public class MyRemindFragmentItem extends FragmentBase {
                             JSONObject jsonObject = new JSONObject(s);
                             // A missing or non-boolean "success" throws and ends in the same
                             // failure toast. On success, the list reloads from page 1 and message
-                            // 2102 is posted.
+                            // NOTIFY_TIP_MESSAGE is posted.
                             if (jsonObject.getBoolean("success")) {
                                 startData(xxfl);
                                 EventBus.getDefault().post(new Notify.Message(Notify.NOTIFY_TIP_MESSAGE));
@@ -582,19 +582,19 @@ public class MyRemindFragmentItem extends FragmentBase {
         if (daiBanKindsManager == null) {
             return;
         }
-        // The tab titled "已读" loads kinds with argument 5 and every other tab with 4. Both then
-        // rebuild the kind list through refreshKinds.
+        // The tab titled "已读" loads kinds with TYPE_READ and every other tab with TYPE_UNREAD. Both
+        // then rebuild the kind list through refreshKinds.
         if (title != null && title.equals("已读")) {
-            daiBanKindsManager.getNewsWaitTypeFromDb(5, new DaiBanKindsManager.OnCompleteListener() {
+            daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_READ, new DaiBanKindsManager.OnCompleteListener() {
                 @Override
-                public void onCompleteResult(int getKindsNum, int deleteKindsNum, int insertKindsNum) {
+                public void onCompleteResult(int daiBanCount, int yiBanCount, int yiFaCount) {
                     refreshKinds();
                 }
             });
         } else {
-            daiBanKindsManager.getNewsWaitTypeFromDb(4, new DaiBanKindsManager.OnCompleteListener() {
+            daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_UNREAD, new DaiBanKindsManager.OnCompleteListener() {
                 @Override
-                public void onCompleteResult(int getKindsNum, int deleteKindsNum, int insertKindsNum) {
+                public void onCompleteResult(int daiBanCount, int yiBanCount, int yiFaCount) {
                     refreshKinds();
                 }
             });

@@ -379,7 +379,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
 
     }
 
-    private void loadMore(boolean is) {
+    private void loadMore(boolean isAutoLoad) {
         if (ISLOADING || ISREFRESH) {
             return;
         }
@@ -388,7 +388,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
         page++;
 
         //获取数据
-        getDataWithRemined(is);
+        getDataWithRemined(isAutoLoad);
     }
 
     private void initWebView(int position) {
@@ -466,8 +466,7 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
         JSONObject object = null;
         try {
             object = new JSONObject(userXx);
-            Object object1 = object.get("grbh");
-            params.put("khbh", object1.toString());
+            params.put("khbh", object.get("grbh").toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -534,9 +533,9 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                                         Utils.showShort(mContext, "没有更多数据");
                                         messageMyTodoAdapter.setHASMORE("加载完成");
                                     }
-                                } else if (entity.task.size() == 10) {
+                                } else if (entity.task.size() == size) {
                                     messageMyTodoAdapter.setHASMORE("加载中...");
-                                } else if (page == 1 && (entity.task.size() < 10)) {
+                                } else if (page == 1 && (entity.task.size() < size)) {
                                     messageMyTodoAdapter.setHASMORE("");
                                 }
                                 //绑定适配器
@@ -581,13 +580,13 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
         rv.post(new Runnable() {
             @Override
             public void run() {
-                for (DaiBanBean.TaskBean emailwfbean : inner.task) {
-                    if (emailwfbean.lcortx.equals("lc"))//lc 流程，t提醒
+                for (DaiBanBean.TaskBean taskBean : inner.task) {
+                    if (taskBean.lcortx.equals("lc"))//lc 流程，t提醒
                     {
-                        createtime = emailwfbean.createTime;
+                        createtime = taskBean.createTime;
 
                     } else {
-                        tssj = emailwfbean.tssj;
+                        tssj = taskBean.tssj;
                     }
                 }
             }
@@ -600,15 +599,11 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
         try {
             JSONObject object = new JSONObject();
             if (url.contains("register.html")) {
-                Object object1 = Utils.getMsg(mContext, "zgxm");
-                object.put("xingming", object1.toString());
-                Object object2 = Utils.getMsg(mContext, "zjhm");
-                object.put("zjhm", object2.toString());
-                Object object3 = Utils.getMsg(mContext, "zfbzh");
-                object.put("zfbzh", object3.toString());
+                object.put("xingming", Utils.getMsg(mContext, "zgxm").toString());
+                object.put("zjhm", Utils.getMsg(mContext, "zjhm").toString());
+                object.put("zfbzh", Utils.getMsg(mContext, "zfbzh").toString());
             } else {
-                String userInfo = "";
-                userInfo = Utils.getMsg(mContext, "UserXx");
+                String userInfo = Utils.getMsg(mContext, "UserXx");
                 JSONObject object2 = new JSONObject(userInfo);
                 object.put("blqd", "app_02");
                 object.put("userid", object2.get("userid").toString());
@@ -632,15 +627,12 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                     KLog.i(TAG, jgbm09);
                     if (jgbm09.equals("09")) {
                         String bmjbmsg = Utils.getMsg(mContext, "bmjb");
-                        Object object09 = Utils.getMsg(mContext, "bmjb");
-                        object.put("bmjb", object09);//09连接参数部门级别
+                        object.put("bmjb", Utils.getMsg(mContext, "bmjb"));//09连接参数部门级别
                         if (bmjbmsg.equals("02"))//02部门信息//01个人信息
                         {
-                            Object object3 = Utils.getMsg(mContext, "jgjgbm");
-                            object.put("jgjgbm", object3);
+                            object.put("jgjgbm", Utils.getMsg(mContext, "jgjgbm"));
                             object.put("jgzjhm", "");
-                            Object object4 = Utils.getMsg(mContext, "jgzxjgbm");
-                            object.put("jgzxjgbm", object4);
+                            object.put("jgzxjgbm", Utils.getMsg(mContext, "jgzxjgbm"));
                             object.put("jgusername", "");
                             object.put("jguserid", "");
                             object.put("jggrbh", "");
@@ -648,34 +640,21 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                             object.put("jgdeptname", "");
                             object.put("jgjgmc", "");
 
-                            Object object5 = Utils.getMsg(mContext, "zjbzxbmstr");
-                            object.put("zjbzxbmstr", object5);
+                            object.put("zjbzxbmstr", Utils.getMsg(mContext, "zjbzxbmstr"));
 
-                            Object object6 = Utils.getMsg(mContext, "zjbzxmc");
-                            object.put("zjbzxmc", object6);
+                            object.put("zjbzxmc", Utils.getMsg(mContext, "zjbzxmc"));
                         } else {
-                            Object object3 = Utils.getMsg(mContext, "jgjgbm");
-                            object.put("jgjgbm", object3);
-                            Object object4 = Utils.getMsg(mContext, "jgzjhm");
-                            object.put("jgzjhm", object4);
-                            Object object5 = Utils.getMsg(mContext, "jgzxjgbm");
-                            object.put("jgzxjgbm", object5);
-                            Object object6 = Utils.getMsg(mContext, "jgusername");
-                            object.put("jgusername", object6);
-                            Object object7 = Utils.getMsg(mContext, "jguserid");
-                            object.put("jguserid", object7);
-                            Object object8 = Utils.getMsg(mContext, "jggrbh");
-                            object.put("jggrbh", object8);
-                            Object object9 = Utils.getMsg(mContext, "jgdeptid");
-                            object.put("jgdeptid", object9);
-                            Object object10 = Utils.getMsg(mContext, "jgdeptname");
-                            object.put("jgdeptname", object10);
-                            Object object11 = Utils.getMsg(mContext, "jgjgmc");
-                            object.put("jgjgmc", object11);
-                            Object object12 = Utils.getMsg(mContext, "zjbzxbmstr");
-                            object.put("zjbzxbmstr", object12);
-                            Object object13 = Utils.getMsg(mContext, "zjbzxmc");
-                            object.put("zjbzxmc", object13);
+                            object.put("jgjgbm", Utils.getMsg(mContext, "jgjgbm"));
+                            object.put("jgzjhm", Utils.getMsg(mContext, "jgzjhm"));
+                            object.put("jgzxjgbm", Utils.getMsg(mContext, "jgzxjgbm"));
+                            object.put("jgusername", Utils.getMsg(mContext, "jgusername"));
+                            object.put("jguserid", Utils.getMsg(mContext, "jguserid"));
+                            object.put("jggrbh", Utils.getMsg(mContext, "jggrbh"));
+                            object.put("jgdeptid", Utils.getMsg(mContext, "jgdeptid"));
+                            object.put("jgdeptname", Utils.getMsg(mContext, "jgdeptname"));
+                            object.put("jgjgmc", Utils.getMsg(mContext, "jgjgmc"));
+                            object.put("zjbzxbmstr", Utils.getMsg(mContext, "zjbzxbmstr"));
+                            object.put("zjbzxmc", Utils.getMsg(mContext, "zjbzxmc"));
                         }
                     }
                 }
@@ -882,8 +861,8 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
     public void startLcsp(String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            final String success = jsonObject.optString("bpmid");
-            if (Utils.haveValue(success) && success.equals("0")) {
+            final String msg = jsonObject.optString("bpmid");
+            if (Utils.haveValue(msg) && msg.equals("0")) {
                 if (Utils.haveValue(isOnBack_item) && !isOnBack_item.equals("load")) {
                     Applcbl();
                 }
@@ -895,13 +874,13 @@ public class MyTodoFragmentDaiBan extends FragmentBase {
                         KLog.i(TAG, (time2 - time1) + "ms");
                         time1 = time2 = 0;
                         Utils.dismissProgressDialog();
-                        Utils.showShort(mContext, success);
+                        Utils.showShort(mContext, msg);
 
                         isOnBack_item = "";
                         yy_item = "";
                         webView_item = null;
 
-                        if (success.contains("成功")) {
+                        if (msg.contains("成功")) {
                             initWebView(mPosition);
                             mPosition = -1;
 

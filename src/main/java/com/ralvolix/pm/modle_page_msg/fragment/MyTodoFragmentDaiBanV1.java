@@ -717,9 +717,9 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
                                         Utils.showShort(mContext, "没有更多数据");
                                         messageMyTodoAdapter.setHASMORE("加载完成");
                                     }
-                                } else if (daiBanBean.task.size() == 10) {//没到最后一页
+                                } else if (daiBanBean.task.size() == size) {//没到最后一页
                                     messageMyTodoAdapter.setHASMORE("加载中...");
-                                } else if (page == 1 && daiBanBean.task.size() < 10) {
+                                } else if (page == 1 && daiBanBean.task.size() < size) {
                                     messageMyTodoAdapter.setHASMORE("");
                                 }
                                 messageMyTodoAdapter.addAll(daiBanBean.task);
@@ -1129,7 +1129,7 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
         if (daiBanKindsManager == null) {
             return;
         }
-        daiBanKindsManager.getKindsByType(1, new DaiBanKindsManager.OnKindsByTypeListener() {
+        daiBanKindsManager.getKindsByType(DaiBanKindsManager.TYPE_WAIT, new DaiBanKindsManager.OnKindsByTypeListener() {
             @Override
             public void onTypeListResult(List<DaiBanItemKindBean> result) {
                 DaiBanItemKindBean kindBean = null;
@@ -1182,9 +1182,9 @@ public class MyTodoFragmentDaiBanV1 extends FragmentBase {
         if (daiBanKindsManager == null) {
             return;
         }
-        daiBanKindsManager.getNewsWaitTypeFromDb(1, new DaiBanKindsManager.OnCompleteListener() {
+        daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_WAIT, new DaiBanKindsManager.OnCompleteListener() {
             @Override
-            public void onCompleteResult(int taskid, int status, int haveRead) {
+            public void onCompleteResult(int daiBanCount, int yiBanCount, int yiFaCount) {
                 refreshKinds();
             }
         });

@@ -143,11 +143,11 @@ public class MyTodoFragmentYiBan extends FragmentBase {
         mapParams.put("userid", Integer.parseInt(Utils.getMsg(OaApplication.application, "userid")));
         mapParams.put("bljd", "app_android");
         mapParams.put("bdid", taskBean.formKey);
-        final JSONObject jsonArray = new JSONObject(mapParams);
-        KLog.i(TAG, jsonArray);
+        final JSONObject jsonObject = new JSONObject(mapParams);
+        KLog.i(TAG, jsonObject);
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.GOTOWEB)
                 .tag(this)
-                .upJson(jsonArray.toString())
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                     @Override
                     public void onSuccess(String response, Call call, Response response3) {
@@ -369,11 +369,11 @@ public class MyTodoFragmentYiBan extends FragmentBase {
 
         //是否是网联
         mapParams.put("isconnect", Utils.getMsg(OaApplication.application, "isconnect"));
-        final JSONObject jsonArray = new JSONObject(mapParams);
-        KLog.i(TAG, jsonArray);
+        final JSONObject jsonObject = new JSONObject(mapParams);
+        KLog.i(TAG, jsonObject);
         OkGo.<String>post(OkGoNetManager.APP_URL + OkGoNetManager.YIBAN)
                 .tag(this)
-                .upJson(jsonArray.toString())
+                .upJson(jsonObject.toString())
                 .execute(new MyArrayCallBack() {
                              @Override
                              public void onSuccess(String response, Call call, Response response3) {

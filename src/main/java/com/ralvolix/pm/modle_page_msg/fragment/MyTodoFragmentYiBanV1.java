@@ -54,7 +54,7 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
     private MessageMyTodoAdapter messageMyTodoAdapter;
     /**
      * Pages start at 1. size is sent with each request, and onSuccess compares the returned count
-     * with the same number, 10.
+     * with it.
      */
     private int page = 1;
     private int size = 10;
@@ -330,7 +330,6 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                                     // catch below, which logs it, closes the dialog and says so.
                                     JSONObject jsonObject1 = new JSONObject(userXx);
                                     jsonObject1.put("grxx", Utils.getMsg(mContext, "grxx"));
-                                    new Gson().toJson(taskBean);
                                     jsonObject1.put("bpmparam", new Gson().toJson(taskBean));
                                     jsonObject1.put("taskid", taskBean.taskId);
                                     jsonObject1.put("bpmid", taskBean.businessKey);
@@ -560,9 +559,9 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
                                     Utils.showShort(mContext, "没有更多数据");
                                     messageMyTodoAdapter.setHASMORE("加载完成");
                                     page--;
-                                } else if (daiBanBean.task.size() == 10) {
+                                } else if (daiBanBean.task.size() == size) {
                                     messageMyTodoAdapter.setHASMORE("加载中...");
-                                } else if (page == 1 && daiBanBean.task.size() < 10) {
+                                } else if (page == 1 && daiBanBean.task.size() < size) {
                                     messageMyTodoAdapter.setHASMORE("");
                                 }
                                 // The adapter is rebuilt from the whole accumulated list rather
@@ -599,7 +598,7 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
 
     public void refreshKinds() {
         if (null == daiBanKindsManager) return;
-        daiBanKindsManager.getKindsByType(2, new DaiBanKindsManager.OnKindsByTypeListener() {
+        daiBanKindsManager.getKindsByType(DaiBanKindsManager.TYPE_ALLREADYDO, new DaiBanKindsManager.OnKindsByTypeListener() {
             @Override
             public void onTypeListResult(List<DaiBanItemKindBean> types) {
                 DaiBanItemKindBean daiBanItemKindBean = null;
@@ -656,12 +655,12 @@ public class MyTodoFragmentYiBanV1 extends FragmentBase {
 
 
     public void refreshKindsFromDb() {
-        // Syncs kinds of type 2 from the database, then rebuilds the checked list no matter what
+        // Syncs TYPE_ALLREADYDO kinds from the database, then rebuilds the checked list no matter what
         // counts are reported.
         if (null == daiBanKindsManager) return;
-        daiBanKindsManager.getNewsWaitTypeFromDb(2, new DaiBanKindsManager.OnCompleteListener() {
+        daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_ALLREADYDO, new DaiBanKindsManager.OnCompleteListener() {
             @Override
-            public void onCompleteResult(int newNumResult, int addResult, int cancleResult) {
+            public void onCompleteResult(int daiBanCount, int yiBanCount, int yiFaCount) {
                 refreshKinds();
             }
         });

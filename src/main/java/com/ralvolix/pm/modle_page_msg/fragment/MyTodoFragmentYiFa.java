@@ -334,17 +334,17 @@ public class MyTodoFragmentYiFa extends FragmentBase {
                             list.clear();
                         }
                         list.addAll(mesBean.task);
-                        // Footer rules: an empty later page shows "加载完成"; exactly 10 items (a full
-                        // page of size) shows "加载中..."; a short first page clears the footer. A
+                        // Footer rules: an empty later page shows "加载完成"; exactly size items (a full
+                        // page) shows "加载中..."; a short first page clears the footer. A
                         // later page with 1 to 9 items leaves the footer as it was.
                         if (page != 1 && mesBean.task.size() == 0) {
                             Utils.showShort(mContext,
                                     "没有更多数据");
                             messageMyTodoAdapter.setHASMORE("加载完成");
                             page--;
-                        }else if (mesBean.task.size() == 10) {
+                        }else if (mesBean.task.size() == size) {
                             messageMyTodoAdapter.setHASMORE("加载中...");
-                        }else if (page == 1 && mesBean.task.size() < 10) {
+                        }else if (page == 1 && mesBean.task.size() < size) {
                             messageMyTodoAdapter.setHASMORE("");
                         }
 

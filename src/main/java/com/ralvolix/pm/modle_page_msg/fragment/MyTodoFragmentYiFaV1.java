@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Paged task list loaded from the FAQI endpoint, filtered by kind type 3, date range and keyword;
+ * Paged task list loaded from the FAQI endpoint, filtered by kind TYPE_ALLREADYSEND, date range and keyword;
  * tapping a task opens it in WebActivity.
  */
 public class MyTodoFragmentYiFaV1 extends FragmentBase {
@@ -344,7 +344,6 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
                             JSONObject useObject = new JSONObject(useStr);
                             useObject.put("grxx", Utils.getMsg(mContext,"grxx"));
                             String new_json = new Gson().toJson(taskBean);
-                            new_json = new Gson().toJson(taskBean);
                             KLog.i(TAG, taskBean.taskName);
                             useObject.put("bpmparam", new_json);
                             useObject.put("taskid", taskBean.taskId);
@@ -573,7 +572,7 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
         if (daiBanKindsManager == null) {
             return;
         }
-        daiBanKindsManager.getKindsByType(3, new DaiBanKindsManager.OnKindsByTypeListener() {
+        daiBanKindsManager.getKindsByType(DaiBanKindsManager.TYPE_ALLREADYSEND, new DaiBanKindsManager.OnKindsByTypeListener() {
             @Override
             public void onTypeListResult(List<DaiBanItemKindBean> itemKindBeans) {
                 // The previously checked kind is remembered so the selection survives reloading
@@ -631,9 +630,9 @@ public class MyTodoFragmentYiFaV1 extends FragmentBase {
         }
         // The counts passed back are not used; finishing the database load only triggers a reload
         // of the kind list.
-        daiBanKindsManager.getNewsWaitTypeFromDb(3, new DaiBanKindsManager.OnCompleteListener() {
+        daiBanKindsManager.getNewsWaitTypeFromDb(DaiBanKindsManager.TYPE_ALLREADYSEND, new DaiBanKindsManager.OnCompleteListener() {
             @Override
-            public void onCompleteResult(int result, int approvNum, int daiLiNum) {
+            public void onCompleteResult(int daiBanCount, int yiBanCount, int yiFaCount) {
                 refreshKinds();
             }
         });
