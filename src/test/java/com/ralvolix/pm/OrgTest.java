@@ -193,12 +193,7 @@ public class OrgTest extends AppTest {
 
     @Test
     public void aSeniorAdminWithAOneCharacterNameIsListed() throws Exception {
-        JsonObject newcomer = new JsonObject();
-        newcomer.addProperty("userid", 1011);
-        newcomer.addProperty("xingming", "岚");
-        newcomer.addProperty("sjhm", "13800000011");
-        newcomer.addProperty("grbh", "G1011");
-        newcomer.addProperty("deptid", 11);
+        JsonObject newcomer = orgPerson(1011, "岚");
         newcomer.addProperty("zhiwu", "副总经理");
         newcomer.addProperty("gglb", "高层管理");
         server.store.list("orgPeople").add(newcomer);
@@ -323,12 +318,7 @@ public class OrgTest extends AppTest {
         waitFor(() -> true);
         assertEquals(lists, requests("/app-web/app/common/usernamecx.service"));
 
-        JsonObject newcomer = new JsonObject();
-        newcomer.addProperty("userid", 1010);
-        newcomer.addProperty("xingming", "郑洁");
-        newcomer.addProperty("sjhm", "13800000010");
-        newcomer.addProperty("grbh", "G1010");
-        newcomer.addProperty("deptid", 11);
+        JsonObject newcomer = orgPerson(1010, "郑洁");
         server.store.list("orgPeople").add(newcomer);
         try {
             addressBookTab(restart());
@@ -377,5 +367,16 @@ public class OrgTest extends AppTest {
             }
         }
         return n;
+    }
+
+    /** A person of department 11 for the server's address book. */
+    private static JsonObject orgPerson(int userid, String name) {
+        JsonObject person = new JsonObject();
+        person.addProperty("userid", userid);
+        person.addProperty("xingming", name);
+        person.addProperty("sjhm", "138000000" + (userid % 100));
+        person.addProperty("grbh", "G" + userid);
+        person.addProperty("deptid", 11);
+        return person;
     }
 }

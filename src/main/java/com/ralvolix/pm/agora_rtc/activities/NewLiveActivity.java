@@ -314,32 +314,30 @@ public class NewLiveActivity extends RtcBaseActivity {
     }
     private void startBroadcast() {
         rtcEngine().setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
-        // If the stored user id is missing or not numeric, uid stays 0. stopBroadcast and
-        // onLocalVideoStats parse the same value, so they address the same surface and stats entry
-        // as this method.
-        int uid = 0;
-        try {
-
-            uid = Integer.parseInt(Utils.getMsg(OaApplication.application, "userid"));
-        } catch (Exception e) {
-            e.toString();
-        }
+        // stopBroadcast and the stats callbacks take the same localUid(), so they address the same
+        // surface and stats entry as this method.
+        int uid = localUid();
         SurfaceView surface = prepareRtcVideo(uid, true);
         mVideoGridContainer.addUserVideoSurface(uid, surface, true);
         mMuteAudioBtn.setActivated(true);
     }
 
-    private void stopBroadcast() {
-        // The same fallback to uid 0 is used here as in startBroadcast, so the preview that was
-        // added is the one removed.
-        rtcEngine().setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
-        int uid = 0;
+    /**
+     * The stored user id as the local video uid, or 0 when it is missing or not numeric.
+     */
+    private int localUid() {
         try {
-
-            uid = Integer.parseInt(Utils.getMsg(OaApplication.application, "userid"));
+            return Integer.parseInt(Utils.getMsg(OaApplication.application, "userid"));
         } catch (Exception e) {
-            e.toString();
+            return 0;
         }
+    }
+
+    private void stopBroadcast() {
+        // The same localUid() as in startBroadcast, so the preview that was added is the one
+        // removed.
+        rtcEngine().setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
+        int uid = localUid();
         removeRtcVideo(uid, true);
         mVideoGridContainer.removeUserVideo(uid, true);
         mMuteAudioBtn.setActivated(false);
@@ -389,13 +387,7 @@ public class NewLiveActivity extends RtcBaseActivity {
     @Override
     public void onLocalVideoStats(IRtcEngineEventHandler.LocalVideoStats stats) {
         if (!statsManager().isEnabled()) return;
-        int uid = 0;
-        try {
-
-            uid = Integer.parseInt(Utils.getMsg(OaApplication.application, "userid"));
-        } catch (Exception e) {
-            e.toString();
-        }
+        int uid = localUid();
 
         LocalStatsData data = (LocalStatsData) statsManager().getStatsData(uid);
         if (data == null) return;
@@ -409,13 +401,7 @@ public class NewLiveActivity extends RtcBaseActivity {
     public void onRtcStats(IRtcEngineEventHandler.RtcStats stats) {
         if (!statsManager().isEnabled()) return;
 
-        int uid = 0;
-        try {
-
-            uid = Integer.parseInt(Utils.getMsg(OaApplication.application, "userid"));
-        } catch (Exception e) {
-            e.toString();
-        }
+        int uid = localUid();
 
         LocalStatsData data = (LocalStatsData) statsManager().getStatsData(uid);
         if (data == null) return;
