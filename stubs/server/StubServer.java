@@ -130,8 +130,9 @@ public class StubServer {
         return "app=" + url() + ",chat=" + chat.url() + ",key=" + chat.publicKey();
     }
 
-    public void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Answers the path with the endpoint from now on; gives the one it replaces, or null. */
+    public Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     /** The last request received on a path, or null. */

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -337,8 +338,11 @@ public class ChatTest extends AppTest {
         lisi.send(Device.map("type", "13", "receiveType", "1", "group", "5001", "userId", ""));
         waitFor(() -> rows(messages).contains("1人未读"));
         shown(row(messages, "下午开会"), "1人未读").performClick();
-        ChatIsReadActivity read = follow(chat, ChatIsReadActivity.class);
-        waitFor(() -> texts(read.findViewById(R.id.tl_10)).containsAll(Arrays.asList("未读(1)", "已读(1)")));
+        ActivityController<ChatIsReadActivity> read = Robolectric.buildActivity(ChatIsReadActivity.class, started(chat)).setup();
+        waitFor(() -> texts(read.get().findViewById(R.id.tl_10)).containsAll(Arrays.asList("未读(1)", "已读(1)")));
+        // turned, the screen is made again with the pages it had
+        read.recreate();
+        waitFor(() -> rows(read.get().findViewById(R.id.vp_fragment_msg).findViewById(R.id.rv_homepage)).contains("刘芳"));
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.ralvolix.pm.modle_chat.qunzu.bean.QunZuChengYuan;
 import com.ralvolix.pm.modle_chat.qunzu.dao.QunZuItemInfoDaoManager;
 import com.ralvolix.pm.modle_chat_new.ChatServiceNew;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -178,6 +180,10 @@ public class GroupTest extends AppTest {
     @Test
     public void createAGroupFromPeopleOfMyDepartmentAndOfACompany() throws Exception {
         QunZuAddDeptmentActivity myDept = liuFangPickedForANewGroup();
+        // away from the screen and back, the pick stays
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(myDept);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(myDept);
+        assertTrue(texts(myDept.findViewById(R.id.tv_num_select)).contains("已选择:1人"));
         myDept.findViewById(R.id.abc_title_back).performClick();
         select.findViewById(R.id.rl_zzjg_select).performClick();
         QunZuAddCompanyActivity companies = follow(select, QunZuAddCompanyActivity.class);
@@ -256,6 +262,10 @@ public class GroupTest extends AppTest {
         QunZuAddCompanyActivity companies = follow(select, QunZuAddCompanyActivity.class);
         tap(companies, R.id.rv_department, "示例分公司", R.id.rl_item_select);
         waitFor(() -> texts(companies.getWindow().getDecorView()).contains("已选择:6人"));
+        // away from the screen and back, the picks stay
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(companies);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(companies);
+        assertTrue(texts(companies.getWindow().getDecorView()).contains("已选择:6人"));
         companies.findViewById(R.id.tv_sure_select).performClick();
 
         detail.start().resume();

@@ -35,6 +35,8 @@ import com.ralvolix.pm.modle_chat.presenter.chat_window_list.ChatWindowListDaoMa
 import com.ralvolix.pm.modle_chat.qunzu.bean.QunZuBean;
 import com.ralvolix.pm.modle_chat_new.ChatServiceNew;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -72,15 +76,17 @@ public class VideoTest extends AppTest {
     private ServiceController<ChatServiceNew> service;
     /** What the app sent over its chat socket, opened as the chat server opens it. */
     private final List<JsonObject> sent = new CopyOnWriteArrayList<>();
+    /** Where the app asks for another user's picture. */
+    private static final String PICTURE = "/app-web/app/mine/imageshowbyuid.service";
 
-    /** The picked people and the meeting flag are static; the chat data is as seeded, before and after (tests change it). */
+    /** The picked people and the meeting flag are static; the chat data and users are as seeded, before and after (tests change them). */
     @Before
     @After
     public void seedChat() throws Exception {
         QunZuBean.mList_select.clear();
         OaApplication.isVideoConference = false;
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (String key : new String[]{"chatMessages", "chatDings", "chatWindows"}) server.store.data.add(key, seed.get(key));
+        for (String key : new String[]{"chatMessages", "chatDings", "chatWindows", "users"}) server.store.data.add(key, seed.get(key));
         server.store.data.remove("meetings");
         server.store.data.remove("missedInvitations");
         ChatWindowListDaoManager.clearCache();
@@ -234,13 +240,22 @@ public class VideoTest extends AppTest {
     public void anAcceptedInvitationJoinsTheMeetingChannel() throws Exception {
         signInOnline();
         List<Integer> seen = joinAsOther("m-accept", 1002);
+        // 李四's picture comes only once the screen is gone
+        server.store.find("users", "userid", "1002").addProperty("avatar", "/app-web/upload/avatar/1001.png");
+        CountDownLatch gone = new CountDownLatch(1);
+        StubServer.Endpoint[] picture = new StubServer.Endpoint[1];
+        picture[0] = server.on(PICTURE, r -> gone.await(20, TimeUnit.SECONDS) ? picture[0].answer(r) : null);
         invite("m-accept", 2, "1001,1004", "张三,刘芳", "5001", "项目组");
         VideoConferenceReceiveActivity receive = opened(VideoConferenceReceiveActivity.class);
         List<String> shown = texts(receive.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("李四"));
         receive.findViewById(R.id.iv_yes).performClick();
-        assertEquals(2, answerToLisi("m-accept").get("opType").getAsInt());
         assertTrue(receive.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(receive);
+        gone.countDown();
+        settle();
+        server.on(PICTURE, picture[0]);
+        assertEquals(2, answerToLisi("m-accept").get("opType").getAsInt());
 
         VideoConferenceActivity meeting = follow(receive, VideoConferenceActivity.class);
         waitFor(() -> seen.contains(1001));

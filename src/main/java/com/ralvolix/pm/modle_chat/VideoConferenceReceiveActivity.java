@@ -325,6 +325,8 @@ public class VideoConferenceReceiveActivity extends BasicActivity implements Vie
             handler.removeCallbacksAndMessages(null);
             handler=null;
         }
+        // The caller's picture may still be on its way; it must not load into a destroyed screen.
+        OkGo.getInstance().cancelTag(this);
         OaApplication.isVideoConference=false;
     }
 

@@ -1,5 +1,6 @@
 package com.ralvolix.pm.modle_chat.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class QunXiangQing {
         public int qzts;
         public List<GroupuserBean> groupuser;
 
-        public static class GroupuserBean {
+        public static class GroupuserBean implements Serializable {
             public int userid;
             public String groupuserid;
             public String username;

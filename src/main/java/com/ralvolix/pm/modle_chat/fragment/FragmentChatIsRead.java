@@ -15,11 +15,12 @@ import com.ralvolix.pm.fragment.FragmentBase;
 import com.ralvolix.pm.modle_chat.adapter.MessageReadStateAdapter;
 import com.ralvolix.pm.modle_chat.bean.QunXiangQing;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Lists group members' read state for a message; the data comes only through the constructor, and
- * nothing is fetched here.
+ * Lists group members' read state for a message; the data comes only through the constructor (kept
+ * in the arguments), and nothing is fetched here.
  */
 public class FragmentChatIsRead extends FragmentBase {
 
@@ -36,10 +37,14 @@ public class FragmentChatIsRead extends FragmentBase {
     }
 
     /**
-     * type is not stored.
+     * type is not stored. The list is kept in the arguments too, so that a fragment the system
+     * makes again with the empty constructor gets it back.
      */
     public FragmentChatIsRead(List<QunXiangQing.DataBean.GroupuserBean> list, int type) {
         this.list = list;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("list", (Serializable) list);
+        setArguments(arguments);
     }
 
     /**
@@ -74,6 +79,7 @@ public class FragmentChatIsRead extends FragmentBase {
         rv.setLayoutManager(manager);
 
 
+        list = (List<QunXiangQing.DataBean.GroupuserBean>) getArguments().getSerializable("list");
         chatIsReadAdapter = new MessageReadStateAdapter(list, mContext);
         rv.setAdapter(this.chatIsReadAdapter);
         // Pull to refresh has nothing to reload, so it stops the spinner at once.

@@ -232,9 +232,10 @@ public class QunZuAddCompanyActivity extends BasicActivity implements View.OnCli
                     if (mList_select.size() < 1) {
                         Utils.showShort(mContext, "最少选择1人");
                     } else {
-                        // The list is rebuilt from QunZuBean before its static lists are cleared,
-                        // because showAuthInfo reads mList_select later to build the user id
-                        // string.
+                        // The list is rebuilt from QunZuBean, with this screen's picks pushed to
+                        // it first, before its static lists are cleared, because showAuthInfo
+                        // reads mList_select later to build the user id string.
+                        QunZuBean.setmList_selectAdd(mList_select_add);
                         mList_select.clear();
                         mList_select.addAll(QunZuBean.getmList_select_base());
                         mList_select.addAll(QunZuBean.getmList_selectAdd());
@@ -313,6 +314,14 @@ public class QunZuAddCompanyActivity extends BasicActivity implements View.OnCli
         // The department list is fetched again on each resume, which also resets the adapter to
         // the current isSelectAll flag.
         initCompanyData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The picks made here are kept in QunZuBean (a copy, which onResume's clear leaves
+        // alone), so that onResume and any screen opened from here start from them.
+        QunZuBean.setmList_selectAdd(new ArrayList<>(mList_select_add));
     }
 
     @Override

@@ -448,9 +448,9 @@ public class QunZuAddDeptmentActivity extends BasicActivity implements View.OnCl
         super.onResume();
 
         // Other screens may change QunZuBean.mList_selectAdd while this one is hidden, so the
-        // added list is reloaded on every resume. number_basic is set once in initData.
-        mList_select_add.clear();
-        mList_select_add.addAll(QunZuBean.mList_selectAdd);
+        // added list is reloaded on every resume, as a copy: the shared list may be this screen's
+        // own. number_basic is set once in initData.
+        mList_select_add = new ArrayList<>(QunZuBean.mList_selectAdd);
         mList_select.clear();
         mList_select.addAll(mList_select_basic);
         mList_select.addAll(mList_select_add);
